@@ -1,0 +1,8 @@
+package com.alibaba.android.anynetwork;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.alibaba.android.resourcelocator;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.melsania.sdk.analyticscenter.manager;
+
+public final class R {
+
+    private R(){
+
+    }
+}

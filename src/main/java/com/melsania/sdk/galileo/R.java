@@ -1,0 +1,6 @@
+package com.melsania.sdk.galileo;
+
+public final class R {
+    private R() {
+    }
+}

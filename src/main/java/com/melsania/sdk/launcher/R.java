@@ -1,0 +1,6 @@
+package com.melsania.sdk.launcher;
+
+public final class R {
+    private R() {
+    }
+}

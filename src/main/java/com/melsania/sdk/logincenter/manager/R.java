@@ -1,0 +1,6 @@
+package com.melsania.sdk.logincenter.manager;
+
+public final class R {
+    private R() {
+    }
+}

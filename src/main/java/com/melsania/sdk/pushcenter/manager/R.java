@@ -1,0 +1,7 @@
+package com.melsania.sdk.pushcenter.manager;
+
+public final class R {
+
+    private R() {
+    }
+}

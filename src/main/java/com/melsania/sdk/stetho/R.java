@@ -1,0 +1,6 @@
+package com.melsania.sdk.stetho;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.melsania.thanos.core.services.push;
+
+public interface ThaPushListener {
+    void onPrepared();
+}

@@ -1,0 +1,6 @@
+package com.melsania.thanos.core.services.push;
+
+public enum ThaPushPluginType {
+    AGOO,
+    UMENG
+}

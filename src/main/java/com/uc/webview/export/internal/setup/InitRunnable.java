@@ -1,0 +1,18 @@
+package com.uc.webview.export.internal.setup;
+
+import android.content.Context;
+
+/**
+ * Keeps the context so CoreSetupUtil.init runs on whichever thread executes this.
+ */
+final class InitRunnable implements Runnable {
+    final Context context;
+    InitRunnable(final Context context2) {
+        this.context = context2;
+    }
+
+    @Override
+    public final void run() {
+        CoreSetupUtil.init(this.context);
+    }
+}

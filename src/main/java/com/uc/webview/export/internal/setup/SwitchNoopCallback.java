@@ -1,0 +1,20 @@
+package com.uc.webview.export.internal.setup;
+
+import android.webkit.ValueCallback;
+
+import com.uc.webview.export.internal.utility.Log;
+
+/**
+ * Registered for "switch" so switch events during this setup only log.
+ */
+final class SwitchNoopCallback implements ValueCallback<SetupSession> {
+    final SdCoreSetupTask task;
+    SwitchNoopCallback(final SdCoreSetupTask task2) {
+        this.task = task2;
+    }
+
+    @Override
+    public final void onReceiveValue(final SetupSession setupSession) {
+        Log.d(SdCoreSetupTask.TAG, "switch callback do nothing.");
+    }
+}
