@@ -53,7 +53,7 @@ public abstract class MoFunHttpCallback<T>
         Object resultData = null;
         if (type == null) {
             ThaLog.e(TAG, "type is null!");
-        } else if ((type.getClass().getName()).equals("libcore.reflect.ParameterizedTypeImpl")) {
+        } else if (type instanceof ParameterizedType) {
             ParameterizedType parameterizedType = (ParameterizedType) type;
             if (parameterizedType.getRawType().getClass().getName()
                     .equals("java.lang.Class")) {

@@ -56,7 +56,7 @@ public abstract class MofunAbsCallback<T> implements ICallback {
             // Unlike MoFunHttpCallback, unsupported types throw out of Success instead of reaching
             // Failure.
             throw new RuntimeException("不存在的异常。请检查上下文环境。");
-        } else if ((type.getClass().getName()).equals("libcore.reflect.ParameterizedTypeImpl")) {
+        } else if (type instanceof ParameterizedType) {
             ParameterizedType parameterizedType = (ParameterizedType) type;
             if (parameterizedType.getRawType().getClass().getName()
                     .equals("java.lang.Class")) {

@@ -469,7 +469,7 @@ public class MofunNet {
      * The caller's raw HashMap is sent as the request body as it stands. param is used only for
      * the analytics event below.
      */
-    public void updateUserInfo(HashMap hashMap, QueryUserResDTO param, AbsCallback<Void> callback){
+    public void updateUserInfo(Map hashMap, QueryUserResDTO param, AbsCallback<Void> callback){
         String apiName = "mtop.alicp.mofun.objective.user.updateUserInfo";
         String version = "1.0";
         boolean autoLogin = true;
@@ -672,12 +672,8 @@ public class MofunNet {
         if(type == null){
             ThaLog.e(TAG, "type is null!");
         } else {
-            // This branches on the class name of the Type implementation rather than on
-            // instanceof. The branch is taken only when the runtime's parameterized type object
-            // carries this exact libcore name, as it does for a type like
-            // CommonPageModel<DiaryInfo>. A runtime whose implementation class has another name
-            // falls through to the later branches.
-            if (type.getClass().getName().equals("libcore.reflect.ParameterizedTypeImpl")){//对象对应属性
+            // A parameterized type, such as CommonPageModel<DiaryInfo>, takes this branch.
+            if (type instanceof ParameterizedType){//对象对应属性
                 ParameterizedType pt = (ParameterizedType) type;
                 String typeClassName = pt.getRawType().getClass().getName();
                 // getRawType returns a Type, and it can be cast and compared by name only when it
