@@ -1,0 +1,36 @@
+// Part of the replacement for the app's server, which can't be had: the gateway replacement's in-memory data.
+// Later API groups add their records here (goals, diaries, comments, follows, wallet, messages...).
+package gateway;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Store {
+    public static final class User {
+        public final long id;
+        public volatile String nick, headImg;
+        /** Ids of the goals the user has; the goal APIs fill it. Not empty = existUserObjective 1. */
+        public final List<Long> goals = new CopyOnWriteArrayList<>();
+        /** Unread messages; the message APIs keep it. Above 0 = existNewMsg 1. */
+        public volatile int unreadMessages;
+
+        User(long id, String nick, String headImg) {
+            this.id = id;
+            this.nick = nick;
+            this.headImg = headImg;
+        }
+    }
+
+    private final Map<Long, User> users = new ConcurrentHashMap<>();
+    private final String defaultHeadImg;
+
+    Store(String defaultHeadImg) { this.defaultHeadImg = defaultHeadImg; }
+
+    /** The user with this id, created on first sight. */
+    public User user(long id) { return users.computeIfAbsent(id, k -> new User(k, "user" + k, defaultHeadImg)); }
+
+    /** The user with this id, or null if never seen. */
+    public User find(long id) { return users.get(id); }
+}
