@@ -49,7 +49,7 @@ public class DefaultSilentUpdateCallback implements IUpdateCallback {
         /**
          * 是否查询到新版本结果
          */
-        if (!rspData.hasAvailableUpdate) {
+        if (rspData == null || !rspData.hasAvailableUpdate) {
             logger.logd(TAG, "没有新版本");
             return;
         }else{
