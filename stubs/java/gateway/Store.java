@@ -2,6 +2,8 @@
 // Later API groups add their records here (goals, diaries, comments, follows, wallet, messages...).
 package gateway;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,11 +12,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class Store {
     public static final class User {
         public final long id;
-        public volatile String nick, headImg;
+        public volatile String nick, headImg, sign = "";
+        public volatile int gender, city;
+        public volatile long birthday;
         /** Ids of the goals the user has; the goal APIs fill it. Not empty = existUserObjective 1. */
         public final List<Long> goals = new CopyOnWriteArrayList<>();
         /** Unread messages; the message APIs keep it. Above 0 = existNewMsg 1. */
         public volatile int unreadMessages;
+        /** The user's messages, newest last: CommonMsgInfo objects {msgType, msgData, bizTime}. */
+        public final List<JSONObject> messages = new CopyOnWriteArrayList<>();
 
         User(long id, String nick, String headImg) {
             this.id = id;

@@ -3,12 +3,18 @@ package gateway;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 final class UserApis {
     private UserApis() {}
 
     static void register(Gateway g) {
         g.api("mtop.alicp.mofun.objective.user.startUp", "1.0", UserApis::startUp);
         g.api("mtop.alicp.mofun.objective.user.login", "1.0", UserApis::login);
+        g.api("mtop.alicp.mofun.objective.user.queryLoginUserInfo", "1.0", c -> userInfo(c.user()));
+        g.api("mtop.alicp.mofun.objective.user.updateUserInfo", "1.0", UserApis::updateUserInfo);
+        g.api("mtop.alicp.mofun.objective.user.batchQueryMsg", "1.0", UserApis::batchQueryMsg);
     }
 
     /** InitResDTO: the session user's fields when there is one, and always operator.json's "startUp" values. */
@@ -32,6 +38,45 @@ final class UserApis {
         r.put("nick", u.nick);
         r.put("existUserObjective", u.goals.isEmpty() ? 2 : 1);
         r.put("existNewMsg", u.unreadMessages > 0 ? 1 : 0);
+        return r;
+    }
+
+    /** QueryUserResDTO of a user. */
+    static JSONObject userInfo(Store.User u) {
+        JSONObject r = new JSONObject(true);
+        r.put("userId", u.id);
+        r.put("headImg", u.headImg);
+        r.put("nick", u.nick);
+        r.put("gender", u.gender);
+        r.put("sign", u.sign);
+        r.put("city", u.city);
+        r.put("birthday", u.birthday);
+        r.put("status", 20);
+        return r;
+    }
+
+    /** Sets the fields the data names (nick, headImg, gender, sign, city, birthday); answers nothing. */
+    static Object updateUserInfo(Call c) {
+        Store.User u = c.user();
+        JSONObject d = c.data;
+        if (d.containsKey("nick")) u.nick = d.getString("nick");
+        if (d.containsKey("headImg")) u.headImg = d.getString("headImg");
+        if (d.containsKey("sign")) u.sign = d.getString("sign");
+        if (d.containsKey("gender")) u.gender = d.getIntValue("gender");
+        if (d.containsKey("city")) u.city = d.getIntValue("city");
+        if (d.containsKey("birthday")) u.birthday = d.getLongValue("birthday");
+        return null;
+    }
+
+    /** CommonPageModel of the user's messages of one msgType, newest first, pageNum from 1. */
+    static Object batchQueryMsg(Call c) {
+        Store.User u = c.user();
+        int type = c.data.getIntValue("msgType"), size = Math.max(1, c.data.getIntValue("pageSize")), from = (Math.max(1, c.data.getIntValue("pageNum")) - 1) * size;
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject m : u.messages) if (m.getIntValue("msgType") == type) all.add(0, m);
+        JSONObject r = new JSONObject(true);
+        r.put("rows", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+        r.put("hasNextPage", from + size < all.size());
         return r;
     }
 }
