@@ -111,7 +111,7 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
             // With request code 0 and FLAG_UPDATE_CURRENT, intents that differ only in extras
             // match. Each new message therefore overwrites the extras of this one shared click
             // PendingIntent.
-            PendingIntent clickPendingIntent = PendingIntent.getBroadcast(this, 0, clickAction, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent clickPendingIntent = PendingIntent.getBroadcast(this, 0, clickAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Intent deleteAction = new Intent(this, PushBroadcast.class);
             deleteAction.setAction("notification_cancelled");
@@ -121,7 +121,7 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
             deleteAction.putExtra("ext_maps", message.extMaps);
             // Its action differs from the click intent, so it gets its own PendingIntent, shared
             // in the same way by every message.
-            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, 0, deleteAction, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, 0, deleteAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             final Notification notification;
             // From Android O a channel is required. Recreating channel "1" with the same id keeps
