@@ -64,6 +64,7 @@ public final class Gateway {
     private final String baseUrl;
     private final JSONObject operator;
     private final Store store;
+    private final AccsRoutes accs;
     private volatile long skew;
 
     private Gateway() throws Exception {
@@ -83,6 +84,7 @@ public final class Gateway {
         // The API groups: one line each.
         ConfigApis.register(this);
         UserApis.register(this);
+        accs = AccsRoutes.register(server);
         server.createContext("/gw/", this::serveApi);
         server.createContext("/files/", this::serveFile);
         server.setExecutor(pool);
@@ -113,6 +115,9 @@ public final class Gateway {
     public void expireSession(String sid) { revoked.add(sid); }
 
     public Store store() { return store; }
+
+    /** The push side: queues data and notifications for the ACCS/Agoo clients. */
+    public AccsRoutes accs() { return accs; }
 
     /** operator.json with its placeholders filled. */
     public JSONObject operator() { return operator; }

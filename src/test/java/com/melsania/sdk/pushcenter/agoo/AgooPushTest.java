@@ -16,13 +16,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.melsania.sdk.pushcenter.manager.IPushCallback;
 import com.melsania.sdk.pushcenter.manager.PushEnvType;
 import com.melsania.sdk.pushcenter.manager.PushManager;
-import com.sun.net.httpserver.HttpServer;
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.ACCSManager;
 import com.taobao.accs.base.TaoBaseService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,42 +29,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import gateway.AccsRoutes;
+import gateway.GatewayRule;
 
 /** Push as the app joins it: PushManager + AgooPushPlugin over the ACCS/Agoo replacement and the gateway's /accs routes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the manifest's MainApplication is not compiled yet
 public class AgooPushTest {
-    private final ExecutorService pool = Executors.newCachedThreadPool();
-    private HttpServer server;
+    @Rule
+    public GatewayRule rule = new GatewayRule();
     private AccsRoutes routes;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        routes = AccsRoutes.register(server);
-        server.setExecutor(pool);
-        server.start();
-        System.setProperty("mofun.gateway", "http://127.0.0.1:" + server.getAddress().getPort());
+        routes = rule.gateway().accs();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("mofun.gateway");
-        server.stop(0);
-        pool.shutdownNow();
     }
 
     /** Inits push as ThaPush.init does for AllKeyTask's Agoo config, then binds Agoo and the alias like MainActivity. */
@@ -116,19 +101,23 @@ public class AgooPushTest {
         Notification shown = shadowOf(notifications()).getNotification("tg-1".hashCode());
         assertEquals("Morning run", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Lily checked in", shown.extras.getString(Notification.EXTRA_TEXT));
-        Intent added = broadcasts("notification_add").get(0);
-        assertEquals(PushBroadcast.class.getName(), added.getComponent().getClassName());
-        assertEquals(msgId, added.getStringExtra(PushBroadcast.MSG_ID));
+        await(() -> pushCount() == 1); // the manifest's PushBroadcast heard the add
 
-        // Android hands PushBroadcast the add, then the click the notification carries.
-        PushBroadcast receiver = new PushBroadcast();
-        receiver.onReceive(app, added);
-        receiver.onReceive(app, shadowOf(shown.contentIntent).getSavedIntent());
-        assertEquals(0, app.getSharedPreferences("tg_push", Context.MODE_PRIVATE).getInt("PUSH_COUNT", -1));
+        // A tap sends the click the notification carries.
+        try {
+            shown.contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
         await(() -> !routes.received("agooAck").isEmpty());
+        assertEquals(0, pushCount());
         JSONObject ack = JSONObject.parseObject(routes.received("agooAck").get(0).getString("data"));
         assertEquals(msgId, ack.getString("id"));
         assertEquals("clicked", ack.getString("status"));
+    }
+
+    private int pushCount() {
+        return app.getSharedPreferences("tg_push", Context.MODE_PRIVATE).getInt("PUSH_COUNT", -1);
     }
 
     @Test
@@ -139,7 +128,7 @@ public class AgooPushTest {
 
         routes.notify("42", "Morning run", "Lily checked in", null, Collections.singletonMap("msgId", "tg-2"));
 
-        await(() -> !broadcasts("notification_add").isEmpty());
+        await(() -> pushCount() == 1);
         assertEquals(0, shadowOf(notifications()).size());
     }
 
