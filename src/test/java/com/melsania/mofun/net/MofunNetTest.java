@@ -125,8 +125,19 @@ public class MofunNetTest {
             public void onSuccess(CommonPageModel<CommonMsgInfo> model) {
                 page.success(model);
             }
+
+            @Override
+            public void Failure(ApiResponse response) {
+                page.failure = response;
+            }
+
+            @Override
+            public void NetError() {
+                page.netError = true;
+            }
         });
         TestNetwork.await(() -> user.done() && page.done());
+        assertNull(page.failure);
         assertEquals("runner", user.data.nick);
         assertEquals(MsgPageType.COMMENT.getValue(), page.data.getRows().get(0).getMsgType());
     }

@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.melsania.thanos.core.InitConfig;
 import com.melsania.thanos.utils.SPHelper;
 
+import org.robolectric.shadows.ShadowStatFs;
+
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +31,7 @@ public class TestNetwork implements INetworkLogin {
 
     public static TestNetwork init(Application app) {
         SPHelper.init(app);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000); // free space, which the downloader checks
         TestNetwork login = new TestNetwork(app);
         InitConfig config = new InitConfig.Builder().setAppKey("mofun").setTtid("600000@mofun_android_1.0").setVersion("1.0").build();
         config.setNetworkConfig(new ThaNetworkConfig.Builder().setiNetworkLogin(login).setiCachePlugin((key, value) -> {

@@ -49,6 +49,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.melsania.thanos.utils.SPHelper;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
@@ -108,6 +110,7 @@ public class ThaUpdateTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
+        SPHelper.init(app); // as AllKeyTask does before CoreMain.init
         // the checks' AsyncTasks run in line; their results still go through the main looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         UpdatePreference.getInstance(app).getSharedPreferences().edit().clear().commit();
