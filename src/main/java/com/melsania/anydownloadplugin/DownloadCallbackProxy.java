@@ -25,9 +25,9 @@ public class DownloadCallbackProxy implements IDownLoaderListener {
     }
 
     @Override
-    public void onProgress(DownloadTask task, long remainSize, long contentSize) {
+    public void onProgress(DownloadTask task, long finished, long contentSize) {
         if (mIANDownloadCallback != null) {
-            mIANDownloadCallback.onProgress(new ANRequestId(DownloadPlugin.PLUGIN_NAME, task), remainSize, contentSize);
+            mIANDownloadCallback.onProgress(new ANRequestId(DownloadPlugin.PLUGIN_NAME, task), finished, contentSize);
         }
     }
 

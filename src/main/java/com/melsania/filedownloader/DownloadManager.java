@@ -9,7 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +33,9 @@ public class DownloadManager {
     // 线程池，通过execute(runnable)的方式添加一个线程任务
     @NonNull
     private final ThreadPoolExecutor mDownloadThreadPool;
+    // Threads the pool has made, so cancelAll can interrupt the downloads running on them
+    @NonNull
+    private final List<Thread> mDownloadThreads = new CopyOnWriteArrayList<>();
 
     // 在主线程把子线程的下载状态分发给任务的监听器
     @Nullable
@@ -64,9 +69,9 @@ public class DownloadManager {
                     switch (inputMessage.what) {
                         case ON_PROGRESS_STATUS:
                             // Bundle.getLong yields 0 for a missing key.
-                            Long remainSize = bundle.getLong("remainSize");
+                            Long finishedSize = bundle.getLong("finishedSize");
                             Long contentSize = bundle.getLong("contentSize");
-                            listener.onProgress(downloadTask,remainSize, contentSize);
+                            listener.onProgress(downloadTask,finishedSize, contentSize);
                             break;
                         case ON_ERROR_STATUS:
                             listener.onError(downloadTask, bundle.getInt("errorCode"), bundle.getString("errorMsg"));
@@ -102,7 +107,11 @@ public class DownloadManager {
         // 创建工作队列
         mDownloadWorkQueue = new LinkedBlockingQueue<Runnable>();
         // 创建线程池
-        mDownloadThreadPool = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE_TIME, KEEP_ALIVE_TIME_UNIT, mDownloadWorkQueue);
+        mDownloadThreadPool = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE_TIME, KEEP_ALIVE_TIME_UNIT, mDownloadWorkQueue, runnable -> {
+            Thread thread = new Thread(runnable);
+            mDownloadThreads.add(thread);
+            return thread;
+        });
     }
     /**
      * Double-checked locking. The volatile field keeps other threads from seeing a half-built
@@ -125,21 +134,13 @@ public class DownloadManager {
 
     // Cancels all Threads in the ThreadPool.
     public void cancelAll() {
-        // Snapshot of the waiting queue taken before the lock, so tasks queued after this point
-        // are not interrupted.
-        DownloadTask[] taskArray = new DownloadTask[sInstance.mDownloadWorkQueue.size()];
-        // Populates the array with the Runnables in the ThreadPool
-        sInstance.mDownloadWorkQueue.toArray(taskArray);
+        // Waiting runnables are dropped unstarted, as removeDownload drops a queued one.
+        sInstance.mDownloadWorkQueue.clear();
         // Locks on the singleton to ensure that other processes aren't mutating Threads.
         synchronized(sInstance) {
-            // Iterates over the array of tasks
-            for (DownloadTask downloadTask : taskArray) {
-                // Gets the task's current thread
-                Thread thread = downloadTask.getCurrentThread();
-                // If the Thread exists, post an interrupt to it
-                if (null != thread) {
-                    thread.interrupt();
-                }
+            // Interrupts every pool thread; an idle one just keeps waiting for work
+            for (Thread thread : sInstance.mDownloadThreads) {
+                thread.interrupt();
             }
         }
     }
@@ -208,9 +209,9 @@ public class DownloadManager {
         //发送Message
         completeMessage.sendToTarget();
     }
-    void onChildThreadProgress(DownloadTask downloadTask, long remainSize, long contentSize){
+    void onChildThreadProgress(DownloadTask downloadTask, long finishedSize, long contentSize){
         Bundle data = new Bundle();
-        data.putLong("remainSize",remainSize);
+        data.putLong("finishedSize",finishedSize);
         data.putLong("contentSize",contentSize);
         data.putSerializable("downloadTask",downloadTask);
         Message completeMessage = mHandler.obtainMessage(ON_PROGRESS_STATUS,data);

@@ -283,8 +283,7 @@ public class DownloadRunnable implements Runnable {
             fileChannel.write(ByteBuffer.wrap(readData, 0, n));
             checkPaused();
             if (Thread.interrupted()) {
-                mDownloadTask.onChildThreadError(ErrorCode.THREAD_INTERRUPTED.ordinal(), "Thread is interrupted");
-                return;
+                throw new InterruptedException("Thread is interrupted");
             }
         }
     }
@@ -316,11 +315,10 @@ public class DownloadRunnable implements Runnable {
             fileChannel.write(ByteBuffer.wrap(readData, 0, n));
             remaining -= n;
             // At most one call per chunk read, up to 32 KB each.
-            mDownloadTask.onChildThreadProgress(remaining, totalSize);
+            mDownloadTask.onChildThreadProgress(totalSize - remaining, totalSize);
             checkPaused();
             if (Thread.interrupted()) {
-                mDownloadTask.onChildThreadError(ErrorCode.THREAD_INTERRUPTED.ordinal(), "Thread is interrupted");
-                return;
+                throw new InterruptedException("Thread is interrupted");
             }
         }
     }

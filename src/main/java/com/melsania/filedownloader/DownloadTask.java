@@ -182,9 +182,9 @@ public class DownloadTask implements DownloadRunnable.TaskRunnableDownloadMethod
 
 
     @Override
-    public void onChildThreadProgress(final long remaining, final long totalSize) {
+    public void onChildThreadProgress(final long finished, final long totalSize) {
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-            sDownloadManager.onChildThreadProgress(this, remaining, totalSize);
+            sDownloadManager.onChildThreadProgress(this, finished, totalSize);
         }
     }
 

@@ -143,8 +143,8 @@ public class OfflineManager {
 
                     @Override
                     public void onProgress(@NonNull ANRequestId client, long pos, long total) {
-                        listener.onDownLoadProgress(moduleId, total - pos, total);
-                        OfflineLog.e(TAG, "onProgress=pos=" + (total - pos));
+                        listener.onDownLoadProgress(moduleId, pos, total);
+                        OfflineLog.e(TAG, "onProgress=pos=" + pos);
                         OfflineLog.e(TAG, "onProgress=total=" + total);
                     }
 

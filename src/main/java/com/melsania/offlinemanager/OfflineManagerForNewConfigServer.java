@@ -141,8 +141,8 @@ public class OfflineManagerForNewConfigServer {
 
                         @Override
                         public void onProgress(@NonNull ANRequestId requestId, long pos, long total) {
-                            listener.onDownLoadProgress(moduleId, total - pos, total);
-                            OfflineLog.e(TAG, "onProgress=pos=" + (total - pos));
+                            listener.onDownLoadProgress(moduleId, pos, total);
+                            OfflineLog.e(TAG, "onProgress=pos=" + pos);
                             OfflineLog.e(TAG, "onProgress=total=" + total);
                         }
 

@@ -407,7 +407,7 @@ public abstract class ThaSplashActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onProgress(ANRequestId id, long totalSize, long progress) {
+                        public void onProgress(ANRequestId id, long progress, long totalSize) {
 
                             ThaLog.d(TAG, onPrintProgress(totalSize, progress));
                         }
@@ -450,7 +450,7 @@ public abstract class ThaSplashActivity extends AppCompatActivity {
     private String onPrintProgress(long contentLength, long curLength) {
         //保留小数点两位
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        return "完成百分比:" + decimalFormat.format((float) (curLength - contentLength) / curLength);
+        return "完成百分比:" + decimalFormat.format((float) curLength / contentLength);
     }
 
     /**
