@@ -1,0 +1,9 @@
+package com.melsania.mofun.view.smartrefresh.listener;
+
+import androidx.annotation.NonNull;
+
+import com.melsania.mofun.view.smartrefresh.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
+}
