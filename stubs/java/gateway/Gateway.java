@@ -52,7 +52,7 @@ public final class Gateway {
     private static final long ZIP_TIME = 315532800000L; // fixed entry time, so a package's MD5 is the same on every start
 
     private final Map<String, Handler> apis = new ConcurrentHashMap<>();
-    private final Map<String, byte[]> built = new HashMap<>();
+    private final Map<String, byte[]> built = new ConcurrentHashMap<>();
     private final Set<String> revoked = ConcurrentHashMap.newKeySet();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "gateway");
@@ -84,6 +84,7 @@ public final class Gateway {
         // The API groups: one line each.
         ConfigApis.register(this);
         UserApis.register(this);
+        UploadApis.register(this, server);
         accs = AccsRoutes.register(server);
         server.createContext("/gw/", this::serveApi);
         server.createContext("/files/", this::serveFile);
@@ -136,7 +137,10 @@ public final class Gateway {
         }
     }
 
-    /** A file under the data folder gateway/files/ or built at start-up, or null. */
+    /** Serves the bytes at /files/<path> from now on (an uploaded object). */
+    void putFile(String path, byte[] b) { built.put(path, b); }
+
+    /** A file under the data folder gateway/files/, built at start-up or put, or null. */
     public byte[] file(String path) {
         byte[] b = built.get(path);
         if (b != null) return b;

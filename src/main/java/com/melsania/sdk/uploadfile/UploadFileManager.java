@@ -7,8 +7,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.melsania.sdk.uploadfile.util.MD5Util;
 import com.melsania.thanos.core.services.network.ThaNetwork;
+import com.melsania.thanos.utils.MD5Util;
 import com.alibaba.android.anynetwork.client.AbsCallback;
 import com.alibaba.android.anynetwork.client.ApiResponse;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
