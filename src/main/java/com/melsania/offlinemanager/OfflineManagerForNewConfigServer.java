@@ -438,9 +438,9 @@ public class OfflineManagerForNewConfigServer {
 
         for (OfflineTask task1 : task) {
 
-            // Every task needs a non-null moduleId. Each matching task with isDownload set is
-            // handled on its own, so two matching tasks start two downloads.
-            if (task1.getModuleId().equals(onlineInfo.getFile_config_name()) && task1.isDownload()) {
+            // A task without a moduleId (the splash's) matches no entry. Each matching task with
+            // isDownload set is handled on its own, so two matching tasks start two downloads.
+            if (TextUtils.equals(task1.getModuleId(), onlineInfo.getFile_config_name()) && task1.isDownload()) {
 
                 if (mIFileVertionManagerCachePlugin != null) {
                     //读取本地缓存的配置

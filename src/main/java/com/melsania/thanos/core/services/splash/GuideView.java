@@ -131,7 +131,7 @@ public class GuideView extends RelativeLayout implements ViewPager.OnPageChangeL
             }
         });
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.ALIGN_BOTTOM);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         fv.setLayoutParams(lp);
         layout.addView(fv);
         mViews.add(layout);
