@@ -1,12 +1,12 @@
 package com.melsania.mofun.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.melsania.mofun.R;
 import com.melsania.offlinemanager.AdImageOfflineInfo;
+import com.melsania.thanos.core.framework.router.Router;
 import com.melsania.thanos.core.services.splash.ThaSplashActivity;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class SplashActivity extends ThaSplashActivity {
     protected void openAd(AdImageOfflineInfo adInfo) {
         enterApp();
         if (!TextUtils.isEmpty(adInfo.getAction_url())) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.getAction_url())));
+            Router.openURL(this, adInfo.getAction_url());
         }
     }
 }

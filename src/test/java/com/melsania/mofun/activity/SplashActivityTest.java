@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.resourcelocator.LocateResult;
+import com.alibaba.android.resourcelocator.ResourceLocator;
+import com.alibaba.android.resourcelocator.UriMatchCondition;
+import com.alibaba.android.resourcelocator.responder.AbstractResponder;
 import com.alibaba.fastjson.JSONObject;
 import com.melsania.mofun.R;
 import com.melsania.offlinemanager.AdImageOfflineInfo;
@@ -118,7 +124,14 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertMainStarted(splash);
 
-        splash = start(AdSplashActivity.class); // a tap opens the main screen and the ad's page over it
+        // a tap opens the main screen and the ad's page over it, through the router (http pages as RLManager registers them)
+        ResourceLocator.getInstance(app).addResponder(new AbstractResponder(UriMatchCondition.SCHEME, "http") {
+            @Override
+            public void doRespond(Context context, Uri uri, Object extra, LocateResult result) {
+                result.setResult(new Intent(Intent.ACTION_VIEW, uri));
+            }
+        });
+        splash = start(AdSplashActivity.class);
         shown(splash).findViewById(R.id.iv_ad).performClick();
         Intent page = shadowOf(app).getNextStartedActivity(); // the latest first
         assertEquals(Intent.ACTION_VIEW, page.getAction());
