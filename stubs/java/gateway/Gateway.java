@@ -85,6 +85,7 @@ public final class Gateway {
         ConfigApis.register(this);
         UserApis.register(this);
         accs = AccsRoutes.register(server);
+        ImApis.register(this); // after accs: it listens on the push channel
         server.createContext("/gw/", this::serveApi);
         server.createContext("/files/", this::serveFile);
         server.setExecutor(pool);

@@ -10,7 +10,6 @@ import com.melsania.sdk.im.IRuntimeChecker;
 import com.melsania.sdk.im.MsgProcess;
 import com.melsania.sdk.im.callback.IConProcessCallback;
 import com.melsania.sdk.im.callback.IGetContactCallback;
-import com.melsania.sdk.im.callback.IReceiveMsgCallback;
 import com.melsania.sdk.im.callback.ISendMsgCallback;
 import com.melsania.sdk.im.db.model.Contact;
 import com.melsania.sdk.im.db.model.Message;
@@ -48,12 +47,7 @@ public class SendMsgReqProcess extends MsgProcess {
             if (conversationInfo != null) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("update_conversation", conversationInfo);
-                List<IReceiveMsgCallback> callbackList = ChatManger.getInstance().getReceiveCallbackList();
-                if (callbackList != null && callbackList.size() > 0) {
-                    for (IReceiveMsgCallback callback : callbackList) {
-                        callback.onCallback(bundle);
-                    }
-                }
+                ChatManger.getInstance().getReceiveMsgCallback().onCallback(bundle); // on the main thread, like the rest
             }
         }
     };
