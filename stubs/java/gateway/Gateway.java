@@ -86,6 +86,7 @@ public final class Gateway {
         UserApis.register(this);
         UploadApis.register(this, server);
         accs = AccsRoutes.register(server);
+        ImApis.register(this); // after accs: it listens on the push channel
         server.createContext("/gw/", this::serveApi);
         server.createContext("/files/", this::serveFile);
         server.setExecutor(pool);
