@@ -281,10 +281,10 @@ public class AnyImageView extends ImageView implements AnyImageViewAction {
                 mCornerRadii[1] = (Float) mParam.topRight.value;
             }
             if (mParam.bottomLeft.isActive) {
-                mCornerRadii[2] = (Float) mParam.bottomLeft.value;
+                mCornerRadii[3] = (Float) mParam.bottomLeft.value;
             }
             if (mParam.bottomRight.isActive) {
-                mCornerRadii[3] = (Float) mParam.bottomRight.value;
+                mCornerRadii[2] = (Float) mParam.bottomRight.value;
             }
             if (mParam.radius.isActive) {
                 for (int i = 0; i < mCornerRadii.length; i++) {

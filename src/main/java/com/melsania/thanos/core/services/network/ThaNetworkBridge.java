@@ -70,16 +70,17 @@ public class ThaNetworkBridge {
      * @param wxwvResult wxwvResult
      */
     public ANRequestId sendMtop(String param, IBridgeResult wxwvResult) {
-        // Any exception from parsing or sending makes this return null, and that error is not
-        // passed to wxwvResult.
+        // Any exception from parsing or sending makes this return null and reports an
+        // ANDROID_PARSE_ERROR failure to wxwvResult.
         try {
             JSONObject jsonObject = JSON.parseObject(param);
             return sendMtop(jsonObject, wxwvResult);
         } catch (Exception e) {
             try {
-                JSONObject jsonObject = new JSONObject();
+                org.json.JSONObject jsonObject = new org.json.JSONObject();
                 JSONArray ret = new JSONArray().put("ANDROID_PARSE_ERROR::本地错误");
                 jsonObject.put("ret", ret);
+                wxwvResult.failure(jsonObject.toString());
             } catch (Throwable ignore) {
             }
             return null;

@@ -1,0 +1,11 @@
+// Stand-in for the closed Weex SDK: the view group a page is rendered into.
+package com.taobao.weex;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class RenderContainer extends FrameLayout {
+    public RenderContainer(Context context) {
+        super(context);
+    }
+}
