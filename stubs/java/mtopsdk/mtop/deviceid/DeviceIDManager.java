@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Future;
 
 public class DeviceIDManager {
     private static final DeviceIDManager sInstance = new DeviceIDManager();
@@ -24,5 +26,10 @@ public class DeviceIDManager {
             preferences.edit().putString("device_id", deviceId).apply();
         }
         return deviceId;
+    }
+
+    /** The same id, as the answer of a lookup that is already done. */
+    public Future<String> getDeviceID(Context context, String appKey) {
+        return CompletableFuture.completedFuture(getLocalDeviceID(context, appKey));
     }
 }

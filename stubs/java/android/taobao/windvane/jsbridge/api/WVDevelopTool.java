@@ -1,0 +1,13 @@
+// Stand-in for the closed WindVane SDK: the SDK's developer-tool plugin. Its own actions are not rebuilt, so every
+// action is unknown here; the app's subclass handles the actions it needs.
+package android.taobao.windvane.jsbridge.api;
+
+import android.taobao.windvane.jsbridge.WVApiPlugin;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+
+public class WVDevelopTool extends WVApiPlugin {
+    @Override
+    public boolean execute(String action, String params, WVCallBackContext callback) {
+        return false;
+    }
+}
