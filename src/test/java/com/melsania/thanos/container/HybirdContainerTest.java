@@ -1,6 +1,7 @@
 package com.melsania.thanos.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,5 +114,12 @@ public class HybirdContainerTest {
         shadowOf(Looper.getMainLooper()).idle();
         String answer = shadowOf((WebView) webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("onSuccess") && answer.contains("5"));
+
+        // Without a url the page gets a failure and nothing opens.
+        shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading(webView, "hybrid://HybirdPage:6/open?{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        answer = shadowOf((WebView) webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("onFailure") && answer.contains("6"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
