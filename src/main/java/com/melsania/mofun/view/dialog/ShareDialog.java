@@ -73,7 +73,8 @@ public class ShareDialog extends Dialog {
             R.string.share_palt_sina,
             R.string.share_palt_qq,
             R.string.share_palt_qqzone,
-            R.string.share_palt_dingtalk
+            R.string.share_palt_dingtalk,
+            R.string.share_palt_copylink
     };
 
 
