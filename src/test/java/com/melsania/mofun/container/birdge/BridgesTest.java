@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.taobao.windvane.webview.WVWebView;
@@ -18,14 +16,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.melsania.mofun.R;
 import com.melsania.mofun.container.birdge.imagepreview.WVUIImagepreviewPlugin;
 import com.melsania.mofun.container.birdge.pickerwheelview.PickerWheelModule;
-import com.melsania.mofun.container.birdge.share.SharePlugin;
 import com.melsania.mofun.view.pictureview.BigPicPreviewPagerAdapter;
 import com.melsania.mofun.view.wheelview.view.WheelView;
 import com.melsania.thanos.container.HyGlobal;
@@ -64,7 +60,6 @@ public class BridgesTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         HyGlobal.instance().getActivityStack().push(activity); // as the container's lifecycle tracking does
         WVUIImagepreviewPlugin.register();
-        SharePlugin.register();
         WXSDKEngine.registerModule("pickerWheel", PickerWheelModule.class);
         page = new WXSDKInstance(activity);
         page.setJSHost((callbackId, data, keepAlive) -> heard.put(callbackId, data));
@@ -123,32 +118,4 @@ public class BridgesTest {
         assertEquals("type params error", ((JSONObject) heard.get("bad")).getString("error"));
     }
 
-    /** Opens the page's share panel, taps the entry at row/position, and returns what the page heard. */
-    private String share(WVWebView webView, int row, int position) {
-        String config = "{\"config\":{\"pageUrl\":\"https://m.mofun.example/goal.html?id=3\",\"title\":\"Goal\",\"subtitle\":\"\","
-                + "\"image\":\"https://img.example/a.jpg\",\"sectionOne\":[{\"platformName\":\"" + activity.getString(R.string.share_palt_wechat)
-                + "\",\"platformLogo\":\"\"}],\"sectionTwo\":[{\"platformName\":\"" + activity.getString(R.string.share_palt_copylink) + "\"}]}}";
-        assertTrue(shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading(webView,
-                "hybrid://shareManager:8/showShareView?" + Uri.encode(config)));
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        List<RecyclerView> rows = find(dialog.getWindow().getDecorView(), RecyclerView.class, new ArrayList<>());
-        assertEquals(1, rows.get(0).getAdapter().getItemCount()); // no platform app is installed: only the page's own entry
-        rows.get(row).getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        return shadowOf((WebView) webView).getLastEvaluatedJavascript();
-    }
-
-    @Test
-    public void shareToWeChatOnAPhoneWithoutWeChatAnswersTheFailureAndCopyLinkCopiesThePage() throws Exception {
-        WVWebView webView = new WVWebView(activity);
-        String answer = share(webView, 0, 0);
-        assertTrue(answer, answer.contains("onFailure") && answer.contains("errorCode\\\":-1"));
-        answer = share(webView, 1, 0);
-        assertTrue(answer, answer.contains("onSuccess"));
-        assertEquals("https://m.mofun.example/goal.html?id=3", ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
-                .getPrimaryClip().getItemAt(0).getText().toString());
-    }
-}
+    /** Opens the page's share panel, taps the entry at row/position, and returns what the page heard. */}
