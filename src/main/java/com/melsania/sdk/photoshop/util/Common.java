@@ -68,8 +68,8 @@ public class Common
       else
       {
         Log.d("Mofun", "root path：" + SD_DIR + assetPath);
-        OutputStream output = new FileOutputStream(SD_DIR + assetPath);
         InputStream input = context.getAssets().open(assetPath);
+        OutputStream output = new FileOutputStream(SD_DIR + assetPath);
         byte[] buffer = new byte[8192];
         for (int read = input.read(buffer); read > 0; read = input.read(buffer))
           output.write(buffer, 0, read);

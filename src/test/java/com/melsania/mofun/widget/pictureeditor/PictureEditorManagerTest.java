@@ -1,0 +1,134 @@
+package com.melsania.mofun.widget.pictureeditor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.melsania.mofun.launcher.BackgroundTaskSet;
+import com.melsania.sdk.photoshop.bean.PhotoInfo;
+import com.melsania.sdk.photoshop.filter.EffectInfo;
+import com.melsania.sdk.photoshop.util.Common;
+import com.melsania.thanos.utils.SPHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PictureEditorManagerTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Intent finished;
+    private int cancels;
+    private final PictureEditorManager.PictureEditorInterface editor = new PictureEditorManager.PictureEditorInterface() {
+        @Override public void finish(int requestCode, int resultCode, Intent data) { finished = data; }
+        @Override public void cancel() { cancels++; }
+    };
+
+    @Test
+    public void albumPickHandsTheCopiedFileToFinishAndCancelCallsCancel() throws Exception {
+        PictureEditorManager.open(activity, 0);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+        assertEquals("image/*", started.intent.getType());
+
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg));
+        PictureEditorManager.handleActivityResult(activity, started.requestCode, Activity.RESULT_OK, new Intent().setData(picked), editor);
+        assertEquals("file", finished.getData().getScheme());
+        assertArrayEquals(jpeg, Files.readAllBytes(new File(finished.getData().getPath()).toPath()));
+
+        // Another request code is not the editor's; a cancelled pick and an OK without data both cancel.
+        PictureEditorManager.handleActivityResult(activity, 102, Activity.RESULT_CANCELED, null, editor);
+        assertEquals(0, cancels);
+        PictureEditorManager.handleActivityResult(activity, started.requestCode, Activity.RESULT_CANCELED, null, editor);
+        PictureEditorManager.handleActivityResult(activity, started.requestCode, Activity.RESULT_OK, null, editor);
+        assertEquals(2, cancels);
+    }
+
+    @Test
+    public void cameraShotGoesToTheClipStepAndAnEmptyShotCancels() throws Exception {
+        PictureEditorManager.open(activity, 1);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.melsania.mofun.fileprovider", output.getAuthority());
+
+        // The camera wrote nothing: no picture.
+        PictureEditorManager.handleActivityResult(activity, started.requestCode, Activity.RESULT_OK, null, editor, true);
+        assertEquals(1, cancels);
+
+        File shot = new File(new File(activity.getFilesDir(), "picture"), output.getLastPathSegment());
+        try (OutputStream out = Files.newOutputStream(shot.toPath())) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        PictureEditorManager.handleActivityResult(activity, started.requestCode, Activity.RESULT_OK, null, editor, true);
+        ShadowActivity.IntentForResult clip = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.melsania.mofun.widget.ClipPhotoActivity", clip.intent.getComponent().getClassName());
+        assertEquals(102, clip.requestCode);
+        assertEquals(shot.getAbsolutePath(), ((PhotoInfo) clip.intent.getSerializableExtra("photoInfo")).getPath());
+        assertNull(finished);
+    }
+
+    @Test
+    public void appAlbumChoiceReturnsToTheOpenerAsTheFirstPhoto() {
+        PictureEditorManager.open(activity, 2);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, started.intent.getIntExtra("selectNum", 0));
+
+        Activity chooser = Robolectric.buildActivity(Activity.class).setup().get();
+        List<PhotoInfo> photos = new ArrayList<>();
+        for (String path : new String[]{"/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"}) {
+            PhotoInfo info = new PhotoInfo();
+            info.setPath(path);
+            info.setOrignPath(path);
+            photos.add(info);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("photoList", new ArrayList<>(photos));
+        PictureEditorManager.handleToEdit(chooser, bundle, 105);
+        assertTrue(chooser.isFinishing());
+        Intent result = shadowOf(chooser).getResultIntent();
+        assertEquals(2, ((List<?>) result.getSerializableExtra("choosePhotoList")).size());
+
+        PictureEditorManager.handleActivityResult(activity, started.requestCode, shadowOf(chooser).getResultCode(), result, editor);
+        assertEquals("/sdcard/DCIM/a.jpg", finished.getData().getPath());
+    }
+
+    @Test
+    public void launcherTaskBuildsTheFilterListFromTheCopiedFolders() {
+        SPHelper.init(RuntimeEnvironment.getApplication()); // done by the core start before the launcher tasks
+        new BackgroundTaskSet.TestTask5().start(RuntimeEnvironment.getApplication());
+        assertTrue(Common.getColorFilterList().isEmpty()); // no filter folder was bundled
+
+        File blackWhite = new File(Common.QU_DIR + "filter", "黑白");
+        assertTrue(blackWhite.mkdirs());
+        new BackgroundTaskSet.TestTask5().start(RuntimeEnvironment.getApplication());
+        List<EffectInfo> filters = Common.getColorFilterList();
+        assertEquals(9, filters.size());
+        assertNull(filters.get(0).getPath());
+        EffectInfo effect = filters.get(7);
+        assertEquals("黑白", effect.getName());
+        assertEquals(blackWhite.getAbsolutePath() + "/config.json", effect.getConfig());
+    }
+}
