@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.melsania.mofun.R;
 import com.melsania.mofun.launcher.BackgroundTaskSet;
+import com.melsania.mofun.widget.ClipPhotoActivity;
 import com.melsania.sdk.photoshop.bean.PhotoInfo;
 import com.melsania.sdk.photoshop.filter.EffectInfo;
 import com.melsania.sdk.photoshop.util.Common;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -130,5 +135,26 @@ public class PictureEditorManagerTest {
         EffectInfo effect = filters.get(7);
         assertEquals("黑白", effect.getName());
         assertEquals(blackWhite.getAbsolutePath() + "/config.json", effect.getConfig());
+    }
+
+    @Test
+    public void clipStepWritesTheClippedPictureAsAFileUri() throws Exception {
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoInfo info = new PhotoInfo();
+        info.setPath(picked.getAbsolutePath());
+        info.setOrignPath(picked.getAbsolutePath());
+        Intent intent = new Intent(activity, ClipPhotoActivity.class).putExtra("photoInfo", info);
+        ClipPhotoActivity clip = Robolectric.buildActivity(ClipPhotoActivity.class, intent).setup().get();
+        clip.findViewById(R.id.ib_clip_done).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        String out = shadowOf(clip).getResultIntent().getData().getPath();
+        Bitmap clipped = BitmapFactory.decodeFile(out);
+        assertEquals(400, clipped.getWidth());
+        assertEquals(240, clipped.getHeight()); // the default ratio 0.6
+        assertTrue(picked.exists()); // the picked original is kept
     }
 }
