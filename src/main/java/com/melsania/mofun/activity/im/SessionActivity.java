@@ -254,7 +254,7 @@ public class SessionActivity extends BasePresenterActivity<ISessionView, Session
         KPSwitchConflictUtil.attach(emotionLayout, emotionButton,
                 editText, new KPSwitchConflictUtil.SwitchClickListener() {
                     @Override
-                    public void onClickSwitch(boolean switchToPanel) {
+                    public void onClickSwitch(View v, boolean switchToPanel) {
                         ThaLog.d(TAG, String.format("Panel is %s", switchToPanel ? "showing" : "hiding"));
                         // Opening the panel shows the keyboard icon on the button, so the next tap
                         // switches back to typing.
