@@ -8,6 +8,7 @@
 package com.taobao.login4android;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -80,7 +81,7 @@ public class Login {
     public static void logout() {
         prefs().edit().remove(USER_ID).remove(NICK).remove(SID).remove(ECODE).commit();
         registerSession("");
-        LoginBroadcastHelper.sendLoginBroadcast(DataProviderFactory.getApplicationContext(), LoginAction.NOTIFY_LOGOUT);
+        LoginBroadcastHelper.sendLoginBroadcastSync(DataProviderFactory.getApplicationContext(), new Intent(LoginAction.NOTIFY_LOGOUT.name()));
     }
 
     public static void logout(Context context) {

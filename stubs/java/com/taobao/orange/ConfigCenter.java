@@ -5,8 +5,8 @@
  * {"product":"orange","config":<group>,"dimension":{"appKey":..,"appVersion":..}}, answered with
  * data [{<key>:<value>,...}] (an empty array: no such group). Groups are fetched in the
  * background: those asked for before init when init runs, a new one when it is first asked for,
- * all known ones on forceCheckUpdate. Until a group has arrived, and for a key it lacks, the
- * caller's default is returned.
+ * all known ones on forceCheckUpdate, those an ACCS push names (OrangeAccsService) again. Until a
+ * group has arrived, and for a key it lacks, the caller's default is returned.
  */
 package com.taobao.orange;
 
@@ -86,7 +86,7 @@ public class ConfigCenter {
         return result;
     }
 
-    private void fetch(final String group) {
+    public void fetch(final String group) {
         if (mContext == null) {
             return;
         }

@@ -103,7 +103,7 @@ public class DownloadRunnable implements Runnable {
             }
             File directory = new File(mDownloadTask.getCachePath());
             if (!directory.exists()) {
-                if (!directory.mkdirs()) {
+                if (!directory.mkdirs() && !directory.isDirectory()) {
                     throw new LoaderException(ErrorCode.FILE_ERROR.ordinal(), "cachePath mkdirs fail");
                 }
             } else if (!directory.isDirectory()) {

@@ -189,6 +189,16 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void twoDownloadsStartedTogetherIntoANewFolderBothComplete() throws Exception {
+        dir = new File(dir, "new").getPath();
+        manager.startDownload(task("m", "/f", null));
+        manager.startDownload(task("n", "/f", null));
+        await(() -> count("m done") + count("m error") + count("n done") + count("n error") == 2);
+        assertEquals(events.toString(), 2, count("m done") + count("n done"));
+        assertArrayEquals(DATA, read("n"));
+    }
+
+    @Test
     public void cancelAllStopsRunningAndQueuedDownloads() throws Exception {
         for (int i = 0; i < 9; i++) manager.startDownload(task("h" + i, "/slow", null));
         await(() -> count("h") == 16); // 8 running: begin and first progress each; the 9th waits in the queue

@@ -1,27 +1,26 @@
 /*
  * Stand-in for the Taobao login SDK's broadcast helper: LoginAction broadcasts stay inside the
- * app (receivers not exported, broadcasts addressed to the app's own package).
+ * app. Receivers are kept by application; a broadcast reaches them on the main thread, and a
+ * logout's reaches them before the logout returns (the app logs out and in again straight after).
  */
 package com.taobao.login4android.broadcast;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LoginBroadcastHelper {
+    private static final Map<Context, List<BroadcastReceiver>> RECEIVERS = new HashMap<>();
 
-    public static void registerLoginReceiver(Context context, BroadcastReceiver receiver) {
-        IntentFilter filter = new IntentFilter();
-        for (LoginAction action : LoginAction.values()) {
-            filter.addAction(action.name());
-        }
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
+    public static synchronized void registerLoginReceiver(Context context, BroadcastReceiver receiver) {
+        RECEIVERS.computeIfAbsent(context.getApplicationContext(), c -> new CopyOnWriteArrayList<>()).add(receiver);
     }
 
     public static void sendLoginBroadcast(Context context, LoginAction action) {
@@ -29,7 +28,18 @@ public class LoginBroadcastHelper {
     }
 
     public static void sendLoginBroadcast(Context context, Intent intent) {
-        intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
+        new Handler(Looper.getMainLooper()).post(() -> sendLoginBroadcastSync(context, intent));
+    }
+
+    public static void sendLoginBroadcastSync(Context context, Intent intent) {
+        List<BroadcastReceiver> receivers;
+        synchronized (LoginBroadcastHelper.class) {
+            receivers = RECEIVERS.get(context.getApplicationContext());
+        }
+        if (receivers != null) {
+            for (BroadcastReceiver receiver : receivers) {
+                receiver.onReceive(context, intent);
+            }
+        }
     }
 }

@@ -28,18 +28,25 @@ import com.melsania.thanos.container.BaseAppBarActivityForContainer;
 import com.melsania.thanos.container.ContainerListener;
 import com.melsania.thanos.container.HybirdContainer;
 import com.melsania.thanos.container.RenderResult;
+import com.melsania.thanos.container.WXWVResult;
+import com.melsania.thanos.container.common.event.AppEventListener;
+import com.melsania.thanos.container.common.event.IWXWVAppEvent;
 import com.melsania.thanos.container.windvane.webviewEx.VirtualDomainWebviewProxy;
 import com.melsania.thanos.core.CoreMain;
+import com.melsania.thanos.core.framework.event.EventCenter;
 import com.melsania.thanos.core.services.appbar.AppBarUtil;
 import com.melsania.thanos.utils.SPHelper;
 import com.melsania.thanos.utils.UIUitls;
 import com.alibaba.fastjson.JSON;
 import com.umeng.socialize.UMShareAPI;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 由桥的路由schema进入此界面, 统一打开container
  */
-public class HybirdContainerActivity extends BaseAppBarActivityForContainer implements ContainerListener {
+public class HybirdContainerActivity extends BaseAppBarActivityForContainer implements ContainerListener, IWXWVAppEvent {
 
     /**
      * 打开url的key
@@ -61,6 +68,11 @@ public class HybirdContainerActivity extends BaseAppBarActivityForContainer impl
     private HybirdContainer hybirdContainer;
 
     private View loadingView;
+
+    /**
+     * 页面订阅的app事件, 页面关闭时移除
+     */
+    private final Map<String, AppEventListener> mAppEvents = new HashMap<>();
 
 
     @Override
@@ -211,6 +223,41 @@ public class HybirdContainerActivity extends BaseAppBarActivityForContainer impl
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void addAppEvent(String id, final WXWVResult result) {
+        removeAppEvent(id);
+        AppEventListener listener = new AppEventListener(id) {
+            @Override
+            public void onNotify(String eventName, Object obj) {
+                result.success(obj == null ? "" : obj);
+            }
+        };
+        mAppEvents.put(id, listener);
+        EventCenter.getDefault().add(id, listener);
+    }
+
+    @Override
+    public void removeAppEvent(String id) {
+        AppEventListener listener = mAppEvents.remove(id);
+        if (listener != null) {
+            EventCenter.getDefault().remove(listener);
+        }
+    }
+
+    @Override
+    public void removeAllAppEvents() {
+        for (AppEventListener listener : mAppEvents.values()) {
+            EventCenter.getDefault().remove(listener);
+        }
+        mAppEvents.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        removeAllAppEvents();
+        super.onDestroy();
     }
 
     @Override

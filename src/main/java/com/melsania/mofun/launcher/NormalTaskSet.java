@@ -27,6 +27,8 @@ import com.melsania.mofun.container.birdge.pictureedit.PictureModule;
 import com.melsania.mofun.container.birdge.share.ShareModule;
 import com.melsania.mofun.container.birdge.share.SharePlugin;
 import com.melsania.mofun.container.birdge.share.TBSharePlugin;
+import com.melsania.mofun.container.birdge.tabcontrol.TabControlModule;
+import com.melsania.mofun.container.birdge.tabcontrol.TabControlPlugin;
 import com.melsania.mofun.container.strategy.CustomRouterIntentStrategy;
 
 import com.melsania.mofun.widget.resourcelocator.RLManager;
@@ -229,6 +231,8 @@ public class NormalTaskSet extends TaskSet {
                         WXSDKEngine.registerModule("pickerWheel", PickerWheelModule.class);
 
                         WXSDKEngine.registerModule("HybirdPage", HybirdPageModule.class);
+
+                        WXSDKEngine.registerModule("tabControl", TabControlModule.class);
                     } catch (WXException e) {
                         e.printStackTrace();
                     }
@@ -253,6 +257,7 @@ public class NormalTaskSet extends TaskSet {
                     SharePlugin.register();
                     TBSharePlugin.register();
                     HybirdPagePlugin.register();
+                    TabControlPlugin.register();
                     // windvane继续注册
                     WVAPI.setup();
                     WVMonitor.init();

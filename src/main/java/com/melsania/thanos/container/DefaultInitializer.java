@@ -14,8 +14,10 @@ import com.melsania.thanos.container.weex.adapter.NavigatorAdapter;
 import com.melsania.thanos.container.weex.adapter.WXUserTrackAdapter;
 import com.melsania.thanos.container.weex.component.richtext.WXRichText;
 import com.melsania.thanos.container.weex.module.AnalyticsModule;
+import com.melsania.thanos.container.weex.module.AppEventModule;
 import com.melsania.thanos.container.weex.module.KeyboardModule;
 import com.melsania.thanos.container.weex.module.NetworkModule;
+import com.melsania.thanos.container.weex.module.ThaStorageModule;
 import com.melsania.thanos.container.weex.module.UserModule;
 import com.melsania.thanos.container.weex.module.WXEventModule;
 import com.melsania.thanos.container.weex.module.WXNavigationBarModule;
@@ -23,6 +25,7 @@ import com.melsania.thanos.container.weex.module.geolocation.GeolocationModule;
 import com.melsania.thanos.container.weex.module.windvane.WXWindVaneModule;
 import com.melsania.thanos.container.windvane.IWindVaneConfig;
 import com.melsania.thanos.container.windvane.WVUrlFilter;
+import com.melsania.thanos.container.windvane.plugin.AnalyticsPlugin;
 import com.melsania.thanos.container.windvane.plugin.AppEventPlugin;
 import com.melsania.thanos.container.windvane.plugin.NetworkPlugin;
 import com.melsania.thanos.container.windvane.plugin.UserPlugin;
@@ -89,6 +92,8 @@ public class DefaultInitializer {
         WXSDKEngine.registerModule("event", WXEventModule.class);
         WXSDKEngine.registerModule("geolocation", GeolocationModule.class);
         WXSDKEngine.registerModule("keyboard", KeyboardModule.class);
+        WXSDKEngine.registerModule("AppEvent", AppEventModule.class);
+        WXSDKEngine.registerModule("storage", ThaStorageModule.class);
         WXSDKEngine.registerComponent("richtext", WXRichText.class);
 
         // Initialize WeexEnhance
@@ -131,6 +136,7 @@ public class DefaultInitializer {
         //用户信息插件
         UserPlugin.register();
         AppEventPlugin.register();
+        AnalyticsPlugin.register();
         // Activities created before this line never reach the lifecycle callbacks.
         HyGlobal.instance().app = app;
         app.registerActivityLifecycleCallbacks(new HyActivityLifecycleCallbacks());

@@ -98,11 +98,12 @@ public class EventCenter implements IEventCenter {
         try {
             while (!state.eventQueue.isEmpty()) {
                 final SimpleEvent event = state.eventQueue.remove(0);
+                state.canceled = false;
 
                 final CopyOnWriteArrayList<SimpleListenerWrap> listeners = this.listenersMap.get(event.eventId);
                 if (listeners == null) {
                     ThaLog.w(TAG, event.eventId + "事件没有订阅者");
-                    return;
+                    continue;
                 }
 
                 //priority in listeners
@@ -139,7 +140,7 @@ public class EventCenter implements IEventCenter {
     public void cancelEvent(String eventId) {
         final DispatchState state = currentThreadState.get();
         if (state.isDispatching) {
-            // Stops the remaining listeners of the dispatch running on this thread. It has no
+            // Stops the remaining listeners of the event being dispatched on this thread. It has no
             // effect on another thread's dispatch.
             state.canceled = true;
         } else {

@@ -132,6 +132,19 @@ public class ThaLoginTest {
         assertNotEquals(user.getSid(), ThaLogin.getUserInfo().getSid());
     }
 
+    /** As the network's re-login after an expired session does it (AllKeyTask.gotoLoginAsync). */
+    @Test
+    public void logoutThenLoginAtOnceReportsTheNewLoginToItsCaller() {
+        ThaLogin.loginWithUi(null);
+        idle();
+        heard.clear();
+        ThaLogin.logout(null);
+        ThaLogin.loginWithUi(recorder("caller"));
+        idle();
+        assertEquals(List.of("app:logout", "caller:loginSuccess", "app:loginSuccess"), heard);
+        assertTrue(ThaLogin.isLogin());
+    }
+
     @Test
     public void unregisterLogsOutAndTheNextLoginIsANewAccount() {
         ThaLogin.loginWithUi(null);
