@@ -109,7 +109,12 @@ public class GoalManagementFragment extends LazyFragment implements View.OnClick
         refreshReceiver = new GoalMgmtRefreshReceiver();
         // Registered on the activity. It must be unregistered in onDestroy, or the receiver stays
         // registered after this fragment is gone.
-        getActivity().registerReceiver(refreshReceiver, intentFilter);
+        // The refresh action is sent by this app only; targetSdk 34 wants the receiver marked so.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(refreshReceiver, intentFilter);
+        }
     }
 
     @Override

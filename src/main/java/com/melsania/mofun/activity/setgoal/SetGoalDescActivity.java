@@ -392,7 +392,7 @@ public class SetGoalDescActivity extends SetGoalBaseActivity implements View.OnC
                 if (!photoPopWindow.isShowing()) {
                     // back_btn only provides the window to attach to; the position comes from the
                     // gravity.
-                    photoPopWindow.showAtLocation(findViewById(R.id.back_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    photoPopWindow.showAtLocation((View) findViewById(R.id.back_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.group_ll:

@@ -413,8 +413,9 @@ public class SetGoalPayActivity extends SetGoalBaseActivity implements AdapterVi
                 .setMessageColor(getResources().getColor(R.color.color_676767))
                 .setMessageSizeSp(14)
                 .setMessageTBPadding(new int[]{UIUitls.dp2px(this, 5f), UIUitls.dp2px(this, 20f)})
-                .setCanceledOnTouchOutside(true)
-                .setCanceled(true);
+                // The builder takes an int, 1 meaning "not cancelable"; 0 keeps the cancelable default.
+                .setCanceledOnTouchOutside(0)
+                .setCanceled(0);
         if (!isTomorrow)
             builder.setPositiveButton(R.string.write_diary_title, new DialogInterface.OnClickListener() {
                 @Override
@@ -492,8 +493,9 @@ public class SetGoalPayActivity extends SetGoalBaseActivity implements AdapterVi
                 .setMessageColor(getResources().getColor(R.color.color_676767))
                 .setMessageSizeSp(14)
                 .setMessageTBPadding(new int[]{UIUitls.dp2px(this, 5f), UIUitls.dp2px(this, 20f)})
-                .setCanceledOnTouchOutside(true)
-                .setCanceled(true)
+                // The builder takes an int, 1 meaning "not cancelable"; 0 keeps the cancelable default.
+                .setCanceledOnTouchOutside(0)
+                .setCanceled(0)
                 .setPositiveButton(R.string.i_know, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
