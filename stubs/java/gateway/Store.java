@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 public final class Store {
     public static final class User {
@@ -30,12 +31,22 @@ public final class Store {
     }
 
     private final Map<Long, User> users = new ConcurrentHashMap<>();
+    /** Goals by id, each as the app reads it (ObjectiveInfo's objective part); the goal APIs write them. */
+    public final Map<Long, JSONObject> goals = new ConcurrentHashMap<>();
+    /** Diaries by id, each as the app reads it (DiaryInfo); written by ugc.diary.add. */
+    public final Map<Long, JSONObject> diaries = new ConcurrentHashMap<>();
+    /** Comments and replies by id; written by ugc.speak.add. */
+    public final Map<Long, JSONObject> comments = new ConcurrentHashMap<>();
+    private final AtomicLong ids = new AtomicLong(1000);
     private final String defaultHeadImg;
 
     Store(String defaultHeadImg) { this.defaultHeadImg = defaultHeadImg; }
 
     /** The user with this id, created on first sight. */
     public User user(long id) { return users.computeIfAbsent(id, k -> new User(k, "user" + k, defaultHeadImg)); }
+
+    /** A new id for a goal, diary, comment or any other record. */
+    public long nextId() { return ids.incrementAndGet(); }
 
     /** The user with this id, or null if never seen. */
     public User find(long id) { return users.get(id); }

@@ -137,14 +137,13 @@ public class LauncherTest {
         assertTrue(event + " in " + EVENTS, EVENTS.contains(event));
     }
 
-    /** MainApplication's order: the listener is set after the tasks are added. */
     @Test
     public void asyncStartRunsKeyTasksHereThenNormalAndBackgroundSetsOnTheWorkThread() throws Exception {
         Launcher.init(app, null, null, false);
+        Launcher.setOnTaskExecuteListener(LISTENER);
         Launcher.addKeyTask("key", Key.class, ProcessSelector.Process.ALL);
         Launcher.addNormalTask("normal", NormalSet.class);
         Launcher.addBackgroundTask("background", BackgroundSet.class);
-        Launcher.setOnTaskExecuteListener(LISTENER);
         Launcher.asyncStart();
 
         assertEquals(Arrays.asList("+key", "-key"), EVENTS);

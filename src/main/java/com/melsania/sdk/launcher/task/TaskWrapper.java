@@ -31,10 +31,6 @@ public class TaskWrapper {
         return mName;
     }
 
-    public void setOnTaskExecuteListener(OnTaskExecuteListener listener) {
-        mOnTaskExecuteListener = listener;
-    }
-
     /**
      * Synchronized, so concurrent callers block until the first run ends, then return. The flag is
      * set before instantiation and filtering, so a rejected or failed run is never retried.

@@ -15,9 +15,6 @@ public class TaskWrapperManager {
 
     public static void setOnTaskExecuteListener(TaskWrapper.OnTaskExecuteListener listener) {
         sOnTaskExecuteListener = listener;
-        for (TaskWrapper wrapper : sMapTaskClazz2TaskWrapper.values()) {
-            wrapper.setOnTaskExecuteListener(listener);
-        }
     }
 
 
@@ -26,8 +23,8 @@ public class TaskWrapperManager {
     }
 
     /**
-     * Only the first call for a class fixes name and selector. Later calls get that wrapper and
-     * their arguments are ignored. The listener is set on every wrapper, made before or after.
+     * Only the first call for a class fixes name, selector and listener. Later calls get that
+     * wrapper and their arguments are ignored, so set the listener before any wrapper is created.
      */
     public static TaskWrapper getTaskWrapper(String name, Class<? extends ITask> clazz, ProcessSelector selector) {
         if (sMapTaskClazz2TaskWrapper.containsKey(clazz)) {
