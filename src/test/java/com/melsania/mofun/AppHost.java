@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.melsania.sdk.launcher.Launcher;
 import com.melsania.sdk.logincenter.manager.ILoginCallback;
@@ -99,6 +101,16 @@ public final class AppHost {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** All the text a view and its children show, one line each. */
+    public static String text(View view) {
+        StringBuilder b = new StringBuilder();
+        if (view instanceof TextView) b.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) b.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return b.toString();
     }
 
     /** A PNG of the activity's window, 720x1280, in target/screens/ (needs @GraphicsMode(NATIVE)). */
