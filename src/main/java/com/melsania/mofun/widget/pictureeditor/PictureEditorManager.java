@@ -12,9 +12,6 @@ import com.melsania.sdk.photoshop.bean.PhotoInfo;
 import com.melsania.thanos.container.common.fileprovider.FileProvider;
 
 import java.io.File;
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -37,6 +34,7 @@ public class PictureEditorManager {
     private static final String AUTHORITY = "com.melsania.mofun.fileprovider";
     private static final String CLIP_ACTIVITY = "com.melsania.mofun.widget.ClipPhotoActivity";
     private static final String CHOOSE_ACTIVITY = "com.melsania.mofun.view.photo.ChoosePhotoActivity";
+    private static final String EDIT_ACTIVITY = "com.melsania.sdk.photoshop.PhotoEditActivity";
 
     /** The file the camera was asked to write; read back when its result arrives. */
     private static File cameraFile;
@@ -132,31 +130,26 @@ public class PictureEditorManager {
     }
 
     /**
-     * The edit step for photos chosen in the app's album (bundle "photoList"). The multi-photo
-     * editor host is not part of the app, so the choice is final: it goes back to whoever opened
-     * the album as "choosePhotoList", with the first photo's file as the data.
+     * The edit step for photos chosen in the app's album (bundle "photoList"): PhotoEditActivity
+     * shows them, and its answer comes back to the album under requestCode, for handleEditResult.
      */
     public static void handleToEdit(Activity activity, Bundle bundle, int requestCode) {
-        List<PhotoInfo> photos = (List<PhotoInfo>) bundle.getSerializable("photoList");
-        if (photos == null) {
-            photos = new ArrayList<>();
-        }
-        Intent result = new Intent();
-        result.putExtra("choosePhotoList", (Serializable) photos);
-        if (photos.size() > 0) {
-            result.setData(Uri.fromFile(new File(photos.get(0).getPath())));
-        }
-        activity.setResult(Activity.RESULT_OK, result);
-        activity.finish();
+        Intent intent = new Intent().setClassName(activity, EDIT_ACTIVITY);
+        intent.putExtras(bundle);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
-     * The editor's answer: an OK result with data goes to finish, anything else to cancel.
+     * The editor's answer: an OK result with data goes to finish, and then, as the album's own
+     * result ("choosePhotoList", the first edited file as the data), to whoever opened the album;
+     * anything else goes to cancel and the album stays open.
      */
     public static void handleEditResult(Activity activity, int requestCode, int resultCode, Intent data,
                                         PictureEditorInterface editorInterface) {
         if (resultCode == Activity.RESULT_OK && data != null) {
             editorInterface.finish(requestCode, resultCode, data);
+            activity.setResult(Activity.RESULT_OK, data);
+            activity.finish();
         } else {
             editorInterface.cancel();
         }

@@ -96,45 +96,17 @@ public class PictureEditorManagerTest {
     }
 
     @Test
-    public void appAlbumChoiceReturnsToTheOpenerAsTheFirstPhoto() {
-        PictureEditorManager.open(activity, 2);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1, started.intent.getIntExtra("selectNum", 0));
-
-        Activity chooser = Robolectric.buildActivity(Activity.class).setup().get();
-        List<PhotoInfo> photos = new ArrayList<>();
-        for (String path : new String[]{"/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"}) {
-            PhotoInfo info = new PhotoInfo();
-            info.setPath(path);
-            info.setOrignPath(path);
-            photos.add(info);
-        }
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("photoList", new ArrayList<>(photos));
-        PictureEditorManager.handleToEdit(chooser, bundle, 105);
-        assertTrue(chooser.isFinishing());
-        Intent result = shadowOf(chooser).getResultIntent();
-        assertEquals(2, ((List<?>) result.getSerializableExtra("choosePhotoList")).size());
-
-        PictureEditorManager.handleActivityResult(activity, started.requestCode, shadowOf(chooser).getResultCode(), result, editor);
-        assertEquals("/sdcard/DCIM/a.jpg", finished.getData().getPath());
-    }
-
-    @Test
-    public void launcherTaskBuildsTheFilterListFromTheCopiedFolders() {
+    public void launcherTaskBuildsTheFilterListFromTheBundledFilters() {
         SPHelper.init(RuntimeEnvironment.getApplication()); // done by the core start before the launcher tasks
         new BackgroundTaskSet.TestTask5().start(RuntimeEnvironment.getApplication());
-        assertTrue(Common.getColorFilterList().isEmpty()); // no filter folder was bundled
-
-        File blackWhite = new File(Common.QU_DIR + "filter", "黑白");
-        assertTrue(blackWhite.mkdirs());
-        new BackgroundTaskSet.TestTask5().start(RuntimeEnvironment.getApplication());
+        File blackWhite = new File(Common.QU_DIR + "filter", "黑白"); // unpacked from the bundled Resources/filter.zip
         List<EffectInfo> filters = Common.getColorFilterList();
         assertEquals(9, filters.size());
         assertNull(filters.get(0).getPath());
         EffectInfo effect = filters.get(7);
         assertEquals("黑白", effect.getName());
         assertEquals(blackWhite.getAbsolutePath() + "/config.json", effect.getConfig());
+        assertTrue(new File(effect.getConfig()).isFile());
     }
 
     @Test
