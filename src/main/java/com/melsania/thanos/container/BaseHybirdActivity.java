@@ -2,6 +2,7 @@ package com.melsania.thanos.container;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -200,7 +201,12 @@ public class BaseHybirdActivity extends BaseActivity {
         final IntentFilter filter = new IntentFilter();
         filter.addAction(WXSDKInstance.ACTION_DEBUG_INSTANCE_REFRESH);
         filter.addAction(WXSDKInstance.ACTION_INSTANCE_RELOAD);
-        registerReceiver(mReceiver, filter);
+        // Both actions are sent by this app only; targetSdk 34 wants the receiver marked so.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
     }
 
     private void unregisterBroadcastReceiver() {
