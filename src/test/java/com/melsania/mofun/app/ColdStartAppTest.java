@@ -25,6 +25,7 @@ import com.melsania.mofun.activity.SearchActivity;
 import com.melsania.mofun.utils.StartUpUtils;
 import com.melsania.mofun.widget.update.ConfirmUpdateDialog;
 import com.melsania.mofun.view.maintabbar.widget.MainTabBar;
+import com.melsania.sdk.im.ChatManger;
 import com.melsania.thanos.core.framework.router.Router;
 import com.melsania.thanos.core.services.update.UpdatePriority;
 import com.taobao.weex.WXSDKEngine;
@@ -62,8 +63,9 @@ public class ColdStartAppTest {
         MainApplication app = AppHost.start();
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
 
-        // the normal task set: the hybrid container and the routes
+        // the normal task set: the hybrid container, IM and the routes
         assertTrue(WXSDKEngine.isInitialized());
+        assertNotNull(ChatManger.getInstance().getContext());
         Router.openURL(app, "alimfapp://page.mf/router/page/search");
         assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
 
