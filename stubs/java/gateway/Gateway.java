@@ -87,6 +87,7 @@ public final class Gateway {
         UploadApis.register(this, server);
         accs = AccsRoutes.register(server);
         ImApis.register(this); // after accs: it listens on the push channel
+        UgcApis.register(this);
         server.createContext("/gw/", this::serveApi);
         server.createContext("/files/", this::serveFile);
         server.setExecutor(pool);
@@ -126,6 +127,9 @@ public final class Gateway {
 
     /** Registers a handler for api/v; the API group classes call this. */
     public void api(String name, String v, Handler handler) { apis.put(name + "/" + v, handler); }
+
+    /** The handler registered for api/v, or null; a group calls another group's API through it. */
+    public Handler handler(String name, String v) { return apis.get(name + "/" + v); }
 
     /** The user a sid names (created on first sight), or null when the sid is malformed or expired. */
     public Store.User userOf(String sid) {

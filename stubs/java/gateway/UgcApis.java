@@ -1,0 +1,172 @@
+// Part of the replacement for the app's server, which can't be had: the diary, comment and like API group.
+// Diaries are the Store's (DiaryInfo JSON); comments and replies are kept in the Store's comments as
+// {speakId, targetType, targetId, remarkId, content, speakTime, speakUserId, replyCount, likeCount}
+// (targetType 2 = on a diary, 1 = a reply to a comment or reply; remarkId = the diary comment a reply belongs to).
+// Lists are newest first, paged by cursor: nextPos is the last row's speakId.
+package gateway;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+
+final class UgcApis {
+    static final String ENCRYPT = "mtop.alicp.mofun.ugc.encrypt.encrypt", DECRYPT = "mtop.alicp.mofun.ugc.encrypt.decrypt";
+    private static final int COMMENT = 1, DIARY = 2; // the app's CommentType / LikeType values
+
+    private final Gateway g;
+    /** "targetType:targetId:userId" of each like. */
+    private final Set<String> likes = ConcurrentHashMap.newKeySet();
+
+    private UgcApis(Gateway g) { this.g = g; }
+
+    static void register(Gateway g) {
+        UgcApis u = new UgcApis(g);
+        g.api("mtop.alicp.mofun.ugc.diary.getById", "1.0", u::getById);
+        g.api("mtop.alicp.mofun.ugc.speak.add", "1.0", u::add);
+        g.api("mtop.alicp.mofun.ugc.speak.getPostRemarkPage", "1.0", u::getPostRemarkPage);
+        g.api("mtop.alicp.mofun.ugc.speak.getRemarkDetail", "1.0", u::getRemarkDetail);
+        g.api("mtop.alicp.mofun.ugc.like.like", "1.0", u::like);
+        if (g.handler(ENCRYPT, "1.0") == null) { // a plain pair until the goal group's ugc.encrypt.* is there
+            g.api(ENCRYPT, "1.0", c -> JSON.toJSONString(Base64.getUrlEncoder().withoutPadding().encodeToString(c.data.getString("content").getBytes(StandardCharsets.UTF_8))));
+            g.api(DECRYPT, "1.0", c -> {
+                try {
+                    return Map.of("result", new String(Base64.getUrlDecoder().decode(c.data.getString("context")), StandardCharsets.UTF_8));
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    throw new ApiError("BIZ_DECRYPT_FAIL", "无效的分享链接");
+                }
+            });
+        }
+    }
+
+    /** DiaryInfo with the caller's like and diaryIdEncrypt (through ugc.encrypt.encrypt); BIZ_DIARY_NOT_ONLINE when unknown. */
+    private Object getById(Call c) {
+        JSONObject d = find(c.store().diaries, c.data.getString("diaryId"));
+        if (d == null) throw new ApiError("BIZ_DIARY_NOT_ONLINE", "日记已下线");
+        JSONObject r = (JSONObject) d.clone();
+        r.put("like", liked(c, DIARY, d.getString("diaryId")));
+        try {
+            Object enc = g.handler(ENCRYPT, "1.0").handle(new Call(g, ENCRYPT, "1.0", new JSONObject(Map.of("content", d.getString("diaryId"))), c.userOrNull(), c.fields));
+            r.put("diaryIdEncrypt", enc instanceof String && ((String) enc).startsWith("\"") ? JSON.parse((String) enc) : enc);
+        } catch (ApiError e) {
+            r.remove("diaryIdEncrypt"); // no share link for this caller
+        }
+        return r;
+    }
+
+    /** A comment on a diary (targetType 2) or a reply to a comment or reply (1); answers {speakId}. */
+    private Object add(Call c) {
+        Store.User u = c.user();
+        String content = c.data.getString("content"), targetId = c.data.getString("targetId");
+        int type = c.data.getIntValue("targetType");
+        if (content == null || content.isBlank()) throw new ApiError("BIZ_CONTENT_EMPTY", "评论内容不能为空");
+        JSONObject target = type == DIARY ? find(c.store().diaries, targetId) : type == COMMENT ? find(c.store().comments, targetId) : null;
+        if (target == null) throw new ApiError("BIZ_TARGET_NOT_EXIST", "评论的内容不存在");
+        long id = c.store().nextId();
+        JSONObject s = new JSONObject(true);
+        s.put("speakId", String.valueOf(id));
+        s.put("targetType", type);
+        s.put("targetId", targetId);
+        s.put("content", content);
+        s.put("speakTime", System.currentTimeMillis());
+        s.put("speakUserId", u.id);
+        s.put("replyCount", 0);
+        s.put("likeCount", 0);
+        JSONObject diary = target;
+        if (type == COMMENT) {
+            String remarkId = target.getIntValue("targetType") == DIARY ? targetId : target.getString("remarkId");
+            s.put("remarkId", remarkId);
+            JSONObject remark = find(c.store().comments, remarkId);
+            remark.put("replyCount", remark.getIntValue("replyCount") + 1);
+            diary = find(c.store().diaries, remark.getString("targetId"));
+        }
+        c.store().comments.put(id, s);
+        if (diary != null) diary.put("commentNum", diary.getIntValue("commentNum") + 1);
+        return Map.of("speakId", s.getString("speakId"));
+    }
+
+    /** CommonPageModel of a diary's comments (PostRemarkInfo). */
+    private Object getPostRemarkPage(Call c) {
+        String diaryId = c.data.getString("diaryId");
+        return page(c, s -> s.getIntValue("targetType") == DIARY && s.getString("targetId").equals(diaryId), false);
+    }
+
+    /** {remark: PostRemarkInfo (when needRemark), replyPage: CommonPageModel of its replies}. */
+    private Object getRemarkDetail(Call c) {
+        String speakId = c.data.getString("speakId");
+        JSONObject remark = find(c.store().comments, speakId);
+        if (remark == null) throw new ApiError("BIZ_TARGET_NOT_EXIST", "评论不存在");
+        JSONObject r = new JSONObject(true);
+        if (c.data.getBooleanValue("needRemark")) r.put("remark", row(c, remark, false));
+        r.put("replyPage", page(c, s -> speakId.equals(s.getString("remarkId")), true));
+        return r;
+    }
+
+    /** One like per user and target; the target's count goes up once. */
+    private Object like(Call c) {
+        int type = c.data.getIntValue("targetType");
+        String id = c.data.getString("targetId");
+        JSONObject target = type == DIARY ? find(c.store().diaries, id) : type == COMMENT ? find(c.store().comments, id) : null;
+        if (target == null) throw new ApiError("BIZ_TARGET_NOT_EXIST", "点赞的内容不存在");
+        if (!likes.add(type + ":" + id + ":" + c.user().id)) throw new ApiError("BIZ_HAS_LIKED", "已经赞过了");
+        String count = type == DIARY ? "likeNum" : "likeCount";
+        target.put(count, target.getIntValue(count) + 1);
+        return new JSONObject();
+    }
+
+    private JSONObject page(Call c, Predicate<JSONObject> filter, boolean replies) {
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject s : c.store().comments.values()) if (filter.test(s)) all.add(s);
+        all.sort(Comparator.comparingLong((JSONObject s) -> s.getLongValue("speakId")).reversed());
+        String startPos = c.data.getString("startPos");
+        int from = 0, size = Math.max(1, c.data.getIntValue("pageSize"));
+        if (startPos != null && !startPos.isEmpty()) while (from < all.size() && all.get(from).getLongValue("speakId") >= Long.parseLong(startPos)) from++;
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject s : all.subList(from, Math.min(from + size, all.size()))) rows.add(row(c, s, replies));
+        JSONObject r = new JSONObject(true);
+        r.put("rows", rows);
+        r.put("hasNextPage", from + size < all.size());
+        r.put("nextPos", rows.isEmpty() ? "" : rows.get(rows.size() - 1).getString("speakId"));
+        return r;
+    }
+
+    /** A comment as PostRemarkInfo, or a reply as RemarkDetailInfo.RowsBean (speakType 2 to the comment, 3 to a reply). */
+    private JSONObject row(Call c, JSONObject s, boolean reply) {
+        Store.User u = c.store().user(s.getLongValue("speakUserId"));
+        JSONObject r = new JSONObject(true);
+        for (String k : new String[]{"speakId", "content", "speakTime", "speakUserId", "likeCount"}) r.put(k, s.get(k));
+        r.put("speakUserName", u.nick);
+        r.put("speakUserImg", u.headImg);
+        r.put("like", liked(c, COMMENT, s.getString("speakId")));
+        if (reply) {
+            JSONObject to = find(c.store().comments, s.getString("targetId"));
+            r.put("speakType", s.getString("targetId").equals(s.getString("remarkId")) ? 2 : 3);
+            r.put("toUserId", to.getLongValue("speakUserId"));
+            r.put("toUserName", c.store().user(to.getLongValue("speakUserId")).nick);
+        } else {
+            r.put("replyCount", s.getIntValue("replyCount"));
+        }
+        return r;
+    }
+
+    private boolean liked(Call c, int type, String id) {
+        Store.User u = c.userOrNull();
+        return u != null && likes.contains(type + ":" + id + ":" + u.id);
+    }
+
+    private static JSONObject find(Map<Long, JSONObject> records, String id) {
+        try {
+            return id == null ? null : records.get(Long.parseLong(id));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}
