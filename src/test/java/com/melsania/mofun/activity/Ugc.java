@@ -59,6 +59,24 @@ final class Ugc {
         return id;
     }
 
+    /** A reply by the user to the diary's comment, in UgcApis' record form. */
+    static void reply(Gateway g, long commentId, long userId, String content) {
+        long id = g.store().nextId();
+        JSONObject s = new JSONObject(true);
+        s.put("speakId", String.valueOf(id));
+        s.put("targetType", 1);
+        s.put("targetId", String.valueOf(commentId));
+        s.put("remarkId", String.valueOf(commentId));
+        s.put("content", content);
+        s.put("speakTime", System.currentTimeMillis());
+        s.put("speakUserId", userId);
+        g.store().comments.put(id, s);
+        JSONObject c = g.store().comments.get(commentId);
+        c.put("replyCount", c.getIntValue("replyCount") + 1);
+        JSONObject d = g.store().diaries.get(c.getLongValue("targetId"));
+        d.put("commentNum", d.getIntValue("commentNum") + 1);
+    }
+
     /** The texts of the TextViews under the view, in layout order. */
     static List<String> texts(View v, List<String> into) {
         if (v instanceof TextView && v.isShown()) into.add(((TextView) v).getText().toString());
@@ -68,6 +86,13 @@ final class Ugc {
 
     static List<String> texts(View v) {
         return texts(v, new ArrayList<>());
+    }
+
+    /** The views of a type under the view, in layout order. */
+    static <T extends View> List<T> find(View v, Class<T> type, List<T> into) {
+        if (type.isInstance(v)) into.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, into);
+        return into;
     }
 
     /** The title of the app's last toast (ToastUtil's own view). */

@@ -645,12 +645,19 @@ public class DiaryDetailPresenter extends BasePresenter<IDiaryDetailView> implem
             ThaLog.i(TAG, "updatePostRemarkInfo postRemarkInfo is null!");
             return;
         }
+        // A like on the comment sends the same broadcast, so only the replies it gained count.
+        int oldReplyCount = postRemarkInfo.getReplyCount() - 1;
+        for (PostRemarkInfo info : mData) {
+            if (info.getSpeakId().equals(postRemarkInfo.getSpeakId())) {
+                oldReplyCount = info.getReplyCount();
+            }
+        }
         mAdapter.updateComment(postRemarkInfo);
         if (diaryInfo == null) {
             ThaLog.i(TAG, "updatePostRemarkInfo diaryInfo is null!");
             return;
         }
-        diaryInfo.setCommentNum(diaryInfo.getCommentNum() + 1);
+        diaryInfo.setCommentNum(diaryInfo.getCommentNum() + postRemarkInfo.getReplyCount() - oldReplyCount);
         updateDiary(diaryInfo);
     }
 
