@@ -22,6 +22,14 @@ public final class Store {
         public volatile int unreadMessages;
         /** The user's messages, newest last: CommonMsgInfo objects {msgType, msgData, bizTime}. */
         public final List<JSONObject> messages = new CopyOnWriteArrayList<>();
+        /** Ids this user follows and ids following this user, newest first; the people APIs keep them. */
+        public final List<Long> follows = new CopyOnWriteArrayList<>(), fans = new CopyOnWriteArrayList<>();
+        /** Notification switches by key (1..5): 1 open, 2 closed; a key not set is open. */
+        public final Map<Integer, Integer> switches = new ConcurrentHashMap<>();
+        /** Wallet: balance in fen, flows (WalletFlowDTO objects, newest last), the bound Alipay account's name or null. */
+        public volatile int balance;
+        public final List<JSONObject> flows = new CopyOnWriteArrayList<>();
+        public volatile String alipayName;
 
         User(long id, String nick, String headImg) {
             this.id = id;

@@ -3,6 +3,8 @@ package gateway;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +54,10 @@ final class UserApis {
         r.put("city", u.city);
         r.put("birthday", u.birthday);
         r.put("status", 20);
+        r.put("followNum", u.follows.size());
+        r.put("fansNum", u.fans.size());
+        r.put("balance", u.balance);
+        if (u.birthday != 0) r.put("zodiac", Math.floorMod(Instant.ofEpochMilli(u.birthday).atZone(ZoneId.of("Asia/Shanghai")).getYear() - 4, 12) + 1);
         return r;
     }
 
