@@ -628,7 +628,7 @@ public class PersonalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // tabKey 1 opens the fans tab and 0 the follows tab, chosen by which header view was
         // tapped.
         bundle.putInt("tabKey", v.getId() == R.id.personal_header_funs ? 1 : 0);
-        bundle.putBoolean("isMe", true);
+        bundle.putBoolean("isMe", isHomeTab || isMe);
         it.putExtras(bundle);
         v.getContext().startActivity(it);
 
