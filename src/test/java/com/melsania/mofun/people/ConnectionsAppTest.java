@@ -64,11 +64,7 @@ public class ConnectionsAppTest {
         await(() -> follows.getAdapter().getItemCount() == 10);
         follows.scrollToPosition(9);
         idle(100);
-        View refresh = page.findViewById(R.id.connections_viewpager).findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        for (int i = 1; i <= 10; i++) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 300 - 25 * i, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 50, 0));
+        pullUp(page.findViewById(R.id.connections_viewpager).findViewById(R.id.refreshLayout));
         await(() -> follows.getAdapter().getItemCount() == 12);
 
         follows.scrollToPosition(0);
@@ -95,6 +91,14 @@ public class ConnectionsAppTest {
         Intent profile = nextStarted();
         assertEquals(PersonalCenterActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("90", profile.getStringExtra("id"));
+    }
+
+    /** A finger pulling the list's end up, which loads the next page. */
+    static void pullUp(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int i = 1; i <= 10; i++) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 300 - 25 * i, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 50, 0));
     }
 
     private static RecyclerView list(ConnectionsActivity page, Class<? extends Fragment> type) throws InterruptedException {
