@@ -1,0 +1,105 @@
+package com.melsania.mofun.people;
+
+import static com.melsania.mofun.AppHost.await;
+import static com.melsania.mofun.AppHost.launch;
+import static com.melsania.mofun.people.MyPageAppTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.alipay.sdk.app.AuthTask;
+import com.melsania.mofun.AppHost;
+import com.melsania.mofun.MainApplication;
+import com.melsania.mofun.R;
+import com.melsania.mofun.activity.CashOutActivity;
+import com.melsania.thanos.core.services.login.ThaLogin;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import gateway.GatewayRule;
+import gateway.Store;
+
+/** The cash-out account: Alipay not authorising shows the failure dialog; authorised, the account is bound; then unbound. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = CashOutAccountAppTest.AuthorisingAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
+public class CashOutAccountAppTest {
+    @Rule
+    public GatewayRule rule = new GatewayRule();
+
+    /** Alipay's auth as the stand-in answers it, until a test sets authorised. */
+    @Implements(AuthTask.class)
+    public static class AuthorisingAlipay {
+        static volatile boolean authorised;
+        @RealObject
+        private AuthTask real;
+
+        @Implementation
+        protected Map<String, String> authV2(String authInfo, boolean showLoading) {
+            if (!authorised) {
+                return Shadow.directlyOn(real, AuthTask.class, "authV2",
+                        ClassParameter.from(String.class, authInfo), ClassParameter.from(boolean.class, showLoading));
+            }
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            result.put("result", "success=true&result_code=200&auth_code=A1B2C3&user_id=2088");
+            return result;
+        }
+    }
+
+    @Test
+    public void bindAndUnbindAlipay() throws Exception {
+        MainApplication app = AppHost.start();
+        AppHost.signIn();
+        Store.User me = rule.gateway().store().user(Long.parseLong(ThaLogin.getUserInfo().getUserId()));
+        me.nick = "小明";
+        Activity page = launch(new Intent(app, CashOutActivity.class));
+        await(() -> page.findViewById(R.id.cash_out_bind_btn) != null);
+
+        page.findViewById(R.id.cash_out_bind_btn).performClick();
+        Dialog failed = shown(R.string.common_str_dialog_setting_fail);
+        assertNull(me.alipayName);
+        failed.dismiss();
+
+        AuthorisingAlipay.authorised = true;
+        page.findViewById(R.id.cash_out_bind_btn).performClick();
+        await(() -> page.findViewById(R.id.cashout_bind_username) != null);
+        assertEquals("小明", text(page.getWindow().getDecorView(), R.id.cashout_bind_username));
+        assertEquals("小明", me.alipayName);
+
+        page.findViewById(R.id.cash_out_unbind_btn).performClick();
+        shown(R.string.common_str_dialog_unbind_tips).findViewById(R.id.right_tv).performClick();
+        await(() -> page.findViewById(R.id.cash_out_bind_btn) != null && page.findViewById(R.id.cash_out_bind_btn).isShown());
+        assertNull(me.alipayName);
+    }
+
+    /** The showing dialog titled with the given text. */
+    private static Dialog shown(int title) throws InterruptedException {
+        String text = RuntimeEnvironment.getApplication().getString(title);
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            View t = d == null || !d.isShowing() ? null : d.findViewById(R.id.title);
+            return t != null && text.equals(text(d.getWindow().getDecorView(), R.id.title));
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+}
