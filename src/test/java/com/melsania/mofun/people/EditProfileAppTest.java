@@ -5,10 +5,15 @@ import static com.melsania.mofun.AppHost.launch;
 import static com.melsania.mofun.AppHost.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,9 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -40,7 +48,7 @@ import java.util.List;
 import gateway.GatewayRule;
 import gateway.Store;
 
-/** Edit profile from the mine tab: nick (too short refused), gender, birthday, birthplace, signature (cut at 50). */
+/** Edit profile from the mine tab: nick (too short refused), gender, birthday, birthplace, signature (cut at 50), avatar. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class EditProfileAppTest {
@@ -106,6 +114,21 @@ public class EditProfileAppTest {
         signDialog.findViewById(R.id.update_message_dialog_confirm).performClick();
         await(() -> sign.getText().length() == 50);
         assertEquals("一".repeat(50), me.sign);
+
+        // The avatar: picked from the album, compressed, uploaded, saved.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Dialog choose = open(edit.findViewById(R.id.edit_personal_header_img));
+        RecyclerView options = choose.findViewById(R.id.bottom_dialog_recycleview);
+        await(() -> options.getChildCount() == 3);
+        options.getChildAt(1).findViewById(R.id.bottom_dialog_item_btn).performClick();
+        await(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        await(() -> me.headImg.contains("/files/oss/"));
     }
 
     /** The row whose android:onClick edits the field a value view shows. */
