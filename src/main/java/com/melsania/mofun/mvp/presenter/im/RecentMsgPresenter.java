@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.melsania.mofun.R;
 import com.melsania.mofun.activity.im.MsgCommonActivity;
 import com.melsania.mofun.activity.im.SessionActivity;
@@ -19,6 +21,7 @@ import com.melsania.mofun.base.HeaderAndFooterAdapter;
 import com.melsania.mofun.base.OnItemClickListener;
 import com.melsania.mofun.entity.im.MsgPageType;
 import com.melsania.mofun.entity.im.NewMsgCountRes;
+import com.melsania.mofun.mvp.business.ParamKey;
 import com.melsania.mofun.mvp.view.im.IRecentMsgView;
 import com.melsania.mofun.net.MoFunHttpCallback;
 import com.melsania.mofun.net.MofunNet;
@@ -42,7 +45,8 @@ import java.util.List;
 /**
  * Message tab: a header with the message-center kinds and their new counts
  * (user.queryNewMsgCount), then the conversations of the IM database (pinned first, then the
- * latest) with their last message and unread count. A conversation's swipe menu deletes it.
+ * latest) with their last message and unread count. A conversation's swipe menu deletes it. The
+ * sum of both counts goes to MainActivity's message tab (NOTIFY_MESSAGE_TAB).
  */
 public class RecentMsgPresenter extends BasePresenter<IRecentMsgView> {
     private static final String TAG = "RecentMsgPresenter";
@@ -50,6 +54,8 @@ public class RecentMsgPresenter extends BasePresenter<IRecentMsgView> {
     private List<ConversationInfo> mData = new ArrayList<>(10);
     private BaseRecyclerViewAdapter<ConversationInfo> mAdapter;
     private View headerView;
+    private int mConversationUnread;
+    private int mMsgCenterNew;
 
     public RecentMsgPresenter(Activity context) {
         super(context);
@@ -143,9 +149,14 @@ public class RecentMsgPresenter extends BasePresenter<IRecentMsgView> {
                 }
                 ArrayList<ConversationInfo> list = bundle != null ? bundle.<ConversationInfo>getParcelableArrayList("get_conversations") : null;
                 mData.clear();
+                mConversationUnread = 0;
                 if (list != null) {
                     mData.addAll(list);
+                    for (ConversationInfo info : list) {
+                        mConversationUnread += info.getUnread();
+                    }
                 }
+                notifyMessageTab();
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChangedWrapper();
                 }
@@ -167,6 +178,8 @@ public class RecentMsgPresenter extends BasePresenter<IRecentMsgView> {
                 setCount((TextView) headerView.findViewById(R.id.tvAssistantNum), res.getPrivateMsgNum());
                 ((TextView) headerView.findViewById(R.id.tvActivityMsg)).setText(res.getLastPublicMsg());
                 ((TextView) headerView.findViewById(R.id.tvAssistantMsg)).setText(res.getLastPrivateMsg());
+                mMsgCenterNew = res.getCommentNum() + res.getLikeNum() + res.getFollowNum() + res.getPublicMsgNum() + res.getPrivateMsgNum();
+                notifyMessageTab();
             }
 
             @Override
@@ -179,6 +192,12 @@ public class RecentMsgPresenter extends BasePresenter<IRecentMsgView> {
                 ThaLog.e(TAG, "queryNewMsgCountRes NetError");
             }
         });
+    }
+
+    private void notifyMessageTab() {
+        Intent intent = new Intent(ParamKey.ACTION_NOTIFY_MESSAGE_TAB);
+        intent.putExtra(ParamKey.NEW_MESSAGE_COUNT, mConversationUnread + mMsgCenterNew);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**
