@@ -84,6 +84,7 @@ public final class Gateway {
         // The API groups: one line each.
         ConfigApis.register(this);
         UserApis.register(this);
+        MsgApis.register(this);
         UploadApis.register(this, server);
         accs = AccsRoutes.register(server);
         ImApis.register(this); // after accs: it listens on the push channel

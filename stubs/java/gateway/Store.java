@@ -18,8 +18,9 @@ public final class Store {
         public volatile long birthday;
         /** Ids of the goals the user has; the goal APIs fill it. Not empty = existUserObjective 1. */
         public final List<Long> goals = new CopyOnWriteArrayList<>();
-        /** Unread messages; the message APIs keep it. Above 0 = existNewMsg 1. */
-        public volatile int unreadMessages;
+        /** Per msgType (1..5), how many of the user's messages of that kind the user has seen; the message
+         *  APIs keep it. Unseen messages = existNewMsg 1. */
+        public final int[] seenMessages = new int[6];
         /** The user's messages, newest last: CommonMsgInfo objects {msgType, msgData, bizTime}. */
         public final List<JSONObject> messages = new CopyOnWriteArrayList<>();
 

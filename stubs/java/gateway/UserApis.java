@@ -37,7 +37,7 @@ final class UserApis {
         r.put("headImg", u.headImg);
         r.put("nick", u.nick);
         r.put("existUserObjective", u.goals.isEmpty() ? 2 : 1);
-        r.put("existNewMsg", u.unreadMessages > 0 ? 1 : 0);
+        r.put("existNewMsg", MsgApis.newCount(u, 0) > 0 ? 1 : 0);
         return r;
     }
 
@@ -74,6 +74,7 @@ final class UserApis {
         int type = c.data.getIntValue("msgType"), size = Math.max(1, c.data.getIntValue("pageSize")), from = (Math.max(1, c.data.getIntValue("pageNum")) - 1) * size;
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject m : u.messages) if (m.getIntValue("msgType") == type) all.add(0, m);
+        if (from == 0) MsgApis.clean(u, type); // opening a kind clears its new count
         JSONObject r = new JSONObject(true);
         r.put("rows", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
         r.put("hasNextPage", from + size < all.size());

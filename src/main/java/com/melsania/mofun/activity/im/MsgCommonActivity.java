@@ -120,6 +120,9 @@ public class MsgCommonActivity extends BasePresenterActivity<IMsgCommonView, Msg
     @Override
     public void initData() {
         super.initData();
+        if (msgPageType == null) {
+            return; // unknown type: finishing, nothing to load
+        }
 
         mPresenter.init();
         mRefreshLayout.autoRefresh();

@@ -1,0 +1,83 @@
+package com.melsania.mofun.activity.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melsania.mofun.AppHost;
+import com.melsania.mofun.MainApplication;
+import com.melsania.mofun.R;
+import com.melsania.mofun.activity.DiaryDetailActivity;
+import com.melsania.mofun.activity.MainActivity;
+import com.melsania.mofun.utils.RedPointDrawable;
+import com.melsania.mofun.view.maintabbar.widget.MainTabBar;
+import com.melsania.mofun.view.smartrefresh.SmartRefreshLayout;
+import com.melsania.thanos.core.services.login.ThaLogin;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import gateway.GatewayRule;
+
+/** Another user's comment counts on the message tab; opening the comments kind lists it, clears the count, and opens the diary. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MsgCommonAppTest {
+    @Rule
+    public GatewayRule rule = new GatewayRule();
+
+    @Test
+    public void commentsKind() throws Exception {
+        MainApplication app = AppHost.start();
+        MainActivity main = AppHost.launch(new Intent(app, MainActivity.class));
+        AppHost.signIn();
+        long me = Long.parseLong(ThaLogin.getUserInfo().getUserId());
+        JSONObject comment = JSONObject.parseObject("{\"diaryInfo\":{\"diaryId\":\"2001\",\"content\":\"今天跑了五公里\"},"
+                + "\"speakInfo\":{\"speakId\":\"3001\",\"speakType\":1,\"content\":\"加油\",\"speakUserId\":" + (me + 1) + ",\"speakUserName\":\"小蓝\"}}");
+        rule.gateway().store().user(me).messages.add(new JSONObject().fluentPut("msgType", 1)
+                .fluentPut("msgData", comment.toJSONString()).fluentPut("bizTime", System.currentTimeMillis()));
+
+        MainTabBar tabs = main.findViewById(R.id.mainTabBar);
+        tabs.getChildAt(2).performClick();
+        AppHost.idle(1000);
+        RecyclerView tab = main.findViewById(R.id.rvRecentMsg);
+        AppHost.await(() -> tab.findViewHolderForAdapterPosition(0) != null && "1".equals(header(tab, R.id.tvCommentNum).getText().toString()));
+        assertTrue(redPoint(main, tabs));
+
+        tab.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llComment).performClick();
+        MsgCommonActivity comments = AppHost.launch(AppHost.nextStarted());
+        RecyclerView list = comments.findViewById(R.id.recyclerView);
+        AppHost.await(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDisplayName) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("小蓝", ((TextView) row.findViewById(R.id.tvDisplayName)).getText().toString());
+        assertEquals("加油", ((TextView) row.findViewById(R.id.tvCurComment)).getText().toString());
+        row.performClick();
+        Intent diary = AppHost.nextStarted();
+        assertEquals(DiaryDetailActivity.class.getName(), diary.getComponent().getClassName());
+        assertEquals("2001", diary.getStringExtra("id"));
+
+        // Back on the message tab, pulled to refresh: the comment count and the red point are gone.
+        ((SmartRefreshLayout) tab.getParent()).autoRefresh();
+        AppHost.await(() -> header(tab, R.id.tvCommentNum).getVisibility() == View.GONE);
+        assertFalse(redPoint(main, tabs));
+    }
+
+    private static TextView header(RecyclerView tab, int id) {
+        return tab.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
+    }
+
+    private static boolean redPoint(MainActivity main, MainTabBar tabs) {
+        return ((RedPointDrawable) tabs.getTabBytag(main.getString(R.string.tab_string_message)).tabIcon.getDrawable()).isShowRedPoint();
+    }
+}
