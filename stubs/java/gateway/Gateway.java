@@ -85,6 +85,7 @@ public final class Gateway {
         ConfigApis.register(this);
         UserApis.register(this);
         PeopleApis.register(this);
+        MsgApis.register(this);
         UploadApis.register(this, server);
         accs = AccsRoutes.register(server);
         ImApis.register(this); // after accs: it listens on the push channel
