@@ -1,17 +1,22 @@
 package com.melsania.mofun;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.fastjson.JSONArray;
+import com.melsania.mofun.fragment.HomeFragment;
 import com.alibaba.fastjson.JSONObject;
 
 import gateway.Store;
 
 /**
  * For the home tab's tests: goals and diaries put straight into the gateway replacement's store, as
- * the app's create flows leave them, and a finger pulling a list up past its end.
+ * the app's create flows leave them, the home tab's pages, and a finger pulling a list up past its end.
  */
 public final class HomeData {
     private HomeData() {
@@ -60,5 +65,14 @@ public final class HomeData {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y1, 0));
+    }
+
+    /** The view of the home tab's page of this type. */
+    public static View page(Activity main, Class<? extends Fragment> type) {
+        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof HomeFragment)) continue;
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) if (type.isInstance(page)) return page.getView();
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
     }
 }
