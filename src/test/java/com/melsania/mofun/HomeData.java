@@ -7,16 +7,16 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.fastjson.JSONArray;
-import com.melsania.mofun.fragment.HomeFragment;
 import com.alibaba.fastjson.JSONObject;
 
 import gateway.Store;
 
 /**
  * For the home tab's tests: goals and diaries put straight into the gateway replacement's store, as
- * the app's create flows leave them, the home tab's pages, and a finger pulling a list up past its end.
+ * the app's create flows leave them, the pages of a screen, and a finger pulling a list up past its end.
  */
 public final class HomeData {
     private HomeData() {
@@ -67,12 +67,18 @@ public final class HomeData {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y1, 0));
     }
 
-    /** The view of the home tab's page of this type. */
-    public static View page(Activity main, Class<? extends Fragment> type) {
-        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (!(tab instanceof HomeFragment)) continue;
-            for (Fragment page : tab.getChildFragmentManager().getFragments()) if (type.isInstance(page)) return page.getView();
+    /** The view of the screen's fragment of this type, at any depth (a home tab page, a search result tab). */
+    public static View page(Activity activity, Class<? extends Fragment> type) {
+        View view = find(((FragmentActivity) activity).getSupportFragmentManager(), type);
+        if (view == null) throw new AssertionError("no page " + type.getSimpleName());
+        return view;
+    }
+
+    private static View find(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment f : manager.getFragments()) {
+            View view = type.isInstance(f) ? f.getView() : find(f.getChildFragmentManager(), type);
+            if (view != null) return view;
         }
-        throw new AssertionError("no page " + type.getSimpleName());
+        return null;
     }
 }
