@@ -90,6 +90,7 @@ public final class Gateway {
         accs = AccsRoutes.register(server);
         ImApis.register(this); // after accs: it listens on the push channel
         UgcApis.register(this);
+        HomeApis.register(this);
         server.createContext("/gw/", this::serveApi);
         server.createContext("/files/", this::serveFile);
         server.setExecutor(pool);
