@@ -87,6 +87,7 @@ public final class Gateway {
         UploadApis.register(this, server);
         accs = AccsRoutes.register(server);
         ImApis.register(this); // after accs: it listens on the push channel
+        GoalApis.register(this);
         server.createContext("/gw/", this::serveApi);
         server.createContext("/files/", this::serveFile);
         server.setExecutor(pool);

@@ -37,6 +37,10 @@ public final class Store {
     public final Map<Long, JSONObject> diaries = new ConcurrentHashMap<>();
     /** Comments and replies by id; written by ugc.speak.add. */
     public final Map<Long, JSONObject> comments = new ConcurrentHashMap<>();
+    /** Each goal's members and spectators by user id: {userId, role, signCount, lastSignDay (epoch day)}; the goal APIs write them. */
+    public final Map<Long, Map<Long, JSONObject>> members = new ConcurrentHashMap<>();
+    /** Deposit orders by id: {orderId, userId, objectiveId, amount, paid, done, goal (one still to be made)}; the payment side sets paid. */
+    public final Map<Long, JSONObject> orders = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final String defaultHeadImg;
 

@@ -577,6 +577,9 @@ public class PartakeFragment extends BasePresenterFragment<IPartakeView, Partake
 
     @Override
     public void updateObjectiveInfoView(ObjectiveInfo objectiveInfo) {
+        // Called right after the fragment's (asynchronous) commit, before its views exist; it then
+        // builds them from the same objective.
+        if (headerViewWraper == null) return;
         headerViewWraper.setData(objectiveInfo);
         boolean shareVisible = false;
         // Share is offered only when the objective has a non-empty share id. The base title bar

@@ -1,0 +1,99 @@
+package com.melsania.mofun.goal;
+
+import static com.melsania.mofun.AppHost.await;
+import static com.melsania.mofun.AppHost.launch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melsania.mofun.AppHost;
+import com.melsania.mofun.MainApplication;
+import com.melsania.mofun.R;
+import com.melsania.mofun.activity.GoalDetailActivity;
+import com.melsania.mofun.fragment.OfflineFragment;
+import com.melsania.mofun.fragment.PartakeFragment;
+import com.melsania.mofun.fragment.VisitorFragment;
+import com.melsania.thanos.core.services.login.ThaLogin;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.LocalDate;
+
+import gateway.Calls;
+import gateway.Gateway;
+import gateway.GatewayRule;
+
+/**
+ * Goal detail by type and role: an offline goal; a group goal opened by its share id, watched by a
+ * guest who signs in first, then seen as a spectator with its diary, ranking and goods tabs; the
+ * user's own single goal with the write-diary entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GoalDetailAppTest {
+    @Rule
+    public GatewayRule rule = new GatewayRule();
+
+    @Test
+    public void detailByTypeAndRole() throws Exception {
+        MainApplication app = AppHost.start();
+        Gateway g = rule.gateway();
+        long offline = goal(g, 7, 20, "夜跑");
+        g.store().goals.get(offline).put("offline", true);
+        long group = goal(g, 7, 20, "早起打卡");
+        Calls.call(g, 7, "ugc.diary.add", "objectiveId", group, "objectiveName", "早起打卡", "content", "六点半起床，跑了三公里");
+
+        Activity a = launch(new Intent(app, GoalDetailActivity.class).putExtra("id", offline));
+        await(() -> shown(a) instanceof OfflineFragment);
+
+        // Logged out, by share id: watching asks for a sign-in first, then the page loads again.
+        Activity b = launch(new Intent(app, GoalDetailActivity.class).putExtra("shareId", g.store().goals.get(group).getString("shareId")));
+        await(() -> shown(b) instanceof VisitorFragment);
+        b.findViewById(R.id.btnWeiGuan).performClick();
+        await(ThaLogin::isLogin);
+        AppHost.idle(500);
+        await(() -> shown(b) instanceof VisitorFragment && shown(b).getView() != null);
+        b.findViewById(R.id.btnWeiGuan).performClick();
+        await(() -> Screen.text(Screen.dialog(), app.getString(R.string.weiguan_dialog_confirm)) != null);
+        Screen.tap(Screen.dialog(), app.getString(R.string.weiguan_dialog_confirm));
+        await(() -> shown(b) instanceof PartakeFragment);
+
+        View page = shown(b).getView();
+        await(() -> Screen.text(page, "六点半起床") != null);      // diaries
+        await(() -> Screen.text(page, "user7") != null);          // check-in ranking
+        await(() -> Screen.text(page, "计时沙漏") != null);        // goods
+        assertEquals(View.GONE, b.findViewById(R.id.rlWriteDiary).getVisibility());
+        assertEquals(1, g.store().goals.get(group).getIntValue("spectatorCount"));
+
+        long mine = goal(g, Long.parseLong(ThaLogin.getUserInfo().getUserId()), 10, "每天读书");
+        Activity c = launch(new Intent(app, GoalDetailActivity.class).putExtra("id", mine));
+        await(() -> shown(c) instanceof PartakeFragment);
+        assertNotNull(Screen.text(shown(c).getView(), "每天读书"));
+        assertEquals(View.VISIBLE, c.findViewById(R.id.rlWriteDiary).getVisibility());
+    }
+
+    private static Fragment shown(Activity a) {
+        return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.flcontainer);
+    }
+
+    /** A goal made by the user, starting today, without a deposit. */
+    private static long goal(Gateway g, long userId, int type, String name) {
+        JSONObject r = Calls.call(g, userId, "objective.objectiveService.create", "type", type, "name", name,
+                "summary", name + "，坚持三十天", "picture", g.baseUrl() + "/files/banner/1.png",
+                "beginDate", LocalDate.now().toString(), "duration", 30, "holidays", 6, "bettingAmount", 0);
+        return r.getLongValue("objectiveId");
+    }
+}
