@@ -69,9 +69,9 @@ public class CreateGoalAppTest {
     @Test
     public void createWithDeposit() throws Exception {
         MainApplication app = AppHost.start();
-        AppHost.signIn();
         PayingAlipay.gateway = rule.gateway();
         Activity main = launch(new Intent(app, MainActivity.class));
+        AppHost.signIn();
         ((MainTabBar) main.findViewById(R.id.mainTabBar)).getChildAt(0).performClick();
         await(() -> main.findViewById(R.id.setgoal_btn) != null);
         shadowOf(app).clearNextStartedActivities();

@@ -1,0 +1,99 @@
+package com.melsania.mofun.goal;
+
+import static com.melsania.mofun.AppHost.await;
+import static com.melsania.mofun.AppHost.launch;
+import static com.melsania.mofun.AppHost.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melsania.mofun.AppHost;
+import com.melsania.mofun.MainApplication;
+import com.melsania.mofun.R;
+import com.melsania.mofun.activity.GoalDetailActivity;
+import com.melsania.mofun.activity.MainActivity;
+import com.melsania.mofun.view.maintabbar.widget.MainTabBar;
+import com.melsania.thanos.core.services.login.ThaLogin;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+
+import gateway.Calls;
+import gateway.Gateway;
+import gateway.GatewayRule;
+
+/**
+ * The goal tab: with no goals, the create button; with goals (the app opened again), the current
+ * goals ten a page with more on scrolling to the end, the past goals in the history tab, and a tap
+ * opening the goal's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MyGoalsAppTest {
+    @Rule
+    public GatewayRule rule = new GatewayRule();
+
+    @Test
+    public void myGoalsTab() throws Exception {
+        MainApplication app = AppHost.start();
+        Activity first = launch(new Intent(app, MainActivity.class));
+        AppHost.signIn();
+        Gateway g = rule.gateway();
+        long me = Long.parseLong(ThaLogin.getUserInfo().getUserId());
+        ((MainTabBar) first.findViewById(R.id.mainTabBar)).getChildAt(0).performClick();
+        await(() -> first.findViewById(R.id.setgoal_btn) != null && first.findViewById(R.id.setgoal_btn).isShown());
+        first.finish();
+
+        long past = goal(g, me, "读完一本书");
+        g.store().goals.get(past).put("beginDate", LocalDate.now().minusDays(40).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        long oldest = goal(g, me, "第1个目标");
+        for (int i = 2; i <= 11; i++) {
+            goal(g, me, "第" + i + "个目标");
+        }
+
+        Activity main = launch(new Intent(app, MainActivity.class));
+        ((MainTabBar) main.findViewById(R.id.mainTabBar)).getChildAt(0).performClick();
+        View root = main.getWindow().getDecorView();
+        await(() -> Screen.text(root, "第11个目标") != null);
+        RecyclerView current = main.findViewById(R.id.goalmgmt_rv);
+        assertEquals(10, current.getAdapter().getItemCount());
+        AppHost.idle(1000); // the refresh header closes
+        current.scrollBy(0, 100000);
+        Screen.drag((View) current.getParent(), -300); // pulled up at the end: more
+        await(() -> current.getAdapter().getItemCount() == 11);
+
+        ViewPager pages = main.findViewById(R.id.tab_container);
+        pages.setCurrentItem(1);
+        await(() -> Screen.text(root, "读完一本书") != null);
+        assertNull(Screen.text(current, "读完一本书"));
+        pages.setCurrentItem(0);
+
+        shadowOf(app).clearNextStartedActivities();
+        current.scrollToPosition(10);
+        AppHost.idle(300);
+        Screen.tap(current, "第1个目标");
+        Intent detail = nextStarted();
+        assertEquals(GoalDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(oldest, detail.getLongExtra("id", -1));
+    }
+
+    /** A single goal of the user's, starting today, without a deposit. */
+    private static long goal(Gateway g, long userId, String name) {
+        return Calls.call(g, userId, "objective.objectiveService.create", "type", 10, "name", name, "summary", name,
+                "picture", g.baseUrl() + "/files/banner/2.png", "beginDate", LocalDate.now().toString(),
+                "duration", 30, "holidays", 6, "bettingAmount", 0).getLongValue("objectiveId");
+    }
+}
