@@ -93,7 +93,7 @@ final class GoalApis {
         Store.User u = c.userOrNull();
         JSONObject r = new JSONObject(true);
         r.put("objective", goal);
-        r.put("userObjective", userObjective(c, goal, u == null ? null : members(c, goal).get(u.id), u != null));
+        r.put("userObjective", userObjective(c, goal, u == null ? null : members(c, goal).get(u.id)));
         Store.User creator = c.store().user(goal.getLongValue("creatorId"));
         JSONObject cr = new JSONObject(true);
         cr.put("userId", creator.id);
@@ -112,7 +112,7 @@ final class GoalApis {
             if (goal == null || refresh(c, goal).getBooleanValue("past") != past) continue;
             JSONObject row = new JSONObject(true);
             row.put("objective", goal);
-            row.put("userObjective", userObjective(c, goal, members(c, goal).get(u.id), true));
+            row.put("userObjective", userObjective(c, goal, members(c, goal).get(u.id)));
             rows.add(0, row);
         }
         return page(rows, c.data);
@@ -198,7 +198,6 @@ final class GoalApis {
 
     /** GrassGoodsPageModel of operator.json's "grassGoods" (the same for every goal), pageNum from 1. */
     static Object grassGoods(Call c) {
-        c.user();
         goal(c, c.data.getLongValue("objectiveId"));
         return page(c.operator().getJSONArray("grassGoods").toJavaList(JSONObject.class), c.data);
     }
@@ -209,7 +208,7 @@ final class GoalApis {
         JSONObject d = c.data, goal = goal(c, d.getLongValue("objectiveId"));
         JSONObject m = members(c, goal).get(u.id);
         String content = d.getString("content"), urls = d.getString("imgUrls");
-        if (m == null || !userObjective(c, goal, m, true).getBooleanValue("canPost")) throw new ApiError("ERR_CANNOT_POST", "当前不能发布日记");
+        if (m == null || !userObjective(c, goal, m).getBooleanValue("canPost")) throw new ApiError("ERR_CANNOT_POST", "当前不能发布日记");
         if ((content == null || content.isBlank()) && (urls == null || urls.isBlank())) throw new ApiError("ERR_DIARY_EMPTY", "日记内容不能为空");
         long today = today(c).toEpochDay();
         synchronized (m) {
@@ -353,8 +352,8 @@ final class GoalApis {
         return goal;
     }
 
-    /** UserObjectiveBean of a member record (null = a guest); loggedIn says whether watching or joining needs no login. */
-    private static JSONObject userObjective(Call c, JSONObject goal, JSONObject m, boolean loggedIn) {
+    /** UserObjectiveBean of a member record (null = a guest, who may watch and, in a group goal, join). */
+    private static JSONObject userObjective(Call c, JSONObject goal, JSONObject m) {
         refresh(c, goal);
         boolean past = goal.getBooleanValue("past"), open = !past && !goal.getBooleanValue("offline");
         int role = m == null ? GUEST : m.getIntValue("role");

@@ -30,7 +30,6 @@ import com.melsania.mofun.activity.setgoal.SetGoalPayActivity;
 import com.melsania.mofun.activity.setgoal.SetGoalTimeActivity;
 import com.melsania.mofun.view.maintabbar.widget.MainTabBar;
 import com.melsania.mofun.widget.ClipPhotoActivity;
-import com.melsania.thanos.core.services.login.ThaLogin;
 
 import org.junit.Rule;
 import org.junit.Test;

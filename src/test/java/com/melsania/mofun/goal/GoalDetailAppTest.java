@@ -2,14 +2,15 @@ package com.melsania.mofun.goal;
 
 import static com.melsania.mofun.AppHost.await;
 import static com.melsania.mofun.AppHost.launch;
+import static com.melsania.mofun.AppHost.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -38,8 +39,8 @@ import gateway.GatewayRule;
 
 /**
  * Goal detail by type and role: an offline goal; a group goal opened by its share id, watched by a
- * guest who signs in first, then seen as a spectator with its diary, ranking and goods tabs; the
- * user's own single goal with the write-diary entry.
+ * guest who signs in first, then seen as a spectator with its diary (all, filtered), ranking and
+ * goods tabs; the user's own single goal with the write-diary entry and its summary page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -51,9 +52,9 @@ public class GoalDetailAppTest {
     public void detailByTypeAndRole() throws Exception {
         MainApplication app = AppHost.start();
         Gateway g = rule.gateway();
-        long offline = goal(g, 7, 20, "夜跑");
+        long offline = goal(g, 7, 20, "夜跑", "每晚跑五公里");
         g.store().goals.get(offline).put("offline", true);
-        long group = goal(g, 7, 20, "早起打卡");
+        long group = goal(g, 7, 20, "早起打卡", "每天七点前起床");
         Calls.call(g, 7, "ugc.diary.add", "objectiveId", group, "objectiveName", "早起打卡", "content", "六点半起床，跑了三公里");
 
         Activity a = launch(new Intent(app, GoalDetailActivity.class).putExtra("id", offline));
@@ -76,13 +77,26 @@ public class GoalDetailAppTest {
         await(() -> Screen.text(page, "user7") != null);          // check-in ranking
         await(() -> Screen.text(page, "计时沙漏") != null);        // goods
         assertEquals(View.GONE, b.findViewById(R.id.rlWriteDiary).getVisibility());
+        // Filtered diaries: none with goods, then the hot ones.
+        page.findViewById(R.id.tvFilter).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rlPlatGress).performClick();
+        await(() -> Screen.text(page, "六点半起床") == null);
+        page.findViewById(R.id.tvFilter).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rlHot).performClick();
+        await(() -> Screen.text(page, "六点半起床") != null);
         assertEquals(1, g.store().goals.get(group).getIntValue("spectatorCount"));
 
-        long mine = goal(g, Long.parseLong(ThaLogin.getUserInfo().getUserId()), 10, "每天读书");
+        String summary = "每天睡前读书一小时\n读完做笔记\n周末写一篇读后感";
+        long mine = goal(g, Long.parseLong(ThaLogin.getUserInfo().getUserId()), 10, "每天读书", summary);
         Activity c = launch(new Intent(app, GoalDetailActivity.class).putExtra("id", mine));
         await(() -> shown(c) instanceof PartakeFragment);
         assertNotNull(Screen.text(shown(c).getView(), "每天读书"));
         assertEquals(View.VISIBLE, c.findViewById(R.id.rlWriteDiary).getVisibility());
+        shadowOf(app).clearNextStartedActivities();
+        AppHost.idle(500); // the summary's lines are counted
+        c.findViewById(R.id.llDesc).performClick();
+        Activity desc = launch(nextStarted());
+        assertEquals(summary, ((TextView) desc.findViewById(R.id.tvGoalDesc)).getText().toString());
     }
 
     private static Fragment shown(Activity a) {
@@ -90,9 +104,9 @@ public class GoalDetailAppTest {
     }
 
     /** A goal made by the user, starting today, without a deposit. */
-    private static long goal(Gateway g, long userId, int type, String name) {
+    private static long goal(Gateway g, long userId, int type, String name, String summary) {
         JSONObject r = Calls.call(g, userId, "objective.objectiveService.create", "type", type, "name", name,
-                "summary", name + "，坚持三十天", "picture", g.baseUrl() + "/files/banner/1.png",
+                "summary", summary, "picture", g.baseUrl() + "/files/banner/1.png",
                 "beginDate", LocalDate.now().toString(), "duration", 30, "holidays", 6, "bettingAmount", 0);
         return r.getLongValue("objectiveId");
     }
