@@ -91,6 +91,7 @@ public final class Gateway {
         ImApis.register(this); // after accs: it listens on the push channel
         UgcApis.register(this);
         HomeApis.register(this);
+        GoalApis.register(this);
         server.createContext("/gw/", this::serveApi);
         server.createContext("/files/", this::serveFile);
         server.setExecutor(pool);

@@ -8,9 +8,7 @@ package gateway;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 final class UgcApis {
-    static final String ENCRYPT = "mtop.alicp.mofun.ugc.encrypt.encrypt", DECRYPT = "mtop.alicp.mofun.ugc.encrypt.decrypt";
+    static final String ENCRYPT = "mtop.alicp.mofun.ugc.encrypt.encrypt";
     private static final int COMMENT = 1, DIARY = 2; // the app's CommentType / LikeType values
 
     private final Gateway g;
@@ -35,16 +33,6 @@ final class UgcApis {
         g.api("mtop.alicp.mofun.ugc.speak.getPostRemarkPage", "1.0", u::getPostRemarkPage);
         g.api("mtop.alicp.mofun.ugc.speak.getRemarkDetail", "1.0", u::getRemarkDetail);
         g.api("mtop.alicp.mofun.ugc.like.like", "1.0", u::like);
-        if (g.handler(ENCRYPT, "1.0") == null) { // a plain pair until the goal group's ugc.encrypt.* is there
-            g.api(ENCRYPT, "1.0", c -> JSON.toJSONString(Base64.getUrlEncoder().withoutPadding().encodeToString(c.data.getString("content").getBytes(StandardCharsets.UTF_8))));
-            g.api(DECRYPT, "1.0", c -> {
-                try {
-                    return Map.of("result", new String(Base64.getUrlDecoder().decode(c.data.getString("context")), StandardCharsets.UTF_8));
-                } catch (IllegalArgumentException | NullPointerException e) {
-                    throw new ApiError("BIZ_DECRYPT_FAIL", "无效的分享链接");
-                }
-            });
-        }
     }
 
     /** DiaryInfo with the caller's like and diaryIdEncrypt (through ugc.encrypt.encrypt); BIZ_DIARY_NOT_ONLINE when unknown. */
