@@ -1,7 +1,9 @@
 package com.melsania.sdk.photoshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,14 +71,19 @@ public class PhotoEditTest {
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        MediaProvider.empty();
     }
 
     /** The media store with the photos a test put in it (the picker's projection, newest first). */
     public static class MediaProvider extends ContentProvider {
-        static final MatrixCursor ROWS = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
-                MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
-                MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.MIME_TYPE,
-                MediaStore.Images.Media.SIZE});
+        static MatrixCursor ROWS;
+
+        static void empty() {
+            ROWS = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
+                    MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
+                    MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.MIME_TYPE,
+                    MediaStore.Images.Media.SIZE});
+        }
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return ROWS; }
@@ -182,6 +190,88 @@ public class PhotoEditTest {
         assertEquals(200, clipped.getWidth()); // the centred square of the 300x200 photo
         assertEquals(200, clipped.getHeight());
         assertTrue(camera.exists());
+    }
+
+    @Test
+    public void theAlbumRefusesOneMoreThanSelectNumAndAnEditorCancelledReturnsNothing() throws Exception {
+        File[] files = {photo("DCIM/Camera", "e.jpg", 60, 40), photo("DCIM/Camera", "f.jpg", 60, 40),
+                photo("Pictures/Screenshots", "g.jpg", 40, 60)};
+        for (int i = 0; i < files.length; i++) {
+            MediaProvider.ROWS.addRow(new Object[]{10 + i, files[i].getAbsolutePath(), files[i].getName(), 300 - i,
+                    60, 40, "image/jpeg", files[i].length()});
+        }
+        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+        Intent album = new Intent(app, ChoosePhotoActivity.class).putExtra("selectNum", 2);
+        ChoosePhotoActivity chooser = Robolectric.buildActivity(ChoosePhotoActivity.class, album).setup().get();
+        RecyclerView grid = chooser.findViewById(R.id.photo_recycler);
+        idleUntil(() -> grid.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            grid.getChildAt(i).findViewById(R.id.check_ll).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(grid.getChildAt(1).findViewById(R.id.check_tv).isSelected());
+        assertFalse(grid.getChildAt(2).findViewById(R.id.check_tv).isSelected()); // the third is refused
+        assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.mask).getVisibility());
+
+        chooser.findViewById(R.id.title_right_tv).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(2, ((ArrayList<?>) edit.intent.getSerializableExtra("photoList")).size());
+        PhotoEditActivity editor = Robolectric.buildActivity(PhotoEditActivity.class, edit.intent).setup().get();
+        assertEquals("1/2", ((TextView) editor.findViewById(R.id.tv_index)).getText().toString());
+        editor.findViewById(R.id.tv_back).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertNull(shadowOf(editor).getResultIntent());
+        shadowOf(chooser).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertFalse(chooser.isFinishing()); // the album stays open
+    }
+
+    @Test
+    public void aQuarterTurnTurnsThePhotoAndMosaicStrokesChangeItsPixelsUntilUndone() throws Exception {
+        File file = new File(app.getCacheDir(), "DCIM/h.jpg");
+        file.getParentFile().mkdirs();
+        Bitmap stripes = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 200; y++) stripes.setPixel(x, y, x / 4 % 2 == 0 ? Color.BLACK : Color.WHITE);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            stripes.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        PhotoEditActivity editor = editor(file);
+        editor.findViewById(R.id.tab_crop).performClick();
+        editor.findViewById(R.id.ib_clip_rotate).performClick();
+        editor.findViewById(R.id.ib_clip_done).performClick(); // the centred square of the turned 200x300
+
+        View canvas = editor.findViewById(R.id.image_canvas);
+        float middleX = canvas.getWidth() / 2f;
+        float middleY = canvas.getHeight() / 2f;
+        editor.findViewById(R.id.tab_mosaic).performClick();
+        stroke(canvas, middleX - 40, middleX + 40, middleY - 60);
+        stroke(canvas, middleX - 40, middleX + 40, middleY + 30);
+        editor.findViewById(R.id.btn_undo).performClick();
+        editor.findViewById(R.id.tv_done).performClick();
+        editor.findViewById(R.id.tv_finish).performClick();
+
+        PhotoInfo saved = ((ArrayList<PhotoInfo>) shadowOf(editor).getResultIntent().getSerializableExtra("choosePhotoList")).get(0);
+        Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(200, bitmap.getWidth());
+        assertEquals(200, bitmap.getHeight());
+        float k = 200f / Math.min(canvas.getWidth(), canvas.getHeight()); // view pixels to photo pixels
+        int kept = Math.round(100 - 60 * k);
+        int undone = Math.round(100 + 30 * k);
+        int[] off = new int[200];
+        for (int y = 0; y < 200; y++) {
+            // Turned a quarter clockwise, the photo's column y + 50 is the row y: the stripes lie across.
+            boolean black = (y + 50) / 4 % 2 == 0;
+            for (int x : new int[]{10, 100, 190}) {
+                off[y] += (Color.red(bitmap.getPixel(x, y)) < 128) != black ? 1 : 0;
+            }
+        }
+        int mosaic = 0;
+        for (int y = 0; y < 200; y++) {
+            if (Math.abs(y - kept) <= 15) mosaic += off[y];
+            else assertEquals("row " + y, 0, off[y]); // the undone stroke and the rest are as turned
+        }
+        assertTrue(undone > kept + 10 && mosaic >= 2); // only the kept stroke's coarse cells differ
     }
 
     @Test
