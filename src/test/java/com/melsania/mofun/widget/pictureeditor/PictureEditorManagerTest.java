@@ -110,7 +110,7 @@ public class PictureEditorManagerTest {
     }
 
     @Test
-    public void clipStepWritesTheClippedPictureAsAFileUri() throws Exception {
+    public void clipStepWritesTheTurnedClippedPictureAsAFileUri() throws Exception {
         File picked = new File(activity.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -120,13 +120,14 @@ public class PictureEditorManagerTest {
         info.setOrignPath(picked.getAbsolutePath());
         Intent intent = new Intent(activity, ClipPhotoActivity.class).putExtra("photoInfo", info);
         ClipPhotoActivity clip = Robolectric.buildActivity(ClipPhotoActivity.class, intent).setup().get();
+        clip.findViewById(R.id.ib_clip_rotate).performClick();
         clip.findViewById(R.id.ib_clip_done).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
         String out = shadowOf(clip).getResultIntent().getData().getPath();
         Bitmap clipped = BitmapFactory.decodeFile(out);
-        assertEquals(400, clipped.getWidth());
-        assertEquals(240, clipped.getHeight()); // the default ratio 0.6
+        assertEquals(300, clipped.getWidth()); // a quarter turn: 300x400, framed at the default ratio 0.6
+        assertEquals(180, clipped.getHeight());
         assertTrue(picked.exists()); // the picked original is kept
     }
 }
