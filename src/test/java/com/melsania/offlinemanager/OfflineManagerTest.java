@@ -30,7 +30,7 @@ import java.util.List;
 import gateway.GatewayRule;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class OfflineManagerTest {
     @Rule
     public GatewayRule rule = new GatewayRule();

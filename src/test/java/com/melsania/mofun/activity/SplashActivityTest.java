@@ -51,7 +51,7 @@ import java.time.Duration;
 import gateway.GatewayRule;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class SplashActivityTest {
     @Rule
     public GatewayRule rule = new GatewayRule();

@@ -36,7 +36,7 @@ import gateway.Gateway;
 import gateway.GatewayRule;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = android.app.Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class MofunNetTest {
     @Rule
     public GatewayRule rule = new GatewayRule();

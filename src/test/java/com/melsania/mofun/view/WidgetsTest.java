@@ -62,7 +62,7 @@ import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = android.app.Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class WidgetsTest {
     private final List<Object> seen = new ArrayList<>();
     private Activity activity;

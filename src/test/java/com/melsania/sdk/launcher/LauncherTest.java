@@ -39,7 +39,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-// The manifest's MainApplication is not compiled yet.
+// One part of the app, set up here without MainApplication's launcher tasks.
 @Config(application = Application.class)
 public class LauncherTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 
 /** The hybrid container as NormalTaskSet sets it up: pages open as H5 in a WindVane web view. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class HybirdContainerTest {
 
     @Before

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** ShareManager as BackgroundTaskSet sets it up, on a phone without the share apps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class ShareManagerTest {
     private final List<String> events = new ArrayList<>();
     private final ShareListener recorder = new ShareListener() {

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /** AliDB over CipherDB, whose native library is the SQLite shadow in stubs/ (robolectric.properties). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class AliDBTest {
     @Test
     public void writesReadsUpdatesAndUpgrades() throws Exception {

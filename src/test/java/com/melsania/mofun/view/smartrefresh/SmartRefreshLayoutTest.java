@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = android.app.Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class SmartRefreshLayoutTest {
     private final AtomicInteger refreshes = new AtomicInteger(), loads = new AtomicInteger();
     private SmartRefreshLayout layout;

@@ -43,7 +43,7 @@ import gateway.GatewayRule;
 
 /** Push as the app joins it: PushManager + AgooPushPlugin over the ACCS/Agoo replacement and the gateway's /accs routes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class AgooPushTest {
     @Rule
     public GatewayRule rule = new GatewayRule();

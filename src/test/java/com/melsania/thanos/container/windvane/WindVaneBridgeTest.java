@@ -57,7 +57,7 @@ import gateway.GatewayRule;
 
 /** A page's JS bridge calls and navigations in a WVWebView, as DefaultInitializer sets WindVane up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class WindVaneBridgeTest {
     @Rule
     public GatewayRule rule = new GatewayRule();

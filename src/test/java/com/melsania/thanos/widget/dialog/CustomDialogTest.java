@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** CustomDialog and ToastUtil inflate their layouts through the hand-written R classes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = android.app.Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class CustomDialogTest {
 
     @Test

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = android.app.Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class EventCenterTest {
 
     /** A cancel stops only its own event; an event nobody hears doesn't drop the ones queued behind it. */

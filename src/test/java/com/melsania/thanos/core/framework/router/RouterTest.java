@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 /** Router.openURL over ResourceLocator, with responders added to the locator as RLManager adds its own. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class RouterTest {
     private Application app;
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = android.app.Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class AppBarForToolbarTest {
 
     @Test

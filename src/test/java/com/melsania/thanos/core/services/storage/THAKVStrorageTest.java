@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the manifest's MainApplication is not compiled yet
+@Config(application = android.app.Application.class) // one part of the app, set up here without MainApplication's launcher tasks
 public class THAKVStrorageTest {
 
     /** The update cache's round trip (ThaUpdateExt), the group+key naming, the Weex getItem callback, a refused value. */
