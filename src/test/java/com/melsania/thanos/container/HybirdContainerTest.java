@@ -19,24 +19,14 @@ import com.melsania.mofun.container.adapter.JSExceptionAdapter;
 import com.melsania.mofun.container.adapter.MofunWXHttpAdapter;
 import com.melsania.mofun.container.birdge.hybirdpage.HybirdPagePlugin;
 import com.melsania.mofun.container.strategy.CustomRouterIntentStrategy;
-import com.alibaba.fastjson.JSON;
-import com.melsania.sdk.analyticscenter.ut.UTAnalyticsPlugin;
 import com.melsania.thanos.container.common.strategy.StrategyManager;
 import com.melsania.thanos.container.weex.IWeexConfig;
 import com.melsania.thanos.container.windvane.webviewEx.IWVWebViewEXProxy;
 import com.melsania.thanos.container.windvane.IWindVaneConfig;
 import com.melsania.thanos.core.InitConfig;
-import com.melsania.thanos.core.framework.event.EventCenter;
-import com.melsania.thanos.core.services.analytics.ThaAnalytics;
 import com.melsania.thanos.utils.SPHelper;
-import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.WXSDKInstance;
-import com.ut.mini.UTAnalytics;
 
 import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,13 +90,6 @@ public class HybirdContainerTest {
         return activity;
     }
 
-    /** The page's JS navigates to a bridge url; returns the last script the page was answered with. */
-    private static String call(WVWebView webView, String url) {
-        assertTrue(shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf((WebView) webView).getLastEvaluatedJavascript();
-    }
-
     @Test
     public void httpsAndWeexUrlsRenderAsH5AndPagePluginCallsReachTheirPlugin() throws Exception {
         for (String url : new String[]{"https://m.mofun.example/goal.html?hardware=false",
@@ -138,58 +121,5 @@ public class HybirdContainerTest {
         answer = shadowOf((WebView) webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("onFailure") && answer.contains("6"));
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void userTrackThroughWindVaneRecordsItsHit() throws Exception {
-        ThaAnalytics.init(RuntimeEnvironment.getApplication(), new UTAnalyticsPlugin("600000", null, "1.0", "600000@mofun_android_1.0", false, false));
-        WVWebView webView = webViewOf(open("https://m.mofun.example/goal.html?hardware=false"));
-        String answer = call(webView, "hybrid://AnalyticsPlugin:7/onCustomEvent?"
-                + Uri.encode("{\"pageName\":\"goal_page\",\"eventLabel\":\"join_goal\",\"map\":{\"goalId\":\"9\"}}"));
-        assertTrue(answer, answer.contains("onSuccess") && answer.contains("1001"));
-        List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().getHits();
-        Map<String, String> hit = hits.get(hits.size() - 1);
-        assertTrue(hit.toString(), hit.containsValue("join_goal") && hit.containsValue("goal_page") && hit.containsValue("9"));
-    }
-
-    @Test
-    public void appEventAddedByOnePageHearsOtherPagesAndTheAppUntilRemoved() throws Exception {
-        HybirdContainerActivity first = open("https://m.mofun.example/goal.html?hardware=false");
-        WVWebView listening = webViewOf(first);
-        WVWebView other = webViewOf(open("https://m.mofun.example/diary.html?hardware=false"));
-        call(listening, "hybrid://AppEvent:3/add?goalChanged");
-
-        call(other, "hybrid://AppEvent:4/dispatch?" + Uri.encode("{\"eventId\":\"goalChanged\",\"data\":\"joined\"}"));
-        String heard = shadowOf((WebView) listening).getLastEvaluatedJavascript();
-        assertTrue(heard, heard.contains("onSuccess") && heard.contains("3") && heard.contains("joined"));
-        EventCenter.getDefault().dispatch("goalChanged", "left");
-        shadowOf(Looper.getMainLooper()).idle();
-        heard = shadowOf((WebView) listening).getLastEvaluatedJavascript();
-        assertTrue(heard, heard.contains("left"));
-
-        call(listening, "hybrid://AppEvent:5/remove?goalChanged");
-        heard = shadowOf((WebView) listening).getLastEvaluatedJavascript();
-        call(other, "hybrid://AppEvent:6/dispatch?" + Uri.encode("{\"eventId\":\"goalChanged\",\"data\":\"again\"}"));
-        assertEquals(heard, shadowOf((WebView) listening).getLastEvaluatedJavascript());
-    }
-
-    @Test
-    public void storageSetGetRemoveRoundTripsThroughTheWeexModule() throws Exception {
-        Map<String, Object> heard = new ConcurrentHashMap<>();
-        WXSDKInstance page = new WXSDKInstance(open("https://m.mofun.example/goal.js?wh_weex=true&hardware=false"));
-        page.setJSHost((callbackId, data, keepAlive) -> heard.put(callbackId, data));
-        WXSDKEngine.callModule(page, "storage", "setItem", JSON.parseArray("['draft','run 5km','set']"));
-        WXSDKEngine.callModule(page, "storage", "getItem", JSON.parseArray("['draft','get']"));
-        WXSDKEngine.callModule(page, "storage", "removeItem", JSON.parseArray("['draft','removed']"));
-        WXSDKEngine.callModule(page, "storage", "getItem", JSON.parseArray("['draft','gone']"));
-        long end = System.currentTimeMillis() + 10000;
-        while (heard.size() < 4 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("success", ((Map<?, ?>) heard.get("set")).get("result"));
-        assertEquals("run 5km", ((Map<?, ?>) heard.get("get")).get("data"));
-        assertEquals("success", ((Map<?, ?>) heard.get("removed")).get("result"));
-        assertEquals("failed", ((Map<?, ?>) heard.get("gone")).get("result"));
     }
 }

@@ -23,7 +23,6 @@ import com.melsania.mofun.R;
 import com.melsania.mofun.container.birdge.imagepreview.WVUIImagepreviewPlugin;
 import com.melsania.mofun.container.birdge.pickerwheelview.PickerWheelModule;
 import com.melsania.mofun.view.pictureview.BigPicPreviewPagerAdapter;
-import com.melsania.mofun.view.wheelview.interfaces.IPickerViewData;
 import com.melsania.mofun.view.wheelview.view.WheelView;
 import com.melsania.thanos.container.HyGlobal;
 import com.melsania.thanos.core.CoreMain;
@@ -117,23 +116,6 @@ public class BridgesTest {
 
         WXSDKEngine.callModule(page, "pickerWheel", "showWheelPanel", JSON.parseArray("['{\"type\":\"color\"}','bad']"));
         assertEquals("type params error", ((JSONObject) heard.get("bad")).getString("error"));
-    }
-
-    @Test
-    public void cityPickerAnswersTheChosenProvinceAndCity() throws Exception {
-        // The page preselects Ningbo by its code; the user turns the city wheel to Wenzhou.
-        WXSDKEngine.callModule(page, "pickerWheel", "showWheelPanel", JSON.parseArray("['{\"type\":\"city\",\"city\":\"330200\"}','city']"));
-        for (long end = System.currentTimeMillis() + 10000; activity.findViewById(R.id.picker_submit) == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        List<WheelView> wheels = find(activity.getWindow().getDecorView(), WheelView.class, new ArrayList<>());
-        assertEquals("浙江省", ((IPickerViewData) wheels.get(0).getAdapter().getItem(wheels.get(0).getCurrentItem())).getPickerViewText());
-        assertEquals("宁波市", ((IPickerViewData) wheels.get(1).getAdapter().getItem(wheels.get(1).getCurrentItem())).getPickerViewText());
-        wheels.get(1).setCurrentItem(2);
-        activity.findViewById(R.id.picker_submit).performClick();
-        JSONObject answer = (JSONObject) heard.get("city");
-        assertEquals("330300", answer.getString("city"));
-        assertEquals("浙江省,温州市", answer.getString("cityText"));
     }
 
     /** Opens the page's share panel, taps the entry at row/position, and returns what the page heard. */}

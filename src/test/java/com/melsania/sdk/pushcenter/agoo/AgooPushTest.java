@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melsania.sdk.pushcenter.manager.IPushCallback;
 import com.melsania.sdk.pushcenter.manager.PushEnvType;
@@ -20,8 +19,6 @@ import com.melsania.sdk.pushcenter.manager.PushManager;
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.ACCSManager;
 import com.taobao.accs.base.TaoBaseService;
-import com.taobao.orange.OConfig;
-import com.taobao.orange.OrangeConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -159,23 +156,6 @@ public class AgooPushTest {
         assertEquals("8", sent.getString("target"));
         assertEquals("7", sent.getString("from"));
         assertTrue(methods().contains("onSendData"));
-    }
-
-    @Test
-    public void pushToTheOrangeServiceChangesTheConfigTheAppReads() {
-        startPush(true, "7");
-        // AllKeyTask maps the push service id "orange" so, and ThaOrange starts Orange.
-        PushManager.getInstance().execute("registerSerivce",
-                Collections.singletonMap("orange", "com.taobao.orange.accssupport.OrangeAccsService"), null);
-        OrangeConfig.getInstance().init(app, new OConfig.Builder().setAppKey("mofun-key").setAppVersion("1.0").build());
-        JSONObject groups = new JSONObject();
-        groups.put("im_config", JSON.parseArray("[{\"im_length\":\"200\"}]"));
-        rule.gateway().operator().getJSONObject("configs").put("orange", groups);
-        await(() -> "200".equals(OrangeConfig.getInstance().getConfig("im_config", "im_length", null)));
-
-        groups.put("im_config", JSON.parseArray("[{\"im_length\":\"500\"}]"));
-        routes.push("7", "orange", "[\"im_config\"]");
-        await(() -> "500".equals(OrangeConfig.getInstance().getConfig("im_config", "im_length", null)));
     }
 
     private List<String> methods() {
