@@ -1,0 +1,110 @@
+package com.melsania.mofun.activity.im;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melsania.mofun.AppHost;
+import com.melsania.mofun.MainApplication;
+import com.melsania.mofun.R;
+import com.melsania.mofun.activity.MainActivity;
+import com.melsania.mofun.utils.IMUtil;
+import com.melsania.sdk.im.ChatManger;
+import com.melsania.sdk.im.callback.IResultCallback;
+import com.melsania.sdk.im.model.MessageInfo;
+import com.melsania.thanos.core.services.login.ThaLogin;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.Consumer;
+
+import gateway.GatewayRule;
+
+/** A chat page with another user: its stored history, paged up twenty at a time. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SessionAppTest {
+    @Rule
+    public GatewayRule rule = new GatewayRule();
+
+    @Test
+    public void aChatPage() throws Exception {
+        MainApplication app = AppHost.start();
+        MainActivity main = AppHost.launch(new Intent(app, MainActivity.class));
+        AppHost.signIn();
+        AppHost.await(() -> ChatManger.getInstance().isAccsOk());
+        long me = Long.parseLong(ThaLogin.getUserInfo().getUserId()), other = me + 1;
+        String sid = me + "_" + other;
+
+        // The other user sent 25 texts; the chat page shows the newest 20, pulling down the 5 before.
+        for (int i = 1; i <= 25; i++) {
+            String text = "{\"type\":\"MSGSEND\",\"data\":{\"sessionId\":\"" + sid + "\",\"senderId\":" + other
+                    + ",\"receiverId\":" + me + ",\"uuid\":\"h-" + i + "\",\"type\":0,\"body\":\"{\\\"content\\\":\\\"第" + i + "条\\\"}\"}}";
+            send(new JSONObject().fluentPut("deviceId", "phone-2").fluentPut("userId", String.valueOf(other))
+                    .fluentPut("serviceId", ChatManger.getInstance().getServiceId()).fluentPut("data", text));
+        }
+        AppHost.await(() -> messages(sid, 30).size() == 25);
+        SessionActivity chat = open(main, other, "小蓝");
+        RecyclerView rows = chat.getRvMsg();
+        AppHost.await(() -> rows.getAdapter().getItemCount() == 20);
+        assertEquals("第25条", text(rows, 19));
+        chat.getRefreshLayout().autoRefresh();
+        AppHost.await(() -> rows.getAdapter().getItemCount() == 25);
+        rows.scrollToPosition(0);
+        AppHost.idle(300);
+        assertEquals("第1条", text(rows, 0));
+        assertEquals("第6条", text(rows, 5));
+    }
+
+    private static SessionActivity open(MainActivity main, long userId, String nick) throws Exception {
+        IMUtil.ReceiverInfo receiver = new IMUtil.ReceiverInfo();
+        receiver.setUserId(userId);
+        receiver.setNick(nick);
+        IMUtil.sendMsgForPriLetter(main, receiver);
+        return AppHost.launch(AppHost.nextStarted());
+    }
+
+    private static String text(RecyclerView rows, int position) {
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(position);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.msgContent)).getText().toString();
+    }
+
+    private static List<MessageInfo> messages(String sid, int count) {
+        return call(c -> ChatManger.getInstance().getMessages(sid, "", count, c)).getParcelableArrayList("get_messages");
+    }
+
+    /** One ChatManger query, its answer taken on the main looper. */
+    private static Bundle call(Consumer<IResultCallback> query) {
+        Bundle[] answer = new Bundle[1];
+        query.accept(data -> answer[0] = data);
+        try {
+            AppHost.await(() -> answer[0] != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return answer[0];
+    }
+
+    private static void send(JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("mofun.gateway") + "/accs/send").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+}
