@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melsania.mofun.AppHost;
 import com.melsania.mofun.MainApplication;
@@ -17,7 +23,9 @@ import com.melsania.mofun.utils.IMUtil;
 import com.melsania.sdk.im.ChatManger;
 import com.melsania.sdk.im.callback.IResultCallback;
 import com.melsania.sdk.im.model.MessageInfo;
+import com.melsania.sdk.im.model.TextMsg;
 import com.melsania.thanos.core.services.login.ThaLogin;
+import com.taobao.orange.OrangeConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +42,10 @@ import java.util.function.Consumer;
 
 import gateway.GatewayRule;
 
-/** A chat page with another user: its stored history, paged up twenty at a time. */
+/**
+ * A chat page with another user: its stored history, paged up twenty at a time; an emotion from the
+ * panel, sent and shown as its picture; text longer than Orange's im_config/im_length cut there.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SessionAppTest {
@@ -43,7 +54,10 @@ public class SessionAppTest {
 
     @Test
     public void aChatPage() throws Exception {
+        rule.gateway().operator().getJSONObject("configs").put("orange",
+                new JSONObject().fluentPut("im_config", JSON.parseArray("[{\"im_length\":\"10\"}]")));
         MainApplication app = AppHost.start();
+        AppHost.await(() -> "10".equals(OrangeConfig.getInstance().getConfig("im_config", "im_length", null)));
         MainActivity main = AppHost.launch(new Intent(app, MainActivity.class));
         AppHost.signIn();
         AppHost.await(() -> ChatManger.getInstance().isAccsOk());
@@ -68,6 +82,35 @@ public class SessionAppTest {
         AppHost.idle(300);
         assertEquals("第1条", text(rows, 0));
         assertEquals("第6条", text(rows, 5));
+
+        // An emotion from the panel goes into the input, is sent and stored, and shows as its picture.
+        chat.findViewById(R.id.emotion_button).performClick();
+        AppHost.idle(300);
+        GridView grid = (GridView) ((ViewGroup) chat.findViewById(R.id.fragment_chat_vp)).getChildAt(0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        EditText input = chat.getEditText();
+        assertEquals("[微笑]", input.getText().toString());
+        chat.findViewById(R.id.emotion_send).performClick();
+        AppHost.await(() -> newest(sid).getStatus() == MessageInfo.MsgStatus.SUCCESS);
+        assertEquals("[微笑]", ((TextMsg) newest(sid).getBody()).getContent());
+        AppHost.await(() -> rows.getAdapter().getItemCount() == 26);
+        rows.scrollToPosition(25);
+        AppHost.idle(300);
+        Spanned shown = (Spanned) ((TextView) rows.findViewHolderForAdapterPosition(25).itemView.findViewById(R.id.msgContent)).getText();
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+        assertEquals(1, rule.gateway().accs().received(ChatManger.getInstance().getServiceId()).stream()
+                .filter(m -> m.getString("data").contains("MSGSEND") && m.getString("userId").equals(String.valueOf(me))).count());
+
+        // Typed text stops at im_length (10) characters; what is sent is those 10.
+        input.setText("一二三四五六七八九十多余");
+        assertEquals("一二三四五六七八九十", input.getText().toString());
+        chat.findViewById(R.id.emotion_send).performClick();
+        AppHost.await(() -> "一二三四五六七八九十".equals(((TextMsg) newest(sid).getBody()).getContent())
+                && newest(sid).getStatus() == MessageInfo.MsgStatus.SUCCESS);
+    }
+
+    private static MessageInfo newest(String sid) {
+        return messages(sid, 1).get(0);
     }
 
     private static SessionActivity open(MainActivity main, long userId, String nick) throws Exception {
