@@ -19,6 +19,9 @@ import com.melsania.mofun.AppHost;
 import com.melsania.mofun.MainApplication;
 import com.melsania.mofun.R;
 import com.melsania.mofun.activity.MainActivity;
+import com.melsania.mofun.entity.DiaryInfo;
+import com.melsania.mofun.entity.goal.ObjectiveInfo;
+import com.melsania.mofun.entity.home.QueryUserResDTO;
 import com.melsania.mofun.utils.IMUtil;
 import com.melsania.sdk.im.ChatManger;
 import com.melsania.sdk.im.callback.IResultCallback;
@@ -44,7 +47,8 @@ import gateway.GatewayRule;
 
 /**
  * A chat page with another user: its stored history, paged up twenty at a time; an emotion from the
- * panel, sent and shown as its picture; text longer than Orange's im_config/im_length cut there.
+ * panel, sent and shown as its picture; text longer than Orange's im_config/im_length cut there;
+ * goal, diary and person cards shared through IMUtil shown as cards in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -107,6 +111,36 @@ public class SessionAppTest {
         chat.findViewById(R.id.emotion_send).performClick();
         AppHost.await(() -> "一二三四五六七八九十".equals(((TextMsg) newest(sid).getBody()).getContent())
                 && newest(sid).getStatus() == MessageInfo.MsgStatus.SUCCESS);
+
+        // A goal, a diary and the other user's profile shared with a third user show as three cards.
+        long third = me + 2;
+        IMUtil.ReceiverInfo receiver = new IMUtil.ReceiverInfo();
+        receiver.setUserId(third);
+        receiver.setNick("小绿");
+        ObjectiveInfo goal = new ObjectiveInfo();
+        goal.setObjective(new ObjectiveInfo.ObjectiveBean());
+        goal.getObjective().setId(7);
+        goal.getObjective().setName("早起");
+        goal.getObjective().setSummary("每天六点起床");
+        IMUtil.sendMsgForGoalDetailShare(main, goal, receiver);
+        DiaryInfo diary = new DiaryInfo();
+        diary.setDiaryId("9");
+        diary.setContent("今天六点起了");
+        IMUtil.sendMsgForDiaryDetailShare(main, diary, receiver);
+        QueryUserResDTO person = new QueryUserResDTO();
+        person.userId = other;
+        person.nick = "小蓝";
+        IMUtil.sendMsgForPersonDetailShare(main, person, receiver);
+        String shared = me + "_" + third;
+        AppHost.await(() -> messages(shared, 3).stream().filter(m -> m.getStatus() == MessageInfo.MsgStatus.SUCCESS).count() == 3);
+        RecyclerView cards = open(main, third, "小绿").getRvMsg();
+        AppHost.await(() -> cards.getAdapter().getItemCount() == 3);
+        assertEquals(R.layout.item_goal_details_send, cards.getAdapter().getItemViewType(0));
+        assertEquals(R.layout.item_diary_details_send, cards.getAdapter().getItemViewType(1));
+        assertEquals(R.layout.item_personal_details_send, cards.getAdapter().getItemViewType(2));
+        assertEquals("早起", text(cards, 0, R.id.tvMsgTitle));
+        assertEquals("今天六点起了", text(cards, 1, R.id.tvDesc));
+        assertEquals("小蓝", text(cards, 2, R.id.tvMsgName));
     }
 
     private static MessageInfo newest(String sid) {
@@ -122,8 +156,12 @@ public class SessionAppTest {
     }
 
     private static String text(RecyclerView rows, int position) {
+        return text(rows, position, R.id.msgContent);
+    }
+
+    private static String text(RecyclerView rows, int position, int id) {
         RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(position);
-        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.msgContent)).getText().toString();
+        return row == null ? null : ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
     private static List<MessageInfo> messages(String sid, int count) {
