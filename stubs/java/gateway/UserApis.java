@@ -57,6 +57,7 @@ final class UserApis {
         r.put("followNum", u.follows.size());
         r.put("fansNum", u.fans.size());
         r.put("balance", u.balance);
+        r.put("shareId", GoalApis.encrypt(String.valueOf(u.id)));
         if (u.birthday != 0) r.put("zodiac", Math.floorMod(Instant.ofEpochMilli(u.birthday).atZone(ZoneId.of("Asia/Shanghai")).getYear() - 4, 12) + 1);
         return r;
     }
