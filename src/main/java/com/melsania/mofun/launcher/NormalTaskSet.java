@@ -29,6 +29,7 @@ import com.melsania.mofun.container.birdge.share.SharePlugin;
 import com.melsania.mofun.container.birdge.share.TBSharePlugin;
 import com.melsania.mofun.container.birdge.tabcontrol.TabControlModule;
 import com.melsania.mofun.container.birdge.tabcontrol.TabControlPlugin;
+import com.melsania.mofun.container.strategy.CustomNavigationBarStrategy;
 import com.melsania.mofun.container.strategy.CustomRouterIntentStrategy;
 
 import com.melsania.mofun.widget.resourcelocator.RLManager;
@@ -207,6 +208,7 @@ public class NormalTaskSet extends TaskSet {
 
             //setRouterIntentStrategy
             StrategyManager.getInstance().setRouterIntentStrategy(new CustomRouterIntentStrategy());
+            StrategyManager.getInstance().setNavigationBarStrategy(new CustomNavigationBarStrategy());
 
             builder.setWeexConfig(new IWeexConfig() {
                 @Override
