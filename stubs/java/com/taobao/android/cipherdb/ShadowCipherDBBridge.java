@@ -2,6 +2,8 @@
 // CipherDBBridge's native methods doing the work over android.database.sqlite, registered for every test in
 // src/test/resources/robolectric.properties. There is no encryption: the key is ignored and the file is plain SQLite.
 // Handles are ids in the maps below (0 = none); a statement is prepared when created, so bad SQL fails there.
+// The library keeps a transaction on the database handle, android.database.sqlite on the thread that began it: so each
+// database handle's calls run on one thread of its own, whichever thread makes them.
 package com.taobao.android.cipherdb;
 
 import android.database.Cursor;
@@ -24,7 +26,11 @@ import org.robolectric.annotation.RealObject;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 @Implements(CipherDBBridge.class)
@@ -32,11 +38,13 @@ public class ShadowCipherDBBridge {
     private static final AtomicLong ids = new AtomicLong();
     private static final Map<Long, SQLiteDatabase> dbs = new ConcurrentHashMap<>();
     private static final Map<Long, Statement> statements = new ConcurrentHashMap<>();
+    private static final Map<Long, ExecutorService> threads = new ConcurrentHashMap<>();
 
     @RealObject
     private CipherDBBridge realBridge;
 
     private static class Statement {
+        long handle;
         SQLiteDatabase db;
         String sql;
         Object[] binds;
@@ -68,6 +76,20 @@ public class ShadowCipherDBBridge {
 
     @Implementation
     protected int openDB(long handle, boolean threadSafe, String dbPath, int flags, String key, int version) {
+        threads.put(handle, Executors.newSingleThreadExecutor(r -> {
+            Thread thread = new Thread(r, "CipherDB-" + handle);
+            thread.setDaemon(true);
+            return thread;
+        }));
+        try {
+            return on(handle, () -> open(handle, dbPath, flags, version));
+        } catch (CipherDBException e) {
+            threads.remove(handle).shutdown();
+            throw e;
+        }
+    }
+
+    private int open(long handle, String dbPath, int flags, int version) {
         SQLiteDatabase db;
         try {
             int mode = (flags & CipherDBOpenFlags.CIPHERDB_OPEN_READONLY) != 0 ? SQLiteDatabase.OPEN_READONLY : SQLiteDatabase.OPEN_READWRITE;
@@ -102,7 +124,11 @@ public class ShadowCipherDBBridge {
     protected void close(long handle) {
         SQLiteDatabase db = dbs.remove(handle);
         if (db != null) {
-            db.close();
+            on(handle, () -> {
+                db.close();
+                return null;
+            });
+            threads.remove(handle).shutdown();
         }
     }
 
@@ -113,9 +139,10 @@ public class ShadowCipherDBBridge {
             throw new CipherDBException(CipherErrorCode.CIPHERDB_ERR_HANDLE, CipherErrorCode.CIPHERDB_ERR_HANDLE_MSG);
         }
         Statement st = new Statement();
+        st.handle = handle;
         st.db = db;
         st.sql = sql;
-        try (SQLiteStatement prepared = db.compileStatement(sql)) {
+        try (SQLiteStatement prepared = on(handle, () -> db.compileStatement(sql))) {
             Field count = SQLiteProgram.class.getDeclaredField("mNumParameters");
             count.setAccessible(true);
             st.binds = new Object[count.getInt(prepared)];
@@ -133,7 +160,10 @@ public class ShadowCipherDBBridge {
     protected static int closeStatement(long statementHandle, boolean threadSafe) {
         Statement st = statements.remove(statementHandle);
         if (st != null && st.cursor != null) {
-            st.cursor.close();
+            on(st.handle, () -> {
+                st.cursor.close();
+                return null;
+            });
         }
         return CipherErrorCode.CIPHERDB_ERR_NONE;
     }
@@ -171,17 +201,16 @@ public class ShadowCipherDBBridge {
     @Implementation
     protected int execStatement(long statementHandle, boolean threadSafe) {
         Statement st = statement(statementHandle);
-        try {
+        on(st.handle, () -> {
             st.db.execSQL(st.sql, st.binds);
-        } catch (RuntimeException e) {
-            throw error(e);
-        }
+            return null;
+        });
         return CipherErrorCode.CIPHERDB_SQLITE_DONE;
     }
 
     @Implementation
     protected static boolean execStepStatement(long statementHandle, boolean threadSafe) {
-        return cursor(statementHandle).moveToNext();
+        return on(statement(statementHandle).handle, () -> cursor(statementHandle).moveToNext());
     }
 
     @Implementation
@@ -281,8 +310,7 @@ public class ShadowCipherDBBridge {
     private static Cursor cursor(long statementHandle) {
         Statement st = statement(statementHandle);
         if (st.cursor == null) {
-            try {
-                st.cursor = st.db.rawQueryWithFactory((db, driver, editTable, query) -> {
+            st.cursor = on(st.handle, () -> st.db.rawQueryWithFactory((db, driver, editTable, query) -> {
                     for (int i = 0; i < st.binds.length; i++) {
                         Object v = st.binds[i];
                         if (v == null) query.bindNull(i + 1);
@@ -292,12 +320,26 @@ public class ShadowCipherDBBridge {
                         else query.bindString(i + 1, (String) v);
                     }
                     return new SQLiteCursor(driver, editTable, query);
-                }, st.sql, null, null);
-            } catch (RuntimeException e) {
-                throw error(e);
-            }
+                }, st.sql, null, null));
         }
         return st.cursor;
+    }
+
+    /** Runs the call on the handle's thread (at once when already on it), with SQLite's exceptions as the library's. */
+    private static <T> T on(long handle, Callable<T> call) {
+        ExecutorService thread = threads.get(handle);
+        try {
+            if (thread == null || Thread.currentThread().getName().equals("CipherDB-" + handle)) {
+                return call.call();
+            }
+            return thread.submit(call).get();
+        } catch (ExecutionException e) {
+            throw e.getCause() instanceof RuntimeException ? error((RuntimeException) e.getCause()) : new RuntimeException(e.getCause());
+        } catch (RuntimeException e) {
+            throw error(e);
+        } catch (Exception e) {
+            throw new CipherDBException(CipherErrorCode.CIPHERDB_ERR_GENERAL, e.toString());
+        }
     }
 
     private static int column(long statementHandle, String columnName) {
@@ -310,6 +352,7 @@ public class ShadowCipherDBBridge {
 
     /** SQLite's result code for the exception android.database.sqlite threw. */
     private static CipherDBException error(RuntimeException e) {
+        if (e instanceof CipherDBException) return (CipherDBException) e;
         int code = CipherErrorCode.CIPHERDB_SQLITE_ERROR;
         if (e instanceof SQLiteConstraintException) code = CipherErrorCode.CIPHERDB_SQLITE_CONSTRAINT;
         else if (e instanceof SQLiteCantOpenDatabaseException) code = CipherErrorCode.CIPHERDB_SQLITE_CANTOPEN;

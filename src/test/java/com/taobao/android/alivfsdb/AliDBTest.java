@@ -2,6 +2,7 @@ package com.taobao.android.alivfsdb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,6 +66,31 @@ public class AliDBTest {
         }
         all.aliResultSet.close();
         assertEquals(Arrays.asList("1:跑步", "2:读书"), rows);
+
+        // a transaction on one connection: AliDB sends each statement from whichever pool thread is free
+        assertEquals(1, db.setDbConnectionCount(1));
+        for (int round = 0; round < 3; round++) {
+            update(db, "BEGIN");
+            update(db, "INSERT INTO goal VALUES (?, ?, ?)", 10 + 2 * round, "早起", 21);
+            update(db, "INSERT INTO goal VALUES (?, ?, ?)", 11 + 2 * round, "早睡", 21);
+            update(db, "COMMIT");
+        }
+        update(db, "BEGIN");
+        update(db, "DELETE FROM goal WHERE id < ?", 12);
+        update(db, "ROLLBACK");
+        AliDBExecResult count = db.execQuery("SELECT COUNT(*) FROM goal");
+        assertTrue(count.aliResultSet.next());
+        assertEquals(8, count.aliResultSet.getInt(0));
+        count.aliResultSet.close();
         db.closeConnections();
+    }
+
+    /** Sent after the last one answered, as a caller waiting on each result does; fails rather than hangs. */
+    private static void update(AliDB db, String sql, Object... parameters) throws InterruptedException {
+        BlockingQueue<AliDBExecResult> done = new LinkedBlockingQueue<>();
+        db.execUpdate(sql, parameters, done::add);
+        AliDBExecResult result = done.poll(5, TimeUnit.SECONDS);
+        assertNotNull(sql + " answered", result);
+        assertNull(sql, result.aliDBError);
     }
 }
