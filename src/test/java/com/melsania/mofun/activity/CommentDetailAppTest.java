@@ -20,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.List;
+
 import gateway.Gateway;
 import gateway.GatewayRule;
 
-/** A diary's comment opened from the diary: its replies, a reply, a like; the diary's counts follow. */
+/** A diary's comment opened from the diary: its replies, two replies, a like; the diary's counts follow. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CommentDetailAppTest {
@@ -48,24 +50,25 @@ public class CommentDetailAppTest {
         assertTrue(Ugc.texts(c.getRlCommentHeader()).contains("写得真好"));
         assertTrue(Ugc.texts(c.getRecyclerView()).contains("同感"));
 
-        c.getTvCommentHint().performClick();
-        AppHost.idle(300);
-        DialogFragment input = (DialogFragment) c.getSupportFragmentManager().findFragmentByTag("comment");
-        ((EditText) input.getView().findViewById(R.id.etComment)).setText("谢谢");
-        input.getView().findViewById(R.id.tvSend).performClick();
-        AppHost.await(() -> replies.getItemCount() == 4);
-        assertTrue(Ugc.texts(c.getRecyclerView()).contains("谢谢"));
-        assertEquals(2, g.store().comments.get(comment).getIntValue("replyCount"));
+        for (String words : List.of("谢谢", "一起加油")) { // two replies from the one page
+            c.getTvCommentHint().performClick();
+            AppHost.idle(300);
+            DialogFragment input = (DialogFragment) c.getSupportFragmentManager().findFragmentByTag("comment");
+            ((EditText) input.getView().findViewById(R.id.etComment)).setText(words);
+            input.getView().findViewById(R.id.tvSend).performClick();
+            AppHost.await(() -> Ugc.texts(c.getRecyclerView()).contains(words));
+        }
+        assertEquals(3, g.store().comments.get(comment).getIntValue("replyCount"));
 
         TextView like = c.getRlCommentHeader().findViewById(R.id.tvLike);
         like.performClick();
         AppHost.await(() -> like.getText().toString().equals("1"));
         assertEquals(1, g.store().comments.get(comment).getIntValue("likeCount"));
 
-        // the diary under it heard both: one more comment (the reply; the like is none)
+        // the diary under it heard all: two more comments (the replies; the like is none)
         AppHost.idle(300);
         assertEquals(String.valueOf(g.store().diaries.get(diary).getIntValue("commentNum")),
                 ((TextView) d.getDiaryHeader().findViewById(R.id.tvComment)).getText().toString());
-        assertEquals("3", ((TextView) d.getDiaryHeader().findViewById(R.id.tvComment)).getText().toString());
+        assertEquals("4", ((TextView) d.getDiaryHeader().findViewById(R.id.tvComment)).getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -31,7 +32,7 @@ import java.util.List;
 
 import gateway.GatewayRule;
 
-/** A page sets the app bar's right item to share itself (the app's navigation-bar strategy); tapping it opens the share panel. */
+/** A page sets the app bar's right item to share itself (the app's navigation-bar strategy); tapping it opens the share panel; so does the page's share menu. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NavBarShareAppTest {
@@ -64,5 +65,15 @@ public class NavBarShareAppTest {
         Intent friends = AppHost.nextStarted();
         assertEquals(ConnectionsActivity.class.getName(), friends.getComponent().getClassName());
         assertEquals(url, friends.getStringExtra("pageUrl"));
+
+        // The page's own share menu: its title and link go to the platform tapped (Weibo, installed).
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+        String menu = "{\"title\":\"一起来打卡\",\"text\":\"\",\"url\":\"" + url + "\",\"image\":\"\"}";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hybrid://TBSharedModule:3/showSharedMenu?" + Uri.encode(menu)));
+        AppHost.idle(300);
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(com.melsania.mofun.R.id.dialog_share_platforms_rv)).getChildAt(0).performClick();
+        assertEquals("一起来打卡" + url, shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -37,7 +37,7 @@ import gateway.GatewayRule;
 
 /**
  * The goal tab: with no goals, the create button; with goals (the app opened again), the current
- * goals ten a page with more on scrolling to the end, the past goals in the history tab, and a tap
+ * goals ten a page with more on scrolling to the end (again after pulling to refresh), the past goals in the history tab, and a tap
  * opening the goal's detail.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +73,15 @@ public class MyGoalsAppTest {
         AppHost.idle(1000); // the refresh header closes
         current.scrollBy(0, 100000);
         Screen.drag((View) current.getParent(), -300); // pulled up at the end: more
+        await(() -> current.getAdapter().getItemCount() == 11);
+        AppHost.idle(1000);
+        current.scrollToPosition(0);
+        AppHost.idle(300);
+        Screen.drag((View) current.getParent(), 300); // pulled down: page 1 again, then page 2 again
+        await(() -> current.getAdapter().getItemCount() == 10);
+        AppHost.idle(1000);
+        current.scrollBy(0, 100000);
+        Screen.drag((View) current.getParent(), -300);
         await(() -> current.getAdapter().getItemCount() == 11);
 
         ViewPager pages = main.findViewById(R.id.tab_container);

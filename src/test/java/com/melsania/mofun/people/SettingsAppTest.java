@@ -58,7 +58,10 @@ public class SettingsAppTest {
 
         tap(settings, R.string.people_setting_logout);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.left_tv)).getText().toString());
+        TextView confirm = ShadowDialog.getLatestDialog().findViewById(R.id.right_tv);
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
         await(settings::isFinishing);
         assertFalse(ThaLogin.isLogin());
     }

@@ -56,6 +56,7 @@ import com.melsania.thanos.utils.ToastUtil;
 import com.melsania.thanos.utils.UIUitls;
 import com.melsania.thanos.utils.UrlUtils;
 import com.alibaba.android.anynetwork.client.ApiResponse;
+import com.alibaba.fastjson.JSON;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -652,7 +653,8 @@ public class DiaryDetailPresenter extends BasePresenter<IDiaryDetailView> implem
                 oldReplyCount = info.getReplyCount();
             }
         }
-        mAdapter.updateComment(postRemarkInfo);
+        // A copy: the comment page goes on changing the one it broadcast.
+        mAdapter.updateComment(JSON.parseObject(JSON.toJSONString(postRemarkInfo), PostRemarkInfo.class));
         if (diaryInfo == null) {
             ThaLog.i(TAG, "updatePostRemarkInfo diaryInfo is null!");
             return;

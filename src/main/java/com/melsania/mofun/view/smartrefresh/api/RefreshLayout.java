@@ -15,7 +15,7 @@ public interface RefreshLayout {
 
     void finishLoadMore();
 
-    /** Ends loading and stops further loads until setNoMoreData(false). */
+    /** Ends loading and stops further loads until setNoMoreData(false) or a refresh. */
     void finishLoadMoreWithNoMoreData();
 
     void setNoMoreData(boolean noMoreData);

@@ -4,7 +4,7 @@ import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 
 /**
  * Base WindVane plugin for the share menu. Subclasses implement share() and receive the title,
@@ -28,7 +28,7 @@ public abstract class TBBaseSharePlugin extends WVApiPlugin {
      */
     private void showSharedMenu(String params, WVCallBackContext callbackContext) {
         // fastjson yields null for a null or empty params string, so share() is skipped.
-        TBShareParam tbShareParam = JSON.parseObject(params,new TypeReference<TBShareParam>(){});
+        TBShareParam tbShareParam = JSON.parseObject(params, TBShareParam.class, Feature.SupportNonPublicField);
         if (tbShareParam != null) {
             share(tbShareParam.getTitle(), tbShareParam.getText(), tbShareParam.getUrl(),
                     tbShareParam.getImage(), callbackContext);
