@@ -253,7 +253,7 @@ final class GoalApis {
         return diary;
     }
 
-    /** CommonPageModel of a goal's diaries, newest first; startPos is the index to go on from ("" = the start). */
+    /** CommonPageModel of a goal's diaries with the caller's likes, newest first; startPos is the index to go on from ("" = the start). */
     static Object diaries(Call c) {
         List<JSONObject> all = goalDiaries(c, 1);
         String pos = c.data.getString("startPos");
@@ -288,7 +288,7 @@ final class GoalApis {
         long id = goal(c, c.data.getLongValue("objectiveId")).getLongValue("id");
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject d : c.store().diaries.values()) {
-            if (d.getLongValue("objectiveId") == id && (type != 3 || d.getBooleanValue("hasGrassGoods"))) all.add(d);
+            if (d.getLongValue("objectiveId") == id && (type != 3 || d.getBooleanValue("hasGrassGoods"))) all.add(UgcApis.seenBy(c, d));
         }
         Comparator<JSONObject> newest = Comparator.comparingLong((JSONObject d) -> -d.getLongValue("sortTime")).thenComparingLong(d -> -d.getLongValue("diaryId"));
         all.sort(type == 2 ? Comparator.comparingInt((JSONObject d) -> -(d.getIntValue("likeNum") + d.getIntValue("commentNum"))).thenComparing(newest) : newest);
@@ -363,6 +363,10 @@ final class GoalApis {
         r.put("canJoin", open && goal.getIntValue("type") == MULTIPLE && (role == GUEST || role == SPECTATOR));
         if (m == null || role == SPECTATOR) {
             r.put("canPost", false);
+            if (past) {
+                r.put("refundAmount", 0);
+                r.put("winAmount", 0);
+            }
             return r;
         }
         int missed = missed(c, goal, m), holidays = goal.getIntValue("holidays");

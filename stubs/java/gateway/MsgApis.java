@@ -1,7 +1,8 @@
 // Part of the replacement for the app's server, which can't be had: the message-center API group. A user's
-// message-center items are Store.User.messages (other users' comments, likes and follows, activities and
-// assistant notices, each CommonMsgInfo {msgType, msgData, bizTime}); the items of a kind that came after the
-// user last opened that kind are its new ones. Activity pop-ups come from operator.json's "activities".
+// message-center items are Store.User.messages (other users' comments, likes and follows, which the ugc and people
+// groups add through add(), activities and assistant notices, each CommonMsgInfo {msgType, msgData, bizTime}); the
+// items of a kind that came after the user last opened that kind are its new ones. Activity pop-ups come from
+// operator.json's "activities".
 package gateway;
 
 import com.alibaba.fastjson.JSON;
@@ -40,6 +41,16 @@ final class MsgApis {
             }
         }
         return r;
+    }
+
+    /** An item of a kind, msgData as the message-center adapter reads it, for the user the caller acted on (not the caller). */
+    static void add(Call c, long userId, int msgType, JSONObject msgData) {
+        if (userId == c.user().id) return;
+        JSONObject m = new JSONObject(true);
+        m.put("msgType", msgType);
+        m.put("msgData", msgData.toJSONString());
+        m.put("bizTime", c.gateway.now() * 1000);
+        c.store().user(userId).messages.add(m);
     }
 
     /** The items of a kind, and of all kinds for 0, that the user has not seen. */

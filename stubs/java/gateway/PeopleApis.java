@@ -6,6 +6,9 @@ package gateway;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -14,6 +17,7 @@ import java.util.List;
 final class PeopleApis {
     /** The most one cash-out may take, fen. */
     static final int CASH_QUOTA = 20000;
+    static final String LAST_DAY_TOAST = "每月最后一天暂停提现，请明天再来";
 
     private PeopleApis() {}
 
@@ -86,25 +90,32 @@ final class PeopleApis {
         return r;
     }
 
-    /** operateType 1 follows otherUserId, 2 unfollows; answers nothing. */
+    /** operateType 1 follows otherUserId (a new follow is a follow item, FansInfo, in their message center), 2 unfollows; answers nothing. */
     static Object operateFollowState(Call c) {
         Store.User me = c.user(), other = c.store().user(c.data.getLongValue("otherUserId"));
         if (me.id == other.id) throw new ApiError("FOLLOW_SELF", "不能关注自己");
-        me.follows.remove(other.id);
+        boolean followed = me.follows.remove(other.id);
         other.fans.remove(me.id);
         if (c.data.getIntValue("operateType") == 1) {
             me.follows.add(0, other.id);
             other.fans.add(0, me.id);
+            JSONObject msg = new JSONObject(true);
+            msg.put("userId", me.id);
+            msg.put("nick", me.nick);
+            msg.put("headImg", me.headImg);
+            msg.put("sign", me.sign);
+            msg.put("ifFriend", other.follows.contains(me.id) ? 1 : 0);
+            if (!followed) MsgApis.add(c, other.id, 3, msg);
         }
         return null;
     }
 
-    /** BasePagingWraper of a user's diaries, newest first; the cursor is the offset, nextPos null on the last page. */
+    /** BasePagingWraper of a user's diaries with the caller's likes, newest first (then by id); the cursor is the offset, nextPos null on the last page. */
     static Object diariesOfUser(Call c) {
         long userId = c.data.getLongValue("userId");
         List<JSONObject> all = new ArrayList<>();
-        for (JSONObject d : c.store().diaries.values()) if (d.getLongValue("userId") == userId) all.add(d);
-        all.sort(Comparator.comparingLong((JSONObject d) -> d.getLongValue("createTime")).reversed());
+        for (JSONObject d : c.store().diaries.values()) if (d.getLongValue("userId") == userId) all.add(UgcApis.seenBy(c, d));
+        all.sort(Comparator.comparingLong((JSONObject d) -> d.getLongValue("createTime")).thenComparingLong(d -> d.getLongValue("diaryId")).reversed());
         String pos = c.data.getString("startPos");
         int size = Math.max(1, c.data.getIntValue("pageSize")), from = pos == null || pos.isEmpty() ? 0 : Integer.parseInt(pos);
         JSONObject r = new JSONObject(true);
@@ -146,15 +157,17 @@ final class PeopleApis {
         return list;
     }
 
-    /** CashInfo: balance, quota and the bound accounts (WalletCashAccountDTO). */
+    /** CashInfo: balance, quota, the bound accounts (WalletCashAccountDTO), and whether today (the gateway's clock) is a month's last day, when there is no cash-out. */
     static Object cashInfo(Call c) {
         Store.User u = c.user();
+        LocalDate today = LocalDate.ofInstant(Instant.ofEpochSecond(c.gateway.now()), ZoneId.systemDefault());
+        boolean lastDay = today.getDayOfMonth() == today.lengthOfMonth();
         JSONObject r = new JSONObject(true);
         r.put("availableAmount", u.balance);
         r.put("availableCashQuota", CASH_QUOTA);
         r.put("walletCashAccountDTOList", accounts(u));
-        r.put("lastDayOfMonth", false);
-        r.put("lastDayToast", "");
+        r.put("lastDayOfMonth", lastDay);
+        r.put("lastDayToast", lastDay ? LAST_DAY_TOAST : "");
         return r;
     }
 

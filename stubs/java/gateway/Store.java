@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -46,6 +47,8 @@ public final class Store {
     public final Map<Long, JSONObject> diaries = new ConcurrentHashMap<>();
     /** Comments and replies by id; written by ugc.speak.add. */
     public final Map<Long, JSONObject> comments = new ConcurrentHashMap<>();
+    /** "targetType:targetId:userId" of each like; written by ugc.like.like. */
+    public final Set<String> likes = ConcurrentHashMap.newKeySet();
     /** Each goal's members and spectators by user id: {userId, role, signCount, lastSignDay (epoch day)}; the goal APIs write them. */
     public final Map<Long, Map<Long, JSONObject>> members = new ConcurrentHashMap<>();
     /** Deposit orders by id: {orderId, userId, objectiveId, amount, paid, done, goal (one still to be made)}; the payment side sets paid. */

@@ -2,7 +2,8 @@
 // Diaries are the Store's (DiaryInfo JSON); comments and replies are kept in the Store's comments as
 // {speakId, targetType, targetId, remarkId, content, speakTime, speakUserId, replyCount, likeCount}
 // (targetType 2 = on a diary, 1 = a reply to a comment or reply; remarkId = the diary comment a reply belongs to).
-// Lists are newest first, paged by cursor: nextPos is the last row's speakId.
+// Lists are newest first, paged by cursor: nextPos is the last row's speakId. A comment, reply or like on another
+// user's diary or speak adds a comment (CommentInfo) or like (LikeInfo) item to that user's message center.
 package gateway;
 
 import com.alibaba.fastjson.JSON;
@@ -12,8 +13,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 final class UgcApis {
@@ -21,8 +20,6 @@ final class UgcApis {
     private static final int COMMENT = 1, DIARY = 2; // the app's CommentType / LikeType values
 
     private final Gateway g;
-    /** "targetType:targetId:userId" of each like. */
-    private final Set<String> likes = ConcurrentHashMap.newKeySet();
 
     private UgcApis(Gateway g) { this.g = g; }
 
@@ -39,8 +36,7 @@ final class UgcApis {
     private Object getById(Call c) {
         JSONObject d = find(c.store().diaries, c.data.getString("diaryId"));
         if (d == null) throw new ApiError("BIZ_DIARY_NOT_ONLINE", "日记已下线");
-        JSONObject r = (JSONObject) d.clone();
-        r.put("like", liked(c, DIARY, d.getString("diaryId")));
+        JSONObject r = seenBy(c, d);
         try {
             Object enc = g.handler(ENCRYPT, "1.0").handle(new Call(g, ENCRYPT, "1.0", new JSONObject(Map.of("content", d.getString("diaryId"))), c.userOrNull(), c.fields));
             r.put("diaryIdEncrypt", enc instanceof String && ((String) enc).startsWith("\"") ? JSON.parse((String) enc) : enc);
@@ -78,6 +74,12 @@ final class UgcApis {
         }
         c.store().comments.put(id, s);
         if (diary != null) diary.put("commentNum", diary.getIntValue("commentNum") + 1);
+        JSONObject msg = new JSONObject(true); // CommentInfo for the diary's or the replied speak's author
+        msg.put("diaryInfo", diary);
+        if (type == COMMENT) msg.put("mySpeakInfo", speakInfo(c, target));
+        msg.put("speakInfo", speakInfo(c, s));
+        msg.put("objectiveName", diary == null ? null : diary.getString("objectiveName"));
+        MsgApis.add(c, target.getLongValue(type == DIARY ? "userId" : "speakUserId"), 1, msg);
         return Map.of("speakId", s.getString("speakId"));
     }
 
@@ -104,9 +106,22 @@ final class UgcApis {
         String id = c.data.getString("targetId");
         JSONObject target = type == DIARY ? find(c.store().diaries, id) : type == COMMENT ? find(c.store().comments, id) : null;
         if (target == null) throw new ApiError("BIZ_TARGET_NOT_EXIST", "点赞的内容不存在");
-        if (!likes.add(type + ":" + id + ":" + c.user().id)) throw new ApiError("BIZ_HAS_LIKED", "已经赞过了");
+        if (!c.store().likes.add(type + ":" + id + ":" + c.user().id)) throw new ApiError("BIZ_HAS_LIKED", "已经赞过了");
         String count = type == DIARY ? "likeNum" : "likeCount";
         target.put(count, target.getIntValue(count) + 1);
+        JSONObject diary = target;
+        if (type == COMMENT) {
+            JSONObject remark = target.getIntValue("targetType") == DIARY ? target : find(c.store().comments, target.getString("remarkId"));
+            diary = remark == null ? null : find(c.store().diaries, remark.getString("targetId"));
+        }
+        JSONObject msg = new JSONObject(true); // LikeInfo for the diary's or the speak's author
+        msg.put("diaryInfo", diary);
+        msg.put("likeUserId", c.user().id);
+        msg.put("likeUserName", c.user().nick);
+        msg.put("likeUserImg", c.user().headImg);
+        msg.put("likeTime", c.gateway.now() * 1000);
+        msg.put("objectiveName", diary == null ? null : diary.getString("objectiveName"));
+        MsgApis.add(c, target.getLongValue(type == DIARY ? "userId" : "speakUserId"), 2, msg);
         return new JSONObject();
     }
 
@@ -145,9 +160,27 @@ final class UgcApis {
         return r;
     }
 
-    private boolean liked(Call c, int type, String id) {
+    /** A speak record as the message center's SpeakInfo (speakType 1 on a diary, 2 to the comment, 3 to a reply). */
+    private static JSONObject speakInfo(Call c, JSONObject s) {
+        Store.User u = c.store().user(s.getLongValue("speakUserId"));
+        JSONObject r = new JSONObject(true);
+        for (String k : new String[]{"speakId", "content", "speakTime", "speakUserId"}) r.put(k, s.get(k));
+        r.put("speakType", s.getIntValue("targetType") == DIARY ? 1 : s.getString("targetId").equals(s.getString("remarkId")) ? 2 : 3);
+        r.put("speakUserName", u.nick);
+        r.put("speakUserImg", u.headImg);
+        return r;
+    }
+
+    /** A copy of the diary with the caller's like, as the diary APIs and lists answer it. */
+    static JSONObject seenBy(Call c, JSONObject d) {
+        JSONObject r = (JSONObject) d.clone();
+        r.put("like", liked(c, DIARY, d.getString("diaryId")));
+        return r;
+    }
+
+    private static boolean liked(Call c, int type, String id) {
         Store.User u = c.userOrNull();
-        return u != null && likes.contains(type + ":" + id + ":" + u.id);
+        return u != null && c.store().likes.contains(type + ":" + id + ":" + u.id);
     }
 
     private static JSONObject find(Map<Long, JSONObject> records, String id) {

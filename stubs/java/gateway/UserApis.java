@@ -1,14 +1,33 @@
 // Part of the replacement for the app's server, which can't be had: the gateway replacement's user API group.
 package gateway;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 final class UserApis {
+    /** The places of the app's city picker (its province.json, {code, name, parent}) by code. */
+    private static final Map<String, JSONObject> PLACES = new HashMap<>();
+
+    static {
+        try (InputStream in = UserApis.class.getResourceAsStream("/gateway/province.json")) {
+            for (JSONObject p : JSON.parseArray(new String(in.readAllBytes(), UTF_8), JSONObject.class)) PLACES.put(p.getString("code"), p);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private UserApis() {}
 
     static void register(Gateway g) {
@@ -43,7 +62,7 @@ final class UserApis {
         return r;
     }
 
-    /** QueryUserResDTO of a user. */
+    /** QueryUserResDTO of a user; cityText names the city code as the app's picker does ("province,city", or the province alone). */
     static JSONObject userInfo(Store.User u) {
         JSONObject r = new JSONObject(true);
         r.put("userId", u.id);
@@ -52,6 +71,8 @@ final class UserApis {
         r.put("gender", u.gender);
         r.put("sign", u.sign);
         r.put("city", u.city);
+        JSONObject place = PLACES.get(String.valueOf(u.city)), province = place == null ? null : PLACES.get(place.getString("parent"));
+        if (place != null) r.put("cityText", province == null ? place.getString("name") : province.getString("name") + "," + place.getString("name"));
         r.put("birthday", u.birthday);
         r.put("status", 20);
         r.put("followNum", u.follows.size());

@@ -53,7 +53,7 @@ public class SearchAppTest {
 
         submit("早起"); // the goal by its name; the diaries by their text or their goal's name
         RecyclerView goals = HomeData.page(search, SearchTargetFragment.class).findViewById(R.id.recommend_sign_diary_recycleview);
-        await(() -> goals.getAdapter().getItemCount() == 1);
+        await(() -> goals.getAdapter().getItemCount() == 2); // and the recommended goal 早起打卡
         ((TabLayout) search.findViewById(R.id.mofun_search_tablayout)).getTabAt(1).select();
         idle(500);
         RecyclerView diaries = HomeData.page(search, SearchSignDiaryFragment.class).findViewById(R.id.recommend_sign_diary_recycleview);

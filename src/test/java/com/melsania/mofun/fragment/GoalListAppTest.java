@@ -48,7 +48,7 @@ public class GoalListAppTest {
         goals.scrollToPosition(9);
         idle(300);
         HomeData.pullUp(page.findViewById(R.id.refreshLayout));
-        await(() -> goals.getAdapter().getItemCount() == 12);
+        await(() -> goals.getAdapter().getItemCount() == 15); // and operator.json's three recommended goals
 
         goals.scrollToPosition(0);
         idle(300);

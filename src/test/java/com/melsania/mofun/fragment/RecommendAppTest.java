@@ -67,7 +67,7 @@ public class RecommendAppTest {
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.recommend_banner)).getChildAt(0)).getChildAt(0).performClick();
         assertEquals(rule.gateway().operator().getJSONArray("banners").getJSONObject(0).getString("jumpPage"), nextStarted().getDataString());
         grid.getChildAt(1).performClick();
-        assertEquals(2, nextStarted().getLongExtra("id", 0)); // operator.json's second recommendation
+        assertEquals("每日跑步", store.goals.get(nextStarted().getLongExtra("id", 0)).getString("name")); // operator.json's second recommendation, a goal
         diaries.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent diary = nextStarted();
         assertEquals("com.melsania.mofun.activity.DiaryDetailActivity", diary.getComponent().getClassName());

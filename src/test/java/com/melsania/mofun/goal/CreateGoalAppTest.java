@@ -122,7 +122,7 @@ public class CreateGoalAppTest {
 
         pay.nextBtn.performClick();
         await(() -> Screen.toast().equals(app.getString(R.string.pay_fail_toast)));
-        assertTrue(rule.gateway().store().goals.isEmpty());
+        assertTrue(rule.gateway().store().goals.values().stream().noneMatch(o -> o.getString("name").equals("每天跑步")));
 
         PayingAlipay.pays = true;
         shadowOf(app).clearNextStartedActivities();

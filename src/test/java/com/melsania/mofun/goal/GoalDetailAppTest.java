@@ -5,6 +5,7 @@ import static com.melsania.mofun.AppHost.launch;
 import static com.melsania.mofun.AppHost.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.melsania.mofun.AppHost;
 import com.melsania.mofun.MainApplication;
 import com.melsania.mofun.R;
 import com.melsania.mofun.activity.GoalDetailActivity;
+import com.melsania.mofun.entity.DiaryInfo;
 import com.melsania.mofun.fragment.OfflineFragment;
 import com.melsania.mofun.fragment.PartakeFragment;
 import com.melsania.mofun.fragment.VisitorFragment;
@@ -39,8 +41,9 @@ import gateway.GatewayRule;
 
 /**
  * Goal detail by type and role: an offline goal; a group goal opened by its share id, watched by a
- * guest who signs in first, then seen as a spectator with its diary (all, filtered), ranking and
- * goods tabs; the user's own single goal with the write-diary entry and its summary page.
+ * guest who signs in first, then seen as a spectator with its diary (all, filtered, with the user's
+ * like), ranking and goods tabs; the user's own single goal with the write-diary entry and its
+ * summary page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -55,7 +58,7 @@ public class GoalDetailAppTest {
         long offline = goal(g, 7, 20, "夜跑", "每晚跑五公里");
         g.store().goals.get(offline).put("offline", true);
         long group = goal(g, 7, 20, "早起打卡", "每天七点前起床");
-        Calls.call(g, 7, "ugc.diary.add", "objectiveId", group, "objectiveName", "早起打卡", "content", "六点半起床，跑了三公里");
+        String diary = Calls.call(g, 7, "ugc.diary.add", "objectiveId", group, "objectiveName", "早起打卡", "content", "六点半起床，跑了三公里").getString("diaryId");
 
         Activity a = launch(new Intent(app, GoalDetailActivity.class).putExtra("id", offline));
         await(() -> shown(a) instanceof OfflineFragment);
@@ -65,6 +68,7 @@ public class GoalDetailAppTest {
         await(() -> shown(b) instanceof VisitorFragment);
         b.findViewById(R.id.btnWeiGuan).performClick();
         await(ThaLogin::isLogin);
+        Calls.call(g, Long.parseLong(ThaLogin.getUserInfo().getUserId()), "ugc.like.like", "targetType", 2, "targetId", diary);
         AppHost.idle(500);
         await(() -> shown(b) instanceof VisitorFragment && shown(b).getView() != null);
         b.findViewById(R.id.btnWeiGuan).performClick();
@@ -85,6 +89,9 @@ public class GoalDetailAppTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rlHot).performClick();
         await(() -> Screen.text(page, "六点半起床") != null);
         assertEquals(1, g.store().goals.get(group).getIntValue("spectatorCount"));
+        shadowOf(app).clearNextStartedActivities();
+        page.findViewById(R.id.tvComment).performClick(); // the diary goes on to its page with the user's like
+        assertTrue(((DiaryInfo) nextStarted().getParcelableExtra("diary_info")).isLike());
 
         String summary = "每天睡前读书一小时\n读完做笔记\n周末写一篇读后感";
         long mine = goal(g, Long.parseLong(ThaLogin.getUserInfo().getUserId()), 10, "每天读书", summary);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -36,9 +37,9 @@ import gateway.Gateway;
 import gateway.GatewayRule;
 
 /**
- * The goal tab: with no goals, the create button; with goals (the app opened again), the current
- * goals ten a page with more on scrolling to the end, the past goals in the history tab, and a tap
- * opening the goal's detail.
+ * The goal tab: with no goals, the create button and recommended goals that open; with goals (the
+ * app opened again), the current goals ten a page with more on scrolling to the end, the past goals
+ * (one only watched) in the history tab, and a tap opening the goal's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -55,10 +56,16 @@ public class MyGoalsAppTest {
         long me = Long.parseLong(ThaLogin.getUserInfo().getUserId());
         ((MainTabBar) first.findViewById(R.id.mainTabBar)).getChildAt(0).performClick();
         await(() -> first.findViewById(R.id.setgoal_btn) != null && first.findViewById(R.id.setgoal_btn).isShown());
+        shadowOf(app).clearNextStartedActivities();
+        ((GridView) first.findViewById(R.id.othergoal_grid)).performItemClick(null, 0, 0);
+        assertEquals("早起打卡", g.store().goals.get(nextStarted().getLongExtra("id", -1)).getString("name"));
         first.finish();
 
-        long past = goal(g, me, "读完一本书");
-        g.store().goals.get(past).put("beginDate", LocalDate.now().minusDays(40).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        long past = goal(g, me, "读完一本书"), watched = goal(g, me + 1, "每天背单词");
+        Calls.call(g, me, "objective.userObjectiveService.spectate", "objectiveId", watched);
+        for (long ended : new long[]{past, watched}) {
+            g.store().goals.get(ended).put("beginDate", LocalDate.now().minusDays(40).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        }
         long oldest = goal(g, me, "第1个目标");
         for (int i = 2; i <= 11; i++) {
             goal(g, me, "第" + i + "个目标");
@@ -77,7 +84,7 @@ public class MyGoalsAppTest {
 
         ViewPager pages = main.findViewById(R.id.tab_container);
         pages.setCurrentItem(1);
-        await(() -> Screen.text(root, "读完一本书") != null);
+        await(() -> Screen.text(root, "读完一本书") != null && Screen.text(root, "每天背单词") != null);
         assertNull(Screen.text(current, "读完一本书"));
         pages.setCurrentItem(0);
 

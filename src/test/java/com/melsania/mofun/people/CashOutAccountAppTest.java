@@ -16,6 +16,8 @@ import com.melsania.mofun.AppHost;
 import com.melsania.mofun.MainApplication;
 import com.melsania.mofun.R;
 import com.melsania.mofun.activity.CashOutActivity;
+import com.melsania.mofun.activity.MyBalanceActivity;
+import com.melsania.mofun.utils.MoneyUtil;
 import com.melsania.thanos.core.services.login.ThaLogin;
 
 import org.junit.Rule;
@@ -32,13 +34,18 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.Map;
 
 import gateway.GatewayRule;
 import gateway.Store;
 
-/** The cash-out account: Alipay not authorising shows the failure dialog; authorised, the account is bound; then unbound. */
+/**
+ * The cash-out account: Alipay not authorising shows the failure dialog; authorised, the account is bound; then
+ * unbound. On a month's last day, no cash-out.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = CashOutAccountAppTest.AuthorisingAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
@@ -90,6 +97,15 @@ public class CashOutAccountAppTest {
         shown(R.string.common_str_dialog_unbind_tips).findViewById(R.id.right_tv).performClick();
         await(() -> page.findViewById(R.id.cash_out_bind_btn) != null && page.findViewById(R.id.cash_out_bind_btn).isShown());
         assertNull(me.alipayName);
+
+        // On a month's last day by the server's clock, the wallet refuses cash-out before asking for an account.
+        LocalDate today = LocalDate.now();
+        rule.gateway().setClockSkewSeconds(ChronoUnit.DAYS.between(today, today.withDayOfMonth(today.lengthOfMonth())) * 86400);
+        me.balance = 1234;
+        Activity balance = launch(new Intent(app, MyBalanceActivity.class));
+        await(() -> MoneyUtil.fenToYuan(1234).equals(text(balance.getWindow().getDecorView(), R.id.mybalance_cash_number)));
+        balance.findViewById(R.id.mybalance_cash_out).performClick();
+        assertEquals("每月最后一天暂停提现，请明天再来", text(balance.getWindow().getDecorView(), R.id.mybalance_cash_number_tips));
     }
 
     /** The showing dialog titled with the given text. */

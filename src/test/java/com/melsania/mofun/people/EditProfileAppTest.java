@@ -129,6 +129,14 @@ public class EditProfileAppTest {
         shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         await(() -> me.headImg.contains("/files/oss/"));
+
+        // The mine tab shown again shows the saved birthplace, and so does the edit page opened from it.
+        ((MainTabBar) main.findViewById(R.id.mainTabBar)).getChildAt(1).performClick();
+        ((MainTabBar) main.findViewById(R.id.mainTabBar)).getChildAt(3).performClick();
+        await(() -> AppHost.text(main.getWindow().getDecorView()).contains("浙江省,杭州市"));
+        shadowOf(app).clearNextStartedActivities();
+        ((RecyclerView) main.findViewById(R.id.personal_diary_recycleview)).getChildAt(0).findViewById(R.id.personal_header_edit).performClick();
+        assertEquals("浙江省,杭州市", ((TextView) launch(nextStarted()).findViewById(R.id.edit_personal_birthplace)).getText().toString());
     }
 
     /** The row whose android:onClick edits the field a value view shows. */

@@ -71,7 +71,7 @@ public class MyPageAppTest {
         me.balance = 1234;
         me.fans.add(77L);
         diary(store, me, "第一天", 1000);
-        diary(store, me, "第二天", 2000);
+        diary(store, me, "第二天", 1000); // in the same second: the later one first
         diary(store, store.user(77), "别人的日记", 3000);
 
         Activity main = launch(new Intent(app, MainActivity.class));

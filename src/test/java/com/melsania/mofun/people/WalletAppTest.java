@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+
 import gateway.GatewayRule;
 import gateway.Store;
 
@@ -50,6 +52,7 @@ public class WalletAppTest {
         AppHost.signIn();
         Store.User me = rule.gateway().store().user(Long.parseLong(ThaLogin.getUserInfo().getUserId()));
         me.alipayName = "小明";
+        if (LocalDate.now().plusDays(1).getDayOfMonth() == 1) rule.gateway().setClockSkewSeconds(-86400); // a month's last day has no cash-out
         for (int i = 0; i < 11; i++) {
             JSONObject f = new JSONObject();
             f.put("operateType", 50);

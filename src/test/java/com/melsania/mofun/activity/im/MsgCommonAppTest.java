@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.melsania.mofun.AppHost;
 import com.melsania.mofun.MainApplication;
 import com.melsania.mofun.R;
@@ -27,9 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.time.LocalDate;
+
+import gateway.Calls;
+import gateway.Gateway;
 import gateway.GatewayRule;
 
-/** Another user's comment counts on the message tab; opening the comments kind lists it, clears the count, and opens the diary. */
+/**
+ * Another user's comment on the user's diary counts on the message tab; opening the comments kind lists it, clears
+ * the count, and opens the diary. Their like and follow count too; the user's own like does not.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MsgCommonAppTest {
@@ -42,10 +48,12 @@ public class MsgCommonAppTest {
         MainActivity main = AppHost.launch(new Intent(app, MainActivity.class));
         AppHost.signIn();
         long me = Long.parseLong(ThaLogin.getUserInfo().getUserId());
-        JSONObject comment = JSONObject.parseObject("{\"diaryInfo\":{\"diaryId\":\"2001\",\"content\":\"今天跑了五公里\"},"
-                + "\"speakInfo\":{\"speakId\":\"3001\",\"speakType\":1,\"content\":\"加油\",\"speakUserId\":" + (me + 1) + ",\"speakUserName\":\"小蓝\"}}");
-        rule.gateway().store().user(me).messages.add(new JSONObject().fluentPut("msgType", 1)
-                .fluentPut("msgData", comment.toJSONString()).fluentPut("bizTime", System.currentTimeMillis()));
+        Gateway g = rule.gateway();
+        long goal = Calls.call(g, me, "objective.objectiveService.create", "type", 10, "name", "跑步", "summary", "每天五公里",
+                "beginDate", LocalDate.now().toString(), "duration", 30, "holidays", 6, "bettingAmount", 0).getLongValue("objectiveId");
+        String diary = Calls.call(g, me, "ugc.diary.add", "objectiveId", goal, "content", "今天跑了五公里").getString("diaryId");
+        g.store().user(me + 1).nick = "小蓝";
+        Calls.call(g, me + 1, "ugc.speak.add", "targetType", 2, "targetId", diary, "content", "加油");
 
         MainTabBar tabs = main.findViewById(R.id.mainTabBar);
         tabs.getChildAt(2).performClick();
@@ -63,14 +71,23 @@ public class MsgCommonAppTest {
         assertEquals("小蓝", ((TextView) row.findViewById(R.id.tvDisplayName)).getText().toString());
         assertEquals("加油", ((TextView) row.findViewById(R.id.tvCurComment)).getText().toString());
         row.performClick();
-        Intent diary = AppHost.nextStarted();
-        assertEquals(DiaryDetailActivity.class.getName(), diary.getComponent().getClassName());
-        assertEquals("2001", diary.getStringExtra("id"));
+        Intent opened = AppHost.nextStarted();
+        assertEquals(DiaryDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(diary, opened.getStringExtra("id"));
 
         // Back on the message tab, pulled to refresh: the comment count and the red point are gone.
         ((SmartRefreshLayout) tab.getParent()).autoRefresh();
         AppHost.await(() -> header(tab, R.id.tvCommentNum).getVisibility() == View.GONE);
         assertFalse(redPoint(main, tabs));
+
+        // The other user likes the diary and follows the user; the user's own like of it is no item.
+        Calls.call(g, me + 1, "ugc.like.like", "targetType", 2, "targetId", diary);
+        Calls.call(g, me + 1, "objective.user.operateFollowState", "otherUserId", me, "operateType", 1);
+        Calls.call(g, me, "ugc.like.like", "targetType", 2, "targetId", diary);
+        AppHost.idle(1000); // the refresh header closes
+        ((SmartRefreshLayout) tab.getParent()).autoRefresh();
+        AppHost.await(() -> "1".equals(header(tab, R.id.tvLikeNum).getText().toString()) && "1".equals(header(tab, R.id.tvFansNum).getText().toString()));
+        assertTrue(redPoint(main, tabs));
     }
 
     private static TextView header(RecyclerView tab, int id) {
