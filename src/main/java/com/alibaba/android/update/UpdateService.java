@@ -100,8 +100,8 @@ public class UpdateService extends Service {
                     }
 
                     @Override
-                    public void onProgress(@NonNull DownloadTask downloadTask, long remaining, long total) {
-                        notifyProgress(url, title, total > 0 ? (int) ((total - remaining) * 100 / total) : 0);
+                    public void onProgress(@NonNull DownloadTask downloadTask, long finished, long total) {
+                        notifyProgress(url, title, total > 0 ? (int) (finished * 100 / total) : 0);
                     }
 
                     @Override

@@ -121,7 +121,6 @@ public class MainActivity extends MofunBaseActivity {
         ThaLog.d("TimeCount", "Main onCreate:" + System.currentTimeMillis());
         setContentView(R.layout.activity_mofun_main);
         mNavigateTabBar = (MainTabBar) findViewById(R.id.mainTabBar);
-        setDefaultSelectedPage();
         // These stored tab entries are removed before createTabStrategy runs, so they are gone
         // when it builds the tabs.
         SPHelper.remove("tabs");
@@ -130,6 +129,7 @@ public class MainActivity extends MofunBaseActivity {
         SPHelper.remove("suggest_maps");
         mDynamicTabStrategy = new DynamicTabStrategy(this, mNavigateTabBar);
         mDynamicTabStrategy.createTabStrategy();
+        setDefaultSelectedPage();
         mNavigateTabBar.setTabSelectListener(new MainTabBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(final MainTabBar.ViewHolder holder) {
@@ -208,13 +208,8 @@ public class MainActivity extends MofunBaseActivity {
         if (!TextUtils.isEmpty(taskUrl)) {
             TaskManager.removeTask("taskUrl");
 
-            // Main-page router URLs pick a tab. Any other URL is opened through Router, and tab
-            // index 1 is still selected underneath.
-            if (taskUrl.contains("alimfapp://page.mf/router/page/main")){
-                mNavigateTabBar.setDefaultSelectedTab(taskUrl);
-                return;
-            }
-
+            // The URL is opened through Router, and tab index 1 is selected underneath. A main-page
+            // tab route comes back to this activity through onNewIntent with its pageTabKey.
             Router.openURL(this, taskUrl);
         }
 

@@ -15,14 +15,19 @@ import com.melsania.mofun.AppHost;
 import com.melsania.mofun.MainApplication;
 import com.melsania.mofun.R;
 import com.melsania.mofun.activity.GoalDetailActivity;
+import com.melsania.mofun.activity.MainActivity;
 import com.melsania.mofun.activity.SchemeActivity;
-import com.melsania.mofun.activity.SearchActivity;
 import com.melsania.mofun.activity.SplashActivity;
+import com.melsania.mofun.view.maintabbar.widget.MainTabBar;
+import com.melsania.thanos.core.framework.router.Router;
+import com.melsania.thanos.core.services.login.ThaLogin;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import gateway.GatewayRule;
@@ -37,14 +42,23 @@ public class DeepLinkAppTest {
     @Test
     public void linkStartsTheAppWhenItIsNotRunningAndOpensTheRouteWhenItIs() throws Exception {
         app = AppHost.start();
+        // a tab route while MainActivity is not up opens on that tab; the message tab signs in
+        // through the sign-in stand-in
+        Router.openURL(app, "alimfapp://page.mf/router/page/main/tab/2");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().visible();
+        assertEquals("alimfapp://page.mf/tab/message", tabUrl(first.get()));
+        AppHost.await(ThaLogin::isLogin);
+        first.destroy();
+
         // not running: the link is kept, the app starts, and MainActivity opens it
-        Activity scheme = launch(link("alimfapp://page.mf/router/page/search"));
+        Activity scheme = launch(link("alimfapp://page.mf/router/page/main/tab/3"));
         assertTrue(scheme.isFinishing());
         Intent start = nextStarted();
         assertEquals(SplashActivity.class.getName(), start.getComponent().getClassName());
         launch(start).findViewById(R.id.btn_finish).performClick();
-        Activity main = launch(nextStarted()); // MainActivity takes the kept link
-        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().visible();
+        main.newIntent(shadowOf(main.get()).getNextStartedActivity()); // the route comes back to it (singleTask)
+        assertEquals("alimfapp://page.mf/tab/mine", tabUrl(main.get()));
 
         // running: the route opens at once, with its query as String extras
         Intent goal = shadowOf(AppHost.<Activity>launch(link("alimfapp://page.mf/router/page/target?id=42"))).getNextStartedActivity();
@@ -55,6 +69,10 @@ public class DeepLinkAppTest {
         assertTrue(unknown.isFinishing());
         assertNull(shadowOf(unknown).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static String tabUrl(MainActivity main) {
+        return ((MainTabBar) main.findViewById(R.id.mainTabBar)).getCurrentTabUrl();
     }
 
     private Intent link(String url) {

@@ -25,6 +25,7 @@ import com.melsania.mofun.entity.home.QueryUserResDTO;
 import com.melsania.mofun.utils.IMUtil;
 import com.melsania.sdk.im.ChatManger;
 import com.melsania.sdk.im.callback.IResultCallback;
+import com.melsania.sdk.im.model.ConversationInfo;
 import com.melsania.sdk.im.model.MessageInfo;
 import com.melsania.sdk.im.model.TextMsg;
 import com.melsania.thanos.core.services.login.ThaLogin;
@@ -41,8 +42,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
+import gateway.Gateway;
 import gateway.GatewayRule;
 
 /**
@@ -53,6 +57,8 @@ import gateway.GatewayRule;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SessionAppTest {
+    private static final String LOOKUP = "mtop.alicp.mofun.objective.user.batchQueryUserShortInfo";
+
     @Rule
     public GatewayRule rule = new GatewayRule();
 
@@ -68,20 +74,42 @@ public class SessionAppTest {
         long me = Long.parseLong(ThaLogin.getUserInfo().getUserId()), other = me + 1;
         String sid = me + "_" + other;
 
-        // The other user sent 25 texts; the chat page shows the newest 20, pulling down the 5 before.
+        // The other user sent 25 texts; the app looks the sender up (the first lookup answers last)
+        // and the conversation's last message stays the newest.
+        rule.gateway().store().user(other);
+        Gateway.Handler lookup = rule.gateway().handler(LOOKUP, "1.0");
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicInteger lookups = new AtomicInteger();
+        rule.gateway().api(LOOKUP, "1.0", c -> {
+            if (lookups.getAndIncrement() == 0) {
+                try { held.await(); } catch (InterruptedException e) { throw new AssertionError(e); }
+            }
+            return lookup.handle(c);
+        });
         for (int i = 1; i <= 25; i++) {
-            String text = "{\"type\":\"MSGSEND\",\"data\":{\"sessionId\":\"" + sid + "\",\"senderId\":" + other
-                    + ",\"receiverId\":" + me + ",\"uuid\":\"h-" + i + "\",\"type\":0,\"body\":\"{\\\"content\\\":\\\"第" + i + "条\\\"}\"}}";
-            send(new JSONObject().fluentPut("deviceId", "phone-2").fluentPut("userId", String.valueOf(other))
-                    .fluentPut("serviceId", ChatManger.getInstance().getServiceId()).fluentPut("data", text));
+            say(sid, other, me, "h-" + i, "第" + i + "条");
+            int n = i;
+            AppHost.await(() -> messages(sid, 30).size() == n);
         }
-        AppHost.await(() -> messages(sid, 30).size() == 25);
+        held.countDown();
+        AppHost.idle(1000);
+        ConversationInfo conversation = call(c -> ChatManger.getInstance().getConversationList(c))
+                .<ConversationInfo>getParcelableArrayList("get_conversations").get(0);
+        assertEquals("第25条", ((TextMsg) conversation.getMsg().getBody()).getContent());
+
+        // The chat page shows the newest 20 and one more that arrives while it is open; pulling
+        // down shows the 5 before.
         SessionActivity chat = open(main, other, "小蓝");
         RecyclerView rows = chat.getRvMsg();
         AppHost.await(() -> rows.getAdapter().getItemCount() == 20);
         assertEquals("第25条", text(rows, 19));
+        say(sid, other, me, "h-26", "第26条");
+        AppHost.await(() -> rows.getAdapter().getItemCount() == 21);
+        rows.scrollToPosition(20);
+        AppHost.idle(300);
+        assertEquals("第26条", text(rows, 20));
         chat.getRefreshLayout().autoRefresh();
-        AppHost.await(() -> rows.getAdapter().getItemCount() == 25);
+        AppHost.await(() -> rows.getAdapter().getItemCount() == 26);
         rows.scrollToPosition(0);
         AppHost.idle(300);
         assertEquals("第1条", text(rows, 0));
@@ -97,10 +125,10 @@ public class SessionAppTest {
         chat.findViewById(R.id.emotion_send).performClick();
         AppHost.await(() -> newest(sid).getStatus() == MessageInfo.MsgStatus.SUCCESS);
         assertEquals("[微笑]", ((TextMsg) newest(sid).getBody()).getContent());
-        AppHost.await(() -> rows.getAdapter().getItemCount() == 26);
-        rows.scrollToPosition(25);
+        AppHost.await(() -> rows.getAdapter().getItemCount() == 27);
+        rows.scrollToPosition(26);
         AppHost.idle(300);
-        Spanned shown = (Spanned) ((TextView) rows.findViewHolderForAdapterPosition(25).itemView.findViewById(R.id.msgContent)).getText();
+        Spanned shown = (Spanned) ((TextView) rows.findViewHolderForAdapterPosition(26).itemView.findViewById(R.id.msgContent)).getText();
         assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
         assertEquals(1, rule.gateway().accs().received(ChatManger.getInstance().getServiceId()).stream()
                 .filter(m -> m.getString("data").contains("MSGSEND") && m.getString("userId").equals(String.valueOf(me))).count());
@@ -141,6 +169,22 @@ public class SessionAppTest {
         assertEquals("早起", text(cards, 0, R.id.tvMsgTitle));
         assertEquals("今天六点起了", text(cards, 1, R.id.tvDesc));
         assertEquals("小蓝", text(cards, 2, R.id.tvMsgName));
+
+        // A new chat with a fourth user is empty; their first answer shows in it.
+        long fourth = me + 3;
+        RecyclerView answer = open(main, fourth, "小紫").getRvMsg();
+        say(me + "_" + fourth, fourth, me, "f-1", "在吗");
+        AppHost.await(() -> answer.getAdapter().getItemCount() == 1);
+        AppHost.idle(300);
+        assertEquals("在吗", text(answer, 0));
+    }
+
+    /** A text from one user to another, sent from the other user's phone. */
+    private static void say(String sid, long from, long to, String uuid, String content) throws Exception {
+        String text = "{\"type\":\"MSGSEND\",\"data\":{\"sessionId\":\"" + sid + "\",\"senderId\":" + from
+                + ",\"receiverId\":" + to + ",\"uuid\":\"" + uuid + "\",\"type\":0,\"body\":\"{\\\"content\\\":\\\"" + content + "\\\"}\"}}";
+        send(new JSONObject().fluentPut("deviceId", "phone-" + from).fluentPut("userId", String.valueOf(from))
+                .fluentPut("serviceId", ChatManger.getInstance().getServiceId()).fluentPut("data", text));
     }
 
     private static MessageInfo newest(String sid) {

@@ -94,17 +94,20 @@ public class SessionPresenter extends BasePresenter<ISessionView> {
             firstSeqId = mData.get(0).getSeqId();
         }
 
-        // Sequence ids are compared as strings, so the order is lexicographic. A message older
-        // than the first loaded one is dropped.
-        if (!TextUtils.isEmpty(firstSeqId) && !TextUtils.isEmpty(seqId) && seqId.compareTo(firstSeqId) < 0) {
+        // Sequence ids are compared as numbers. A message older than the first loaded one is
+        // dropped.
+        if (!TextUtils.isEmpty(firstSeqId) && !TextUtils.isEmpty(seqId) && Long.valueOf(seqId) < Long.valueOf(firstSeqId)) {
             return;
         }
 
-        // Scans from the newest item and inserts right after the last item with a smaller seqId.
-        // When mData is empty nothing is inserted.
+        // An empty list takes the message as its first item. Otherwise this scans from the newest
+        // item and inserts right after the last item with a smaller seqId.
+        if (mData.isEmpty()) {
+            mAdapter.addLastItem(msg);
+        }
         for (int i = mData.size() - 1; i >= 0; i--) {
             String firstSeqIdTemp = mData.get(i).getSeqId();
-            if (seqId.compareTo(firstSeqIdTemp) > 0) {
+            if (Long.valueOf(seqId) > Long.valueOf(firstSeqIdTemp)) {
 
                 if (!mData.contains(msg)) {
                     mData.add(i + 1, msg);

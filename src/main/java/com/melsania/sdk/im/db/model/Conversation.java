@@ -86,7 +86,10 @@ public class Conversation implements Parcelable {
         return conversation.update(conversation, msgInfo, contact, msgDirect);
     }
 
-    /** Takes the message as the last one, and the other side's name and avatar from contact or the message. */
+    /**
+     * Takes the message as the last one unless it is older, and the other side's name and avatar
+     * from contact or the message.
+     */
     public Conversation update(Conversation conversation, MessageInfo msgInfo, Contact contact,
             MessageInfo.MsgDirect msgDirect) {
         boolean received = msgDirect == MessageInfo.MsgDirect.RECEIVE;
@@ -104,8 +107,11 @@ public class Conversation implements Parcelable {
         return update(conversation, msgInfo, msgDirect);
     }
 
-    /** Takes the message (its content, time and status) as the conversation's last one. */
+    /** Takes the message (its content, time and status) as the conversation's last one, unless it is older. */
     public Conversation update(Conversation conversation, MessageInfo msgInfo, MessageInfo.MsgDirect msgDirect) {
+        if (msgInfo.getTimestamp() < conversation.getModifyTime()) {
+            return conversation;
+        }
         JSONObject msg = new JSONObject();
         try {
             msg.put("nick", msgInfo.getSenderNick());

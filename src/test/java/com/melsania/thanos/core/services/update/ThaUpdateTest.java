@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -151,7 +153,17 @@ public class ThaUpdateTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(UpdateActionType.ACTION_DOWNLOAD_INSTALL.toString(), start.getAction());
         Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // the download's notification shows the share arrived, one report at a time
+        List<Integer> progress = new ArrayList<>();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 400 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(25);
+            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                shadowOf(nm).getAllNotifications().forEach(n -> progress.add(n.extras.getInt(Notification.EXTRA_PROGRESS)));
+            }
+        }
+        assertEquals(List.of(0, 100), progress.stream().distinct().toList());
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
