@@ -87,8 +87,8 @@ public class Conversation implements Parcelable {
     }
 
     /**
-     * Takes the message as the last one unless it is older, and the other side's name and avatar
-     * from contact or the message.
+     * Takes the message as the last one unless it is an older received one, and the other side's
+     * name and avatar from contact or the message.
      */
     public Conversation update(Conversation conversation, MessageInfo msgInfo, Contact contact,
             MessageInfo.MsgDirect msgDirect) {
@@ -107,9 +107,12 @@ public class Conversation implements Parcelable {
         return update(conversation, msgInfo, msgDirect);
     }
 
-    /** Takes the message (its content, time and status) as the conversation's last one, unless it is older. */
+    /**
+     * Takes the message (its content, time and status) as the conversation's last one, unless it is an older received
+     * one. A sent one always does: its answer carries the server's time, which may be before the phone's.
+     */
     public Conversation update(Conversation conversation, MessageInfo msgInfo, MessageInfo.MsgDirect msgDirect) {
-        if (msgInfo.getTimestamp() < conversation.getModifyTime()) {
+        if (msgDirect == MessageInfo.MsgDirect.RECEIVE && msgInfo.getTimestamp() < conversation.getModifyTime()) {
             return conversation;
         }
         JSONObject msg = new JSONObject();
