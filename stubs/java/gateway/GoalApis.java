@@ -402,7 +402,7 @@ final class GoalApis {
         return c.store().members.computeIfAbsent(goal.getLongValue("id"), k -> new ConcurrentHashMap<>());
     }
 
-    private static LocalDate today(Call c) { return LocalDate.ofInstant(Instant.ofEpochSecond(c.gateway.now()), ZoneId.systemDefault()); }
+    static LocalDate today(Call c) { return LocalDate.ofInstant(Instant.ofEpochSecond(c.gateway.now()), ZoneId.systemDefault()); }
 
     private static long day(long millis) { return LocalDate.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()).toEpochDay(); }
 

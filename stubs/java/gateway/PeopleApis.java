@@ -6,9 +6,7 @@ package gateway;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -64,29 +62,19 @@ final class PeopleApis {
     static Object people(Call c, boolean follows) {
         Store.User u = c.store().user(c.data.getLongValue("userId")), me = c.userOrNull();
         List<JSONObject> rows = new ArrayList<>();
-        for (long id : follows ? u.follows : u.fans) {
-            Store.User p = c.store().user(id);
-            JSONObject r = new JSONObject(true);
-            r.put("userId", p.id);
-            r.put("headImg", p.headImg);
-            r.put("nick", p.nick);
-            r.put("sign", p.sign);
-            r.put("status", 20);
-            r.put("ifFriend", me != null && me.follows.contains(p.id) ? 1 : 0);
-            rows.add(r);
-        }
-        return page(c, rows);
+        for (long id : follows ? u.follows : u.fans) rows.add(fan(c.store().user(id), me));
+        return HomeApis.page(c, rows);
     }
 
-    /** BasePageWraper of the rows at pageNum (from 1). */
-    private static JSONObject page(Call c, List<JSONObject> all) {
-        int size = Math.max(1, c.data.getIntValue("pageSize")), num = Math.max(1, c.data.getIntValue("pageNum")), from = (num - 1) * size;
+    /** QueryFansResDTO (and the message center's FansInfo) of p; ifFriend = viewer follows p. */
+    private static JSONObject fan(Store.User p, Store.User viewer) {
         JSONObject r = new JSONObject(true);
-        r.put("rows", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
-        r.put("pageIndex", num);
-        r.put("pageSize", size);
-        r.put("total", all.size());
-        r.put("hasNextPage", from + size < all.size());
+        r.put("userId", p.id);
+        r.put("headImg", p.headImg);
+        r.put("nick", p.nick);
+        r.put("sign", p.sign);
+        r.put("status", 20);
+        r.put("ifFriend", viewer != null && viewer.follows.contains(p.id) ? 1 : 0);
         return r;
     }
 
@@ -99,13 +87,7 @@ final class PeopleApis {
         if (c.data.getIntValue("operateType") == 1) {
             me.follows.add(0, other.id);
             other.fans.add(0, me.id);
-            JSONObject msg = new JSONObject(true);
-            msg.put("userId", me.id);
-            msg.put("nick", me.nick);
-            msg.put("headImg", me.headImg);
-            msg.put("sign", me.sign);
-            msg.put("ifFriend", other.follows.contains(me.id) ? 1 : 0);
-            if (!followed) MsgApis.add(c, other.id, 3, msg);
+            if (!followed) MsgApis.add(c, other.id, 3, fan(me, other));
         }
         return null;
     }
@@ -160,7 +142,7 @@ final class PeopleApis {
     /** CashInfo: balance, quota, the bound accounts (WalletCashAccountDTO), and whether today (the gateway's clock) is a month's last day, when there is no cash-out. */
     static Object cashInfo(Call c) {
         Store.User u = c.user();
-        LocalDate today = LocalDate.ofInstant(Instant.ofEpochSecond(c.gateway.now()), ZoneId.systemDefault());
+        LocalDate today = GoalApis.today(c);
         boolean lastDay = today.getDayOfMonth() == today.lengthOfMonth();
         JSONObject r = new JSONObject(true);
         r.put("availableAmount", u.balance);
@@ -193,7 +175,7 @@ final class PeopleApis {
     static Object flow(Call c) {
         List<JSONObject> all = new ArrayList<>(c.user().flows);
         Collections.reverse(all);
-        return page(c, all);
+        return HomeApis.page(c, all);
     }
 
     /** Binds the Alipay account an auth code names (the account takes the user's nick); answers nothing. */

@@ -99,13 +99,10 @@ final class UserApis {
     /** CommonPageModel of the user's messages of one msgType, newest first, pageNum from 1. */
     static Object batchQueryMsg(Call c) {
         Store.User u = c.user();
-        int type = c.data.getIntValue("msgType"), size = Math.max(1, c.data.getIntValue("pageSize")), from = (Math.max(1, c.data.getIntValue("pageNum")) - 1) * size;
+        int type = c.data.getIntValue("msgType");
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject m : u.messages) if (m.getIntValue("msgType") == type) all.add(0, m);
-        if (from == 0) MsgApis.clean(u, type); // opening a kind clears its new count
-        JSONObject r = new JSONObject(true);
-        r.put("rows", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
-        r.put("hasNextPage", from + size < all.size());
-        return r;
+        if (c.data.getIntValue("pageNum") <= 1) MsgApis.clean(u, type); // opening a kind clears its new count
+        return HomeApis.page(c, all);
     }
 }
