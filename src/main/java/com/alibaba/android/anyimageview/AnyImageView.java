@@ -132,6 +132,7 @@ public class AnyImageView extends ImageView implements AnyImageViewAction {
         actualImageScaleType = typedArray.getInt(R.styleable.AnyViewImageView_anyActualImageScaleType, -1);
         // -1 means no placeholder resource; handleAttrs only loads positive ids.
         placeholderImageResourceId = (typedArray.getResourceId(R.styleable.AnyViewImageView_anyPlaceholderImage, -1));
+        typedArray.recycle();
     }
 
     private void handleAttrs() {
@@ -143,7 +144,7 @@ public class AnyImageView extends ImageView implements AnyImageViewAction {
         }
         // Only applied when the attribute was set; otherwise mScaleType keeps its getAttrs value.
         if (actualImageScaleType >= 0) {
-            setScaleType(Utils.convert2ImageviewScaleType(actualImageScaleType));
+            super.setScaleType(Utils.convert2ImageviewScaleType(actualImageScaleType));
         }
 
         if (roundAsCircle) {
@@ -189,6 +190,7 @@ public class AnyImageView extends ImageView implements AnyImageViewAction {
         // background if mutation is on.
         updateDrawableAttrs();
         updateBackgroundDrawableAttrs(true);
+        super.setBackgroundDrawable(mBackgroundDrawable);
 
         // Started last so the request sees the scale type and radii set above.
         if (null != creator) {
@@ -299,10 +301,10 @@ public class AnyImageView extends ImageView implements AnyImageViewAction {
         }
         if (mParam.scaleType.isActive) {
             actualImageScaleType = (Integer) mParam.scaleType.value;
+            setScaleType(Utils.convert2ImageviewScaleType(actualImageScaleType));
         }
         // Radii and border reach the current drawable before the new image arrives.
         updateDrawableAttrs();
-        setScaleType(Utils.convert2ImageviewScaleType(actualImageScaleType));
         // A resource placeholder wins over a drawable one; a drawable placeholder is stored but
         // not attached when a placeholder scale type is active.
         if (mParam.placeHolderImageByResourceId.isActive) {
@@ -489,6 +491,7 @@ public class AnyImageView extends ImageView implements AnyImageViewAction {
 
         mMutateBackground = mutate;
         updateBackgroundDrawableAttrs(true);
+        super.setBackgroundDrawable(mBackgroundDrawable);
         invalidate();
     }
 
