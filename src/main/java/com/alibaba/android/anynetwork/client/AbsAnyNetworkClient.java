@@ -158,10 +158,11 @@ public abstract class AbsAnyNetworkClient implements IAnyNetworkClient {
         if (response.getBaseResponseCode() == 0) {
             //结果为 true 解析json
             if (response.getNetworkIsSuccess()) {
+                String successData = null;
                 try {
                     String jsonResult = response.getNetworkResponseStringBody();
                     //特殊情况会返回bytes
-                    if (jsonResult == null) {
+                    if (jsonResult == null && response.getNetworkResponseByteBody() != null) {
                         // The byte body is decoded with the platform default charset.
                         jsonResult =new String(response.getNetworkResponseByteBody());
                     }
@@ -188,7 +189,7 @@ public abstract class AbsAnyNetworkClient implements IAnyNetworkClient {
                         if (errList[0].equals("SUCCESS")) {
                             // optString gives "" when "data" is absent.
                             String data = jsonObj.optString("data");
-                            mICallback.Success(data);
+                            successData = data;
                         } else {
                             ApiResponse resultData = new ApiResponse();
                             resultData.errCode = errList[0];
@@ -196,13 +197,16 @@ public abstract class AbsAnyNetworkClient implements IAnyNetworkClient {
                             onFailure(resultData);
                         }
                     } else {
-                        mICallback.Success(jsonResult);
+                        successData = jsonResult;
                     }
                 } catch (Exception e) {
                     ApiResponse resultData = new ApiResponse();
                     resultData.errCode =  NetStatusContants.ERRCODE_PARSE_ERROR;
                     resultData.errInfo =  NetStatusContants.ERRINFO_PARSE_ERROR;
                     onFailure(resultData);
+                }
+                if (successData != null) {
+                    mICallback.Success(successData);
                 }
             } else {
                 //根据message 判断
