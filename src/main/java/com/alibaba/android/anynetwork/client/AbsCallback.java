@@ -22,9 +22,14 @@ public abstract class AbsCallback<Result> implements ICallback {
         Result data = null;
         try {
             // getGenericSuperclass() 得到的是java.lang.reflect.ParameterizedType，取第一个类型参数作为解析目标
-            Type sType = getClass().getGenericSuperclass();
+            Class<?> cls = getClass();
+            Type sType = cls.getGenericSuperclass();
+            while (!(sType instanceof ParameterizedType)) {
+                cls = cls.getSuperclass();
+                sType = cls.getGenericSuperclass();
+            }
             Type targetType = ((ParameterizedType)sType).getActualTypeArguments()[0];
-            data = (Result) JSON.parseObject(onPreParse(content), (Class) targetType);
+            data = (Result) JSON.parseObject(onPreParse(content), targetType);
         } catch (Exception e) {
             data = null;
             e.printStackTrace();
