@@ -73,7 +73,13 @@ public class OkHttpPlugin implements IANService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (request.getNetworkAsyncCallback() != null) {
-                    request.getNetworkAsyncCallback().onCallback(toResponse(response));
+                    ANResponse anResponse;
+                    try (Response r = response) {
+                        anResponse = toResponse(r);
+                    } catch (IOException e) {
+                        anResponse = toResponse(e);
+                    }
+                    request.getNetworkAsyncCallback().onCallback(anResponse);
                 }
             }
         });
