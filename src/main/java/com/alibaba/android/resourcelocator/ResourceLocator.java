@@ -30,8 +30,9 @@ public class ResourceLocator {
         if (sInstance == null) {
             synchronized (ResourceLocator.class) {
                 if (sInstance == null) {
-                    sInstance = new ResourceLocator();
-                    sInstance.readConfigFiles(context);
+                    ResourceLocator instance = new ResourceLocator();
+                    instance.readConfigFiles(context);
+                    sInstance = instance;
                 }
             }
         }
