@@ -147,6 +147,8 @@ public class ConfigManager {
             ancestorBean = createProcessorBean(ancestorBean, beanMap);
         }
         ProcessorBean currentBean = new ProcessorBean(ancestorBean);
+        currentBean.name = bean.name;
+        currentBean.type = bean.type;
         if (bean.matchType > 0) {
             currentBean.matchType = bean.matchType;
         }
