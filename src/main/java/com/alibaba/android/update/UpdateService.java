@@ -81,7 +81,7 @@ public class UpdateService extends Service {
                     TextUtils.isEmpty(title) ? fileName + ".apk" : title);
         } catch (Exception e) {
             log("download not started: " + url + ", " + e);
-            stopIfIdle();
+            finish(sp, url, null);
         }
         return START_NOT_STICKY;
     }
