@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.melsania.filedownloader.DownloadManager;
 import com.melsania.filedownloader.DownloadTask;
+import com.melsania.filedownloader.ErrorCode;
 import com.alibaba.android.anynetwork.core.ANRequestId;
 import com.alibaba.android.anynetwork.core.ANResponse;
 import com.alibaba.android.anynetwork.core.download.ANDownloadConfig;
@@ -56,9 +57,13 @@ public class DownloadPlugin implements IANDownloadService {
         try {
             urlRaw = new URL(urlStr);
         } catch (MalformedURLException e) {
-            // A malformed URL is only printed; urlRaw stays null and the task is still built and
-            // started with it.
+            // A malformed URL is printed and reported through onError; no task is built or started.
             e.printStackTrace();
+            ANRequestId requestId = new ANRequestId(PLUGIN_NAME, null);
+            if (request.getNetworkDownloadCallback() != null) {
+                request.getNetworkDownloadCallback().onError(requestId, ErrorCode.UNKNOW_ERROR.ordinal(), e.getMessage());
+            }
+            return requestId;
         }
         String taskName = request.getDownloadFileName();
         String cachePath = request.getDownloadCachePath();
