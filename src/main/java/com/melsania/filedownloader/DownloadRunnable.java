@@ -88,6 +88,7 @@ public class DownloadRunnable implements Runnable {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         InputStream inputStream = null;
         FileChannel fileChannel = null;
+        HttpURLConnection connection = null;
         try {
             // Interrupts are polled before each blocking step; interrupted() also clears the flag.
             if (Thread.interrupted()) {
@@ -116,7 +117,7 @@ public class DownloadRunnable implements Runnable {
             if (!tempFile.exists()) {
                 tempFile.createNewFile();
             }
-            HttpURLConnection connection = (HttpURLConnection) mDownloadTask.getDownloadURL().openConnection();
+            connection = (HttpURLConnection) mDownloadTask.getDownloadURL().openConnection();
             connection.setRequestProperty("User-Agent", USER_AGENT);
             if (mDownloadTask.isSupportRange()) {
                 long fileSize = tempFile.exists() ? tempFile.length() : 0;
@@ -217,6 +218,9 @@ public class DownloadRunnable implements Runnable {
                 }
             }
             LoaderUtil.close(fileChannel);
+            if (connection != null) {
+                connection.disconnect();
+            }
             mPaused = false;
             mIsRunning = false;
             mDownloadTask.setDownloadThread(null);
