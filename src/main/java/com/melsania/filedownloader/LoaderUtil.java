@@ -35,7 +35,7 @@ class LoaderUtil {
                     encodedParamsBuilder.append("&");
                 }
                 // Removes the '&' left after the last pair.
-                encodedParamsBuilder.deleteCharAt(encodedParamsBuilder.length() - 1);
+                encodedParamsBuilder.setLength(Math.max(0, encodedParamsBuilder.length() - 1));
                 encodedParams = encodedParamsBuilder.toString();
             }
             return encodedParams;
