@@ -154,6 +154,7 @@ public class BalanceCashOutActivity extends MofunBaseActivity {
         });
 
         cashOut.setOnClickListener((View view)->confirmCashOut(cashOutAmount.getText().toString()));
+        setCashEnable(false);
 
         initview();
     }
