@@ -121,6 +121,9 @@ public class CashOutActivity extends MofunBaseActivity {
         // One tag per state, e.g. "search_fragment#BINDED", so a state's fragment can be found
         // again and reattached instead of rebuilt.
         String tag = "search_fragment#" + pageState;
+        if (getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
         if (mCurrentFragment != null) {
             // Detach keeps the fragment in the manager under its tag. findFragmentByTag below can
             // then still return it.
