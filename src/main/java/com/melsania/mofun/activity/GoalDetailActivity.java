@@ -97,6 +97,7 @@ public class GoalDetailActivity extends BasePresenterActivity<IGoalDetailView, G
         super.onNewIntent(intent);
 
         getIntentParams(intent);
+        mPresenter = createPresenter();
         // A new intent may name another goal, so the fragment must be rebuilt for it.
         fragmentInit = false;
         getData();
