@@ -470,7 +470,7 @@ public class MainActivity extends MofunBaseActivity {
                     updateMessageUi(1);
                 }
             } else if (intent.getAction().equalsIgnoreCase(ACTION_NOTIFY_MESSAGE_TAB)) {
-                int tempCount = intent.getExtras().getInt(NEW_MESSAGE_COUNT, 0);
+                int tempCount = intent.getIntExtra(NEW_MESSAGE_COUNT, 0);
                 updateMessageUi(tempCount);
             }
         }
@@ -611,7 +611,15 @@ public class MainActivity extends MofunBaseActivity {
                     if (data.existNewMsg > 0) {
                         updateMessageUi(data.existNewMsg == 1 ? 1 : 0);
                     } else {
-                        updateMessageUi(5);
+                        ChatManger.getInstance().getUnreadMsgCount(new IResultCallback() {
+                            @Override
+                            public void onCallback(Bundle bundle) {
+                                if (bundle != null) {
+                                    long count = bundle.getLong("get_unread_msg_count");
+                                    updateMessageUi((int) count);
+                                }
+                            }
+                        });
                     }
                 }
 
