@@ -56,6 +56,7 @@ public class MyBalanceDetailActivity extends MofunBaseActivity {
 
         mRefreshLayout.setOnRefreshListener(refreshLayout -> {
             datas.clear();
+            adapter.notifyDataSetChanged();
             pageNum = 1;
             loadMoreDiary();
         });
