@@ -19,7 +19,7 @@ public abstract class SetGoalBaseActivity extends MofunBaseActivity {
 
     /**
      * Shared by every step of the goal flow, so finishAll can close them all at once; entries are
-     * added in onCreate and removed only by finishAll.
+     * added in onCreate and removed in onDestroy or by finishAll.
      */
     private static List<Activity> activityList = new ArrayList<>();
     public Button nextBtn;
@@ -36,6 +36,12 @@ public abstract class SetGoalBaseActivity extends MofunBaseActivity {
         findViewById(R.id.back_btn).setOnClickListener(v -> backClick());
         nextBtn = findViewById(R.id.next_btn);
         nextBtn.setOnClickListener(v -> nextClick());
+    }
+
+    @Override
+    protected void onDestroy() {
+        activityList.remove(getActivity());
+        super.onDestroy();
     }
 
     @Override
