@@ -347,6 +347,7 @@ public class SetGoalDescActivity extends SetGoalBaseActivity implements View.OnC
                         @Override
                         public void run() {
                             ToastUtil.showToast(SetGoalDescActivity.this, "上传失败，请重新上传");
+                            nextBtn.setEnabled(true);
                         }
                     });
                 }
