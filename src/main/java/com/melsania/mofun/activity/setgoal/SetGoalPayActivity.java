@@ -263,7 +263,7 @@ public class SetGoalPayActivity extends SetGoalBaseActivity implements AdapterVi
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (s.toString().length() > 0 && Integer.valueOf(s.toString()) == 0) {
+                    if (numberLength(s.toString()) > 0 && Integer.valueOf(s.toString()) == 0) {
                         nextBtn.setText(R.string.begin_string);
                         alipayTv.setVisibility(View.GONE);
                     } else {
@@ -281,7 +281,7 @@ public class SetGoalPayActivity extends SetGoalBaseActivity implements AdapterVi
      * Builds the three preset tiers. Amounts come as "#"-separated values in hundredths of the
      * displayed unit, and each is divided by 100. Goals over 7 days use the "more" list, all
      * others the "less" list. Only the first three values are read, and any slot past the end of
-     * the list stays null.
+     * the list repeats the value before it.
      */
     private String[] initMoney() {
 
@@ -295,11 +295,15 @@ public class SetGoalPayActivity extends SetGoalBaseActivity implements AdapterVi
             for (int i = 0; i < 3; i++) {
                 if (i < moreMoneys.length)//根据服务端下发的数据初始化 不能超过三个数字
                     moneys[i] = String.valueOf(Integer.valueOf(moreMoneys[i])/100);
+                else
+                    moneys[i] = moneys[i - 1];
             }
         } else {
             for (int i = 0; i < 3; i++) {
                 if (i < lessMoneys.length)//根据服务端下发的数据初始化 不能超过三个数字
                     moneys[i] = String.valueOf(Integer.valueOf(lessMoneys[i])/100);
+                else
+                    moneys[i] = moneys[i - 1];
             }
         }
         return moneys;
@@ -350,6 +354,10 @@ public class SetGoalPayActivity extends SetGoalBaseActivity implements AdapterVi
         int minInterval = getIntent().getIntExtra("offDays", 0);
         // The field holds whole displayed units, and the request needs hundredths, so 50 becomes
         // 5000. This is the reverse of the divide by 100 in initMoney and getParticipateMoney.
+        if (TextUtils.isEmpty(depositEt.getText().toString().trim())) {
+            nextBtn.setEnabled(true);
+            return;
+        }
         int bettingAmount = Integer.valueOf(depositEt.getText().toString().trim()) * 100;
         MofunNet.getInstance().creatObjective(targetType, targetName, targetDesc, picUrl, dayString, totalDays, minInterval, bettingAmount, new MofunAbsCallback<CreatGoalResult>() {
             @Override
@@ -837,13 +845,14 @@ public class SetGoalPayActivity extends SetGoalBaseActivity implements AdapterVi
     }
 
     /**
-     * True only when the date is exactly one day after today in the same calendar year. A date
+     * True only when the date is exactly the day after today. A date
      * that does not match the pattern throws ParseException.
      */
     public boolean isTomorrow(String data) throws ParseException {
         Calendar pre = Calendar.getInstance();
         Date predate = new Date(System.currentTimeMillis());
         pre.setTime(predate);
+        pre.add(Calendar.DATE, 1);
 
         Calendar cal = Calendar.getInstance();
         Date date = new SimpleDateFormat(pattern).parse(data);
@@ -852,7 +861,7 @@ public class SetGoalPayActivity extends SetGoalBaseActivity implements AdapterVi
         if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {
             int diffDay = cal.get(Calendar.DAY_OF_YEAR)
                     - pre.get(Calendar.DAY_OF_YEAR);
-            if (diffDay == 1) {
+            if (diffDay == 0) {
                 return true;
             }
         }
