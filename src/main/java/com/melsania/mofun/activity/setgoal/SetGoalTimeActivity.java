@@ -161,6 +161,7 @@ public class SetGoalTimeActivity extends SetGoalBaseActivity implements View.OnC
         // Defaults match the selection rule: floor(30 * 0.2) = 6 off days.
         totalDays = 30;
         totaltimeTv.setText(String.format(getResources().getString(R.string.goal_time_total), totalDays));
+        calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, totalDays + addDay - 1);
         Date date3 = calendar.getTime();
         SimpleDateFormat format3 = new SimpleDateFormat("yyyy.MM.dd");
