@@ -96,6 +96,12 @@ public class GoalMgmtListAdapter extends RecyclerView.Adapter<GoalMgmtListAdapte
      * level picks the views and the label text for diaryTypeTv.
      */
     private void setTypeLayout(GoalMgmtEntity.GoalMap entity,GoalMgmtVH holder,int position){
+        ConstraintLayout.LayoutParams typeParams= (ConstraintLayout.LayoutParams) holder.typeIv.getLayoutParams();
+        typeParams.topMargin=holder.typeIvTopMargin;
+        holder.typeIv.setLayoutParams(typeParams);
+        ConstraintLayout.LayoutParams titleParams= (ConstraintLayout.LayoutParams) holder.titleTv.getLayoutParams();
+        titleParams.topMargin=holder.titleTvTopMargin;
+        holder.titleTv.setLayoutParams(titleParams);
         if(!isPast){
             holder.successTv.setVisibility(View.GONE);
             // Offline goal: counts, pool, progress and prize are hidden, and the label is a
@@ -121,9 +127,9 @@ public class GoalMgmtListAdapter extends RecyclerView.Adapter<GoalMgmtListAdapte
                 layoutParams2.topMargin=UIUitls.dp2px(mActivity,27.5f);
                 holder.titleTv.setLayoutParams(layoutParams2);
             }else{
-                // Spectator: counts and pool are shown, progress is hidden, and the label is a
+                // Spectator or judge: counts and pool are shown, progress is hidden, and the label is a
                 // disabled, plain onlooker text.
-                if(entity.getUserObjective().getRole()==SPECTATOR){ //旁观者
+                if(entity.getUserObjective().getRole()==SPECTATOR||entity.getUserObjective().getRole()==JUDGE){ //旁观者
                     holder.numRl.setVisibility(View.VISIBLE);
                     holder.bonuspoolTv.setVisibility(View.VISIBLE);
                     holder.progressBg.setVisibility(View.GONE);
@@ -354,11 +360,14 @@ public class GoalMgmtListAdapter extends RecyclerView.Adapter<GoalMgmtListAdapte
         View progressBg;
         ProgressBar progressBar;
         LinearLayout numRl;
+        int typeIvTopMargin, titleTvTopMargin;
 
         public GoalMgmtVH(@NonNull View itemView, int type) {
             super(itemView);
             typeIv=itemView.findViewById(R.id.type_iv);
             titleTv=itemView.findViewById(R.id.title_tv);
+            typeIvTopMargin=((ConstraintLayout.LayoutParams) typeIv.getLayoutParams()).topMargin;
+            titleTvTopMargin=((ConstraintLayout.LayoutParams) titleTv.getLayoutParams()).topMargin;
             diaryTypeTv=itemView.findViewById(R.id.diary_type_tv);
             numRl=itemView.findViewById(R.id.num_ll);
             progressPrizeTv = itemView.findViewById(R.id.progress_prize_tv);
