@@ -284,8 +284,17 @@ public class CommentDetailAdapter extends BaseRecyclerViewAdapter<RemarkDetailIn
         rlRoot.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvContent.getLayoutParams();
+        // The layout's own margins are kept on first bind so that non-last rows can restore them.
+        if (tvContent.getTag(R.id.tvContent) == null) {
+            tvContent.setTag(R.id.tvContent, new int[]{layoutParams.leftMargin, layoutParams.topMargin,
+                    layoutParams.rightMargin, layoutParams.bottomMargin});
+        }
+        int[] defaultMargins = (int[]) tvContent.getTag(R.id.tvContent);
         if (position == mData.size() - 1) {
             layoutParams.setMargins(0, UIUitls.dp2px(mContext, 10), 0, UIUitls.dp2px(mContext, 15));
+            tvContent.setLayoutParams(layoutParams);
+        } else {
+            layoutParams.setMargins(defaultMargins[0], defaultMargins[1], defaultMargins[2], defaultMargins[3]);
             tvContent.setLayoutParams(layoutParams);
         }
 
