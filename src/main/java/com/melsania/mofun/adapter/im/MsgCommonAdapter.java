@@ -233,6 +233,9 @@ public class MsgCommonAdapter extends BaseRecyclerViewAdapter<CommonMsgInfo> {
                     TextView tvCommentSrc = (TextView) holder.getView(R.id.tvPreComment);
                     tvCommentSrc.setText(sp);
                     tvCommentSrc.setVisibility(View.VISIBLE);
+                } else {
+                    holder.setText(R.id.tvCurComment, commentInfo.getSpeakInfo().getContent());
+                    holder.setViewVisibility(R.id.tvPreComment, View.GONE);
                 }
             }
         }
