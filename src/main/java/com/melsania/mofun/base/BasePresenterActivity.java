@@ -56,6 +56,7 @@ public abstract class BasePresenterActivity<V, T extends BasePresenter<V>> exten
 
     @Override
     protected void onDestroy() {
+        hideWaitingDialog();
         super.onDestroy();
         if (mPresenter != null){
             this.mPresenter.detachView();
@@ -131,7 +132,7 @@ public abstract class BasePresenterActivity<V, T extends BasePresenter<V>> exten
 
     public void jumpToActivityAndClearTask(Class clazz) {
         Intent intent = new Intent(this, clazz);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
