@@ -182,7 +182,7 @@ public abstract class BasePresenterFragment<V, T extends BasePresenter<V>> exten
 
     public void jumpToActivityAndClearTask(Class clazz) {
         Intent intent = new Intent(getActivity(), clazz);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ((BasePresenterActivity) getActivity()).jumpToActivity(intent);
         // Finishes the whole host activity, not just this fragment.
         getActivity().finish();
