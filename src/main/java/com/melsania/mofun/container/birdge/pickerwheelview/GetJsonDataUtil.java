@@ -18,10 +18,11 @@ public class GetJsonDataUtil {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager mAssets = c.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(mAssets.open(filename)));
-            String line;
-            while ((line = bf.readLine()) != null){
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(mAssets.open(filename)))) {
+                String line;
+                while ((line = bf.readLine()) != null){
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
