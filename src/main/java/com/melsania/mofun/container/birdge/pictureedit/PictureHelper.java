@@ -110,11 +110,12 @@ public class PictureHelper {
 
 
     /**
-     * With no intent, no Uri or an empty path, this returns without calling the callback, so the
-     * caller never gets a result.
+     * With no intent, no Uri or an empty path, this reports failure through the callback and
+     * returns.
      */
     public static void handleResult(WXWVResult callback, Intent data) {
         if (data == null || data.getData() == null || TextUtils.isEmpty(data.getData().getPath())) {
+            callback.sampleFailure();
             return;
         }
         // The task id and the file name are both "task_" plus the current millis, e.g. "task_123".
