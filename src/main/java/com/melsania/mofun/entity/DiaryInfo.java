@@ -368,6 +368,17 @@ public class DiaryInfo implements Parcelable {
     }
 
     /**
+     * Uses fields that equals compares, so equal entries share a hash. imgList is left out so
+     * the hash does not depend on how DiaryImgInfo hashes.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(diaryId, nick, headImg, objectiveName, content, userId, objectiveId,
+                objectiveType, type, hasGrassGoods, signCount, signNumber, createTime, sortTime,
+                commentNum, likeNum, like, hot);
+    }
+
+    /**
      * 0 means the parcel holds no file descriptors.
      */
     @Override
