@@ -93,4 +93,24 @@ public class QueryUserResDTO implements Serializable {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (userId ^ (userId >>> 32));
+        result = 31 * result + (headImg != null ? headImg.hashCode() : 0);
+        result = 31 * result + (nick != null ? nick.hashCode() : 0);
+        result = 31 * result + gender;
+        result = 31 * result + (sign != null ? sign.hashCode() : 0);
+        result = 31 * result + zodiac;
+        result = 31 * result + city;
+        result = 31 * result + (cityText != null ? cityText.hashCode() : 0);
+        result = 31 * result + fansNum;
+        result = 31 * result + followNum;
+        result = 31 * result + (shareId != null ? shareId.hashCode() : 0);
+        result = 31 * result + (int) (birthday ^ (birthday >>> 32));
+        result = 31 * result + status;
+        result = 31 * result + balance;
+        result = 31 * result + ifFollow;
+        return result;
+    }
 }
