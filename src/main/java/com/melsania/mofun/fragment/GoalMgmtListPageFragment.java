@@ -150,7 +150,7 @@ public class GoalMgmtListPageFragment extends LazyFragment  {
                 refreshLayout.setEnableLoadMore(false);
                 refreshLayout.setEnableRefresh(false);
                 errorIv.setImageResource(R.mipmap.ic_empty);
-                errorTv.setText(getActivity().getResources().getString(R.string.there_is_nothing));
+                errorTv.setText(R.string.there_is_nothing);
                 errorRefreshBtn.setVisibility(View.GONE);
             }
             goalMgmtListAdapter = new GoalMgmtListAdapter(getActivity(), targetList, isPast);
@@ -158,7 +158,7 @@ public class GoalMgmtListPageFragment extends LazyFragment  {
         } else {
             for (GoalMgmtEntity.GoalMap goalMap : goalMgmtEntity.getRows()) {
                 targetList.add(goalMap);
-                goalMgmtListAdapter.notifyItemChanged(targetList.size());
+                goalMgmtListAdapter.notifyItemInserted(targetList.size() - 1);
             }
         }
         // Also applies to page 1, so a single short page blocks further load-more.
@@ -203,7 +203,7 @@ public class GoalMgmtListPageFragment extends LazyFragment  {
                         refreshLayout.setEnableLoadMore(false);
                         refreshLayout.setEnableRefresh(false);
                         errorIv.setImageResource(R.mipmap.ic_load_error);
-                        errorTv.setText(getActivity().getResources().getString(R.string.error_view_load_error_desc2));
+                        errorTv.setText(R.string.error_view_load_error_desc2);
                         errorRefreshBtn.setVisibility(View.VISIBLE);
                         errorRefreshBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -239,7 +239,7 @@ public class GoalMgmtListPageFragment extends LazyFragment  {
                         refreshLayout.setEnableLoadMore(false);
                         refreshLayout.setEnableRefresh(false);
                         errorIv.setImageResource(R.mipmap.ic_load_error);
-                        errorTv.setText(getActivity().getResources().getString(R.string.error_view_load_error_desc2));
+                        errorTv.setText(R.string.error_view_load_error_desc2);
                         errorRefreshBtn.setVisibility(View.VISIBLE);
                         errorRefreshBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -282,7 +282,7 @@ public class GoalMgmtListPageFragment extends LazyFragment  {
                         refreshLayout.setEnableLoadMore(false);
                         refreshLayout.setEnableRefresh(false);
                         errorIv.setImageResource(R.mipmap.ic_load_error);
-                        errorTv.setText(getActivity().getResources().getString(R.string.error_view_load_error_desc2));
+                        errorTv.setText(R.string.error_view_load_error_desc2);
                         errorRefreshBtn.setVisibility(View.VISIBLE);
                         errorRefreshBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -311,7 +311,7 @@ public class GoalMgmtListPageFragment extends LazyFragment  {
                         refreshLayout.setEnableLoadMore(false);
                         refreshLayout.setEnableRefresh(false);
                         errorIv.setImageResource(R.mipmap.ic_load_error);
-                        errorTv.setText(getActivity().getResources().getString(R.string.error_view_load_error_desc2));
+                        errorTv.setText(R.string.error_view_load_error_desc2);
                         errorRefreshBtn.setVisibility(View.VISIBLE);
                         errorRefreshBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
