@@ -266,15 +266,19 @@ public class MineFollowFragment extends BaseFragment {
     }
 
     /**
-     * position is the row index captured at click time. On success that row's ifFriend takes the
-     * action value. A failure response changes nothing and shows nothing.
+     * position is the row index captured at click time. On success the row that still holds userId,
+     * if any, has its ifFriend take the action value. A failure response changes nothing and shows nothing.
      */
     final void operaFollow(long userId, int action, int position) {
         MofunNet.getInstance().operateFollowState(userId, action, new AbsCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
-                mDatas.get(position).ifFriend = action;
-                adapter.notifyItemChanged(position);
+                for (int i = 0; i < mDatas.size(); i++) {
+                    if (mDatas.get(i).userId == userId) {
+                        mDatas.get(i).ifFriend = action;
+                        adapter.notifyItemChanged(i);
+                    }
+                }
             }
 
             @Override
