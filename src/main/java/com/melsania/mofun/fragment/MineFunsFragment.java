@@ -249,6 +249,9 @@ public class MineFunsFragment extends BaseFragment {
 
       @Override
       public void NetError() {
+        if (getContext() == null) {
+          return;
+        }
         showErrorView();
         ToastUtil.showToast(getContext(), getContext().getResources().getString(R.string.common_str_neterr_msg));
       }
