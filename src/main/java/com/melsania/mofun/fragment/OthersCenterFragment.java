@@ -106,7 +106,7 @@ public class OthersCenterFragment extends BaseFragment {
             mPersonalAdapter.notifyDataSetChanged();
         }
         mDatas.add(0,mUserData);
-        mPersonalAdapter.notifyItemRangeChanged(0,1);
+        mPersonalAdapter.notifyItemInserted(0);
         mShareButton.setVisibility(View.VISIBLE);
         mShareButton.setOnClickListener((v) -> {
             MofunShareDialog.show(getActivity(), mUserData, "mine", "more_share");
@@ -130,6 +130,7 @@ public class OthersCenterFragment extends BaseFragment {
      * checkPageParameters again.
      */
     private void showErrorView(ErrorViewCreater.ErrorViewType type) {
+        mRefreshLayout.closeHeaderOrFooter();
         if (errorView != null) {
             //页面已存在错误页面 移除上一个，重新加载
             containerView.removeView(errorView);
@@ -168,7 +169,7 @@ public class OthersCenterFragment extends BaseFragment {
                     // notified.
                     int preMaxPos = mDatas.size();
                     mDatas.addAll(wraper.rows);
-                    mPersonalAdapter.notifyItemRangeChanged(preMaxPos,wraper.rows.size());
+                    mPersonalAdapter.notifyItemRangeInserted(preMaxPos,wraper.rows.size());
                     startPos = wraper.nextPos;
                 }else{
                     showDiaryErrorView();
