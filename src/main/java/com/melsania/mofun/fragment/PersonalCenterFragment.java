@@ -128,14 +128,18 @@ public class PersonalCenterFragment extends LazyFragment {
                     }
                     if (data.status == 99) {
                         showErrorView(ErrorViewCreater.ErrorViewType.UNKNOW_USER);
+                        return;
                     } else {
-                        if (!mUserData.equals(data)) {
+                        if (mUserData == null || !mUserData.equals(data)) {
                             mUserData = data;
-                            // This replaces the header in place, so mDatas must already hold an
-                            // entry at index 0; set() on an empty list throws
-                            // IndexOutOfBoundsException.
-                            mDatas.set(0, mUserData);
-                            mPersonalAdapter.notifyItemRangeChanged(0, 1);
+                            // An emptied list gets the header bound afresh; otherwise the header
+                            // at index 0 is replaced in place.
+                            if (mDatas.isEmpty()) {
+                                bindData();
+                            } else {
+                                mDatas.set(0, mUserData);
+                                mPersonalAdapter.notifyItemRangeChanged(0, 1);
+                            }
                         }
                     }
 
@@ -191,15 +195,20 @@ public class PersonalCenterFragment extends LazyFragment {
                 }
             }
 
-            // Failures during the silent recheck leave the current content as it is.
+            // Failures during the silent recheck leave the current content as it is, unless
+            // nothing is shown.
             @Override
             public void Failure(ApiResponse apiResponse) {
-
+                if (mDatas.isEmpty()) {
+                    showErrorView(ErrorViewCreater.ErrorViewType.LOAD_ERROR);
+                }
             }
 
             @Override
             public void NetError() {
-
+                if (mDatas.isEmpty()) {
+                    showErrorView(ErrorViewCreater.ErrorViewType.LOAD_ERROR);
+                }
             }
         });
 
@@ -267,7 +276,7 @@ public class PersonalCenterFragment extends LazyFragment {
                     // diaries gives 11, so the next 10 rows occupy 11 to 20.
                     int count = mDatas.size();
                     mDatas.addAll(result.rows);
-                    mPersonalAdapter.notifyItemRangeChanged(count,result.rows.size());
+                    mPersonalAdapter.notifyItemRangeInserted(count,result.rows.size());
                     startPos = result.nextPos;
                 }else{
                     showDiaryErrorView();
