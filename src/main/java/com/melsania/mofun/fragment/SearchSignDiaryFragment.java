@@ -30,11 +30,10 @@ import java.util.List;
  */
 public class SearchSignDiaryFragment extends LazyFragment {
     /**
-     * These fields are static, so each newInstance call overwrites them and every instance
-     * requests with the keyword of the latest one.
+     * These fields belong to each instance and are read from its arguments.
      */
-    private static String mSourcePage;
-    private static String mKeyWord;
+    private String mSourcePage;
+    private String mKeyWord;
 
     private View rootView;
     private RecommendSignDiaryAdapter mAdapter;
@@ -59,8 +58,8 @@ public class SearchSignDiaryFragment extends LazyFragment {
         SearchSignDiaryFragment fragment = new SearchSignDiaryFragment();
         fragment.setArguments(bundle);
         if (null != bundle) {
-            mSourcePage = bundle.getString("sourcepage");
-            mKeyWord = bundle.getString("keyword");
+            fragment.mSourcePage = bundle.getString("sourcepage");
+            fragment.mKeyWord = bundle.getString("keyword");
         }
         return fragment;
     }
@@ -68,6 +67,7 @@ public class SearchSignDiaryFragment extends LazyFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        initBundleData();
         rootView = inflater.inflate(R.layout.fragment_recommend_sign, container, false);
         diaryContainer = (FrameLayout) rootView.findViewById(R.id.target_diary_container);
 
