@@ -30,11 +30,10 @@ import java.util.List;
  */
 public class SearchTargetFragment extends LazyFragment {
     /**
-     * These fields are static, so each newInstance call overwrites them and all instances share
-     * the latest keyword.
+     * These fields belong to each instance and are read from its arguments.
      */
-    private static String mSourcePage;
-    private static String mKeyWord;
+    private String mSourcePage;
+    private String mKeyWord;
 
     private View rootView;
     private TargetAdapter adapter;
@@ -59,8 +58,8 @@ public class SearchTargetFragment extends LazyFragment {
         SearchTargetFragment fragment = new SearchTargetFragment();
         fragment.setArguments(bundle);
         if (null != bundle) {
-            mSourcePage = bundle.getString("sourcepage");
-            mKeyWord = bundle.getString("keyword");
+            fragment.mSourcePage = bundle.getString("sourcepage");
+            fragment.mKeyWord = bundle.getString("keyword");
         }
         return fragment;
     }
@@ -68,6 +67,11 @@ public class SearchTargetFragment extends LazyFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            mSourcePage = args.getString("sourcepage");
+            mKeyWord = args.getString("keyword");
+        }
         rootView = inflater.inflate(R.layout.fragment_recommend_sign, container, false);
         diaryContainer = (FrameLayout) rootView.findViewById(R.id.target_diary_container);
 
