@@ -171,6 +171,10 @@ public class VisitorFragment extends BasePresenterFragment<IVisitorView,VisitorP
             ((MutiFooterView)iDynamicView).setSpectateCallback(new MoFunHttpCallback<SpectateObjectiveModel>() {
                 @Override
                 public void onSuccess(SpectateObjectiveModel modelEntity) {
+                    if (getActivity() == null) {
+                        ThaLog.i(TAG, "spectate success but activity is null!");
+                        return;
+                    }
                     // Marks the current user as having an objective, writing only when the stored
                     // flag is not already 1.
                     if (StartUpUtils.getExistUserObjective(getActivity(),ThaLogin.getUserInfo().getUserId()) != 1) {
