@@ -98,6 +98,8 @@ public class DiaryImgView implements IDiaryContentView{
                 }
                 images.add(img);
             }
+        } else {
+            images = new ArrayList<>();
         }
         if (images != null && images.size() > 0) {
             // Cells are square. There are 102 per side when several images show, and a single
