@@ -251,6 +251,7 @@ public class DiaryDetailPresenter extends BasePresenter<IDiaryDetailView> implem
                     // An empty decrypt result is handled like a failed diary load, so the refresh
                     // state and the share button are still updated.
                     if (result == null || TextUtils.isEmpty(result.getResult())) {
+                        isPostRemarkComplete = true;
                         handleDiaryResult(null, false);
                         return;
                     }
@@ -265,6 +266,7 @@ public class DiaryDetailPresenter extends BasePresenter<IDiaryDetailView> implem
                     if (!TextUtils.isEmpty(response.errInfo)) {
                         ToastUtil.showToast(mContext, response.errInfo);
                     }
+                    isPostRemarkComplete = true;
                     handleDiaryResult(null, false);
                 }
 
@@ -272,6 +274,7 @@ public class DiaryDetailPresenter extends BasePresenter<IDiaryDetailView> implem
                 public void NetError() {
                     ThaLog.e(TAG, "decrypt NetError");
                     ToastUtil.showToast(mContext, mContext.getString(R.string.common_str_neterr_msg));
+                    isPostRemarkComplete = true;
                     handleDiaryResult(null, false);
                 }
             });
@@ -453,12 +456,11 @@ public class DiaryDetailPresenter extends BasePresenter<IDiaryDetailView> implem
     }
 
     /**
-     * target is the diary captured when the dialog opens, and its counter is the one incremented
-     * on success. The request itself sends the id of the presenter's current diary.
+     * The request sends the id of the presenter's current diary, and that diary's counter is the
+     * one incremented on success.
      */
     private void showComment(Context context, DiaryInfo diaryInfo, String id, String userName) {
         final Context finalContext = context;
-        final DiaryInfo target = diaryInfo;
         BasePresenterActivity activity = (BasePresenterActivity) context;
         String hint = String.format(mContext.getString(R.string.reply_hint), userName);
         CommentDialog dialog = new CommentDialog(hint, new CommentDialog.SendListener() {
@@ -471,7 +473,7 @@ public class DiaryDetailPresenter extends BasePresenter<IDiaryDetailView> implem
                         // A success with no speakId is reported as a failed comment and nothing is
                         // added.
                         if (result != null && !TextUtils.isEmpty(result.getSpeakId())) {
-                            commentSuccess(finalContext, target, result.getSpeakId(), comment);
+                            commentSuccess(finalContext, DiaryDetailPresenter.this.diaryInfo, result.getSpeakId(), comment);
                             ToastUtil.showToast(finalContext, finalContext.getString(R.string.comment_success));
                         } else {
                             ToastUtil.showToast(finalContext, finalContext.getString(R.string.comment_fail));
