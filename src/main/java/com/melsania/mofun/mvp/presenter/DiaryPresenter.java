@@ -75,6 +75,10 @@ public class DiaryPresenter extends BasePresenter<IDiaryView> implements MorePop
      * false, so at most one request runs at a time.
      */
     private boolean isGetDataEnd = true;
+    /**
+     * Incremented for each request; a response whose number is no longer current is ignored.
+     */
+    private int requestSeq = 0;
 
     public DiaryPresenter(Activity context, ObjectiveInfo obj, PartakeFragment parent, OnFragmentInteractionListener listener) {
         super(context);
@@ -107,22 +111,23 @@ public class DiaryPresenter extends BasePresenter<IDiaryView> implements MorePop
         if (objectiveInfo == null || objectiveInfo.getObjective() == null) {
             return;
         }
+        final int seq = ++requestSeq;
         MofunNet.getInstance().getDiaryListForObjective(objectiveInfo.getObjective().getId(), startPos, pageSize, new MoFunHttpCallback<CommonPageModel<DiaryInfo>>() {
             @Override
             public void onSuccess(CommonPageModel<DiaryInfo> commonPageModel) {
-                handleResult(commonPageModel, isLoadMore);
+                if (seq == requestSeq) handleResult(commonPageModel, isLoadMore);
             }
 
             @Override
             public void Failure(ApiResponse apiResponse) {
                 ThaLog.e(TAG, "getDiaryListForObjective Failure errCode:" + apiResponse.errCode + ", errInfo:" + apiResponse.errInfo);
-                handleResult(null, isLoadMore);
+                if (seq == requestSeq) handleResult(null, isLoadMore);
             }
 
             @Override
             public void NetError() {
                 ThaLog.e(TAG, "getDiaryListForObjective NetError");
-                handleResult(null, isLoadMore);
+                if (seq == requestSeq) handleResult(null, isLoadMore);
             }
         });
     }
@@ -166,7 +171,11 @@ public class DiaryPresenter extends BasePresenter<IDiaryView> implements MorePop
                 mAdapter.notifyDataSetChangedWrapper();
             } else {
                 emptyState = 1;
-                mAdapter.notifyItemRangeInsertedWrapper(start, insertCount);
+                if (isLoadMore) {
+                    mAdapter.notifyItemRangeInsertedWrapper(start, insertCount);
+                } else {
+                    mAdapter.notifyDataSetChangedWrapper();
+                }
             }
         } else {
             // On failure, rows already shown are kept and the state is unchanged. The error state
@@ -240,23 +249,24 @@ public class DiaryPresenter extends BasePresenter<IDiaryView> implements MorePop
         if (objectiveInfo == null || objectiveInfo.getObjective() == null) {
             return;
         }
+        final int seq = ++requestSeq;
         MofunNet.getInstance().getDiaryListForObjectiveSearch(objectiveInfo.getObjective().getId(), filterType.getValue(), pageNum, pageSize, new MoFunHttpCallback<CommonPageModel<DiaryInfo>>() {
             @Override
             public void onSuccess(CommonPageModel<DiaryInfo> commonPageModel) {
-                handleResult(commonPageModel, isLoadMore);
+                if (seq == requestSeq) handleResult(commonPageModel, isLoadMore);
             }
 
             @Override
             public void Failure(ApiResponse apiResponse) {
                 ThaLog.e(TAG, "getDiaryListForObjectiveSearch Failure errCode:" + apiResponse.errCode + ", errInfo:" + apiResponse.errInfo);
-                handleResult(null, isLoadMore);
+                if (seq == requestSeq) handleResult(null, isLoadMore);
 
             }
 
             @Override
             public void NetError() {
                 ThaLog.e(TAG, "getDiaryListForObjectiveSearch NetError");
-                handleResult(null, isLoadMore);
+                if (seq == requestSeq) handleResult(null, isLoadMore);
             }
         });
     }
@@ -335,7 +345,10 @@ public class DiaryPresenter extends BasePresenter<IDiaryView> implements MorePop
         }
         if (mData.size() > 0) {
             mData.clear();
+            mAdapter.notifyDataSetChangedWrapper();
         }
+        // A request still in flight for the previous filter is superseded.
+        isGetDataEnd = true;
         tvFilter.setText(filter);
         // filterType is set before the request because handleResult reads it to choose between
         // cursor and page paging.
