@@ -169,7 +169,11 @@ public class PlantGrassPresenter extends BasePresenter<IPlantGrassView> {
                 mAdapter.notifyDataSetChangedWrapper();
             } else {
                 emptyState = 1;
-                mAdapter.notifyItemRangeInsertedWrapper(positionStart, itemCount);
+                if (isLoadMore) {
+                    mAdapter.notifyItemRangeInsertedWrapper(positionStart, itemCount);
+                } else {
+                    mAdapter.notifyDataSetChangedWrapper();
+                }
             }
         } else {
             if (mData.size() == 0) {
