@@ -107,13 +107,14 @@ public class SessionPresenter extends BasePresenter<ISessionView> {
         }
         for (int i = mData.size() - 1; i >= 0; i--) {
             String firstSeqIdTemp = mData.get(i).getSeqId();
-            if (Long.valueOf(seqId) > Long.valueOf(firstSeqIdTemp)) {
+            if (TextUtils.isEmpty(seqId) || TextUtils.isEmpty(firstSeqIdTemp) || Long.valueOf(seqId) > Long.valueOf(firstSeqIdTemp)) {
 
                 if (!mData.contains(msg)) {
                     mData.add(i + 1, msg);
                     if (mAdapter != null) {
                         // Refreshes the preceding item and the newly inserted one.
-                        mAdapter.notifyItemRangeChanged(i, 2);
+                        mAdapter.notifyItemInserted(i + 1);
+                        mAdapter.notifyItemChanged(i);
                     }
                 }
                 break;
@@ -243,7 +244,7 @@ public class SessionPresenter extends BasePresenter<ISessionView> {
 
     /**
      * One bundle may carry any of the three keys, and each is handled on its own. A duplicate
-     * "sended_msg" returns early and also skips the status keys in the same bundle.
+     * "sended_msg" is not appended again, but the status keys in the same bundle are still handled.
      */
     private ISendMsgCallback sendMsgCallback = new ISendMsgCallback() {
         @Override
@@ -255,12 +256,12 @@ public class SessionPresenter extends BasePresenter<ISessionView> {
                     // Skips a message that is already shown so it is not appended twice.
                     if (mData.contains(sendedMsg)) {
                         ThaLog.d(TAG, "sendMsgCallback receive repeat msg! " + sendedMsg.toString());
-                        return;
+                    } else {
+                        //增加消息到列表
+                        mAdapter.addLastItem(sendedMsg);
+                        //滚动到底部
+                        rvMoveToBottom(true);
                     }
-                    //增加消息到列表
-                    mAdapter.addLastItem(sendedMsg);
-                    //滚动到底部
-                    rvMoveToBottom(true);
                 }
                 MessageInfo updatedMs = data.getParcelable("update_ms");
                 if (updatedMs != null) {
