@@ -3,6 +3,7 @@ package com.melsania.mofun.net;
 import com.alibaba.android.anynetwork.client.ApiResponse;
 import com.alibaba.android.anynetwork.client.ICallback;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -52,6 +53,7 @@ public abstract class MofunAbsCallback<T> implements ICallback {
                 ((ParameterizedType) tClass)
                         .getActualTypeArguments()[0];
         Object resultData = null;
+        try {
         if (type == null) {
             // Unlike MoFunHttpCallback, unsupported types throw out of Success instead of reaching
             // Failure.
@@ -80,8 +82,11 @@ public abstract class MofunAbsCallback<T> implements ICallback {
         } else {
             throw new RuntimeException("暂不支持的类型，请直接使用String 接收，自己解析，推荐根据实际情况选择 fastjson 或者 gson，他们分别有自己的优缺点，");
         }
-        // Only a null result from fastjson reaches this branch, since unsupported types threw
-        // above.
+        } catch (JSONException e) {
+            resultData = null;
+        }
+        // Only a null or unparsable result from fastjson reaches this branch, since unsupported
+        // types threw above.
         if (resultData == null) {
             ApiResponse response = new ApiResponse();
             response.errCode = "FAIL_USER_PARSE_ERROR";
