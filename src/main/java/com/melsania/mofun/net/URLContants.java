@@ -204,7 +204,7 @@ public class URLContants {
         }
         // Rewrites every name=value up to the next '&'. For example, ("a?x=1&y=2", "x", "9") ->
         // "a?x=9&y=2". If the name is absent, the url is returned as is and nothing is added.
-        String regex = "(" + replaceName + "=[^&]*)";
+        String regex = "(?<![^?&])(" + replaceName + "=[^&]*)";
         return url.replaceAll(regex, replaceName + "=" + replaceValue);
     }
 
