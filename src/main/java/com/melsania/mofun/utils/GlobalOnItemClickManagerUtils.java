@@ -21,10 +21,10 @@ public class GlobalOnItemClickManagerUtils {
 
     /**
      * Every call replaces the static context, even when the instance already exists, so emoji
-     * rendering uses the most recent caller's context.
+     * rendering uses the most recent caller's application context.
      */
     public static GlobalOnItemClickManagerUtils getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (instance == null) {
             synchronized (GlobalOnItemClickManagerUtils.class) {
                 if (instance == null) {
@@ -36,11 +36,25 @@ public class GlobalOnItemClickManagerUtils {
     }
 
     /**
-     * Must be called before any grid click, because the listener uses mEditText without a null
-     * check.
+     * Grid clicks go to this EditText until it leaves its window; after that they are ignored.
      */
     public void attachToEditText(EditText editText) {
         mEditText = editText;
+        editText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mEditText == null) {
+                    mEditText = (EditText) v;
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mEditText == v) {
+                    mEditText = null;
+                }
+            }
+        });
     }
 
     public AdapterView.OnItemClickListener getOnItemClickListener() {
@@ -49,8 +63,8 @@ public class GlobalOnItemClickManagerUtils {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Adapter adapter = parent.getAdapter();
-                // Clicks from any other adapter type are ignored.
-                if (adapter instanceof EmotionGridViewAdapter) {
+                // Clicks from any other adapter type, or with no attached EditText, are ignored.
+                if (adapter instanceof EmotionGridViewAdapter && mEditText != null) {
                     EmotionGridViewAdapter emotionGridViewAdapter = (EmotionGridViewAdapter) adapter;
                     // The last cell acts as backspace and sends only a DEL key-down.
                     if (position == emotionGridViewAdapter.getCount() - 1) {
