@@ -38,6 +38,9 @@ public abstract class MaxNumTextWatcher  implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
+        if(editable.length() > len){
+            return;
+        }
         afterInput(editable.toString());
     }
 
