@@ -137,7 +137,7 @@ public class MoneyUtil {
                     } else if (length == 3) {
                         sb.append("-0.").append(str.substring(1));
                     } else {
-                        if(keep1 && length > 6) {
+                        if(keep1 && length > 7) {
                             sb.append(str.substring(0, length-6)).append(".");
                             sb.append(str.substring(length - 6, length - 5)).append("万");
                         } else {
