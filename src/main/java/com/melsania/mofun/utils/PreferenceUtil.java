@@ -148,10 +148,11 @@ public class PreferenceUtil {
                 Log.d("PreferenceUtil", "serialize str =" + serializable);
             } catch (Exception e) {
                 Log.d("PreferenceUtil", "序列化失败");
+                return;
             }
         }
         Log.d("PreferenceUtil", "序列化耗时为:" + (System.currentTimeMillis() - start));
-        // A null object, or a failed serialization, stores null, which removes the key.
+        // A null object stores null, which removes the key.
         putString(key, serializable, context);
     }
 
