@@ -102,6 +102,6 @@ public class KeybroadHelper {
         decorView.getWindowVisibleDisplayFrame(visible);
         int screenHeight = decorView.getRootView().getHeight();
         int covered = screenHeight - visible.bottom;
-        return Math.max(covered, 0);
+        return covered > screenHeight / 4 ? covered : 0;
     }
 }
