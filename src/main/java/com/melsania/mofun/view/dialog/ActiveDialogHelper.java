@@ -64,6 +64,11 @@ public class ActiveDialogHelper {
         final View view= LayoutInflater.from(context).inflate(R.layout.dialog_active,null);
         // The dialog is attached to the current top activity, not to the context passed in.
         fullScreenDialog=new FullScreenDialog.Builder(topActivity).setView(view).build();
+        fullScreenDialog.setOnDismissListener(d -> {
+            if (fullScreenDialog == d) {
+                fullScreenDialog = null;
+            }
+        });
         view.findViewById(R.id.close_btn).setOnClickListener((View v)-> fullScreenDialog.dismiss());
         ImageView imageView=view.findViewById(R.id.active_iv);
         // The dialog is shown only once the image has loaded. If loading never succeeds, it never
