@@ -53,12 +53,14 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Covers dismiss before onCreate has cached the drawable, so the animation is always
-        // stopped before closing.
-        if (animationDrawable == null) {
+        // Tolerates dismiss before onCreate has run; a running animation is stopped before
+        // closing.
+        if (animationDrawable == null && animImg != null) {
             animationDrawable = (AnimationDrawable) animImg.getDrawable();
         }
-        animationDrawable.stop();
+        if (animationDrawable != null) {
+            animationDrawable.stop();
+        }
         super.dismiss();
     }
 
