@@ -25,7 +25,7 @@ public class MofunShareDialog {
      */
     public static void show(Activity activity, QueryUserResDTO userResDTO, String analyticsPagename, String analyticsControlName) {
         if (TextUtils.isEmpty(userResDTO.shareId)) {
-            new RuntimeException("分享时候shareId不能给空");
+            return;
         }
 
         //分享标题!!
@@ -75,7 +75,7 @@ public class MofunShareDialog {
      */
     public static void show(Activity activity, ObjectiveInfo objectiveInfo, String shareId, String analyticsPagename, String analyticsControlName) {
         if (TextUtils.isEmpty(shareId)) {
-            new RuntimeException("分享时候shareId不能给空");
+            return;
         }
 
         //分享标题!!
@@ -124,7 +124,7 @@ public class MofunShareDialog {
 
     public static void show(Activity activity, DiaryInfo diaryInfo, String shareId, String analyticsPagename, String analyticsControlName) {
         if (TextUtils.isEmpty(shareId)) {
-            new RuntimeException("分享时候shareId不能给空");
+            return;
         }
 
         //分享标题!!
