@@ -50,8 +50,11 @@ public class BottomDialog extends BaseDialogFragment {
             return;
         }
         // When an arguments bundle exists, its values replace anything stored earlier through
-        // setFunctions and setShowCancelBtn, because onCreate runs after those builder calls.
-        this.functions = arguments.getStringArrayList("functions");
+        // setFunctions (only if the bundle holds the functions key) and setShowCancelBtn,
+        // because onCreate runs after those builder calls.
+        if (arguments.containsKey("functions")) {
+            this.functions = arguments.getStringArrayList("functions");
+        }
         // The cancel button is shown unless the bundle explicitly sets this key to false.
         showCancelBtn = arguments.getBoolean("showCancelBtn", true);
     }
