@@ -68,18 +68,24 @@ public class MainTabBar extends LinearLayout implements View.OnClickListener {
         ColorStateList selectedTab = typedArray.getColorStateList(1);
         mTabTextSize = typedArray.getDimensionPixelSize(3, 0);
         mMainContentLayoutId = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
 
         mNormalTextColor = normalTab != null ? normalTab : context.getResources().getColorStateList(R.color.tab_text_normal);
         if (selectedTab != null) {
             mSelectedTextColor = selectedTab;
         } else {
 
-            // With no selected color attribute, the theme's colorPrimaryDark resource is used.
+            // With no selected color attribute, the theme's colorPrimaryDark is used, or the normal
+            // color when the theme does not define it.
             ThemeUtils.checkAppCompatTheme(context);
             TypedValue value = new TypedValue();
-            context.getTheme().resolveAttribute(android.R.attr.colorPrimaryDark, value, true);
+            boolean resolved = context.getTheme().resolveAttribute(android.R.attr.colorPrimaryDark, value, true);
             int colorPrimaryResId = value.resourceId;
-            mSelectedTextColor = context.getResources().getColorStateList(colorPrimaryResId);
+            if (colorPrimaryResId != 0) {
+                mSelectedTextColor = context.getResources().getColorStateList(colorPrimaryResId);
+            } else {
+                mSelectedTextColor = resolved ? ColorStateList.valueOf(value.data) : mNormalTextColor;
+            }
         }
         mViewHolderList = new ArrayList<>();
 
@@ -169,6 +175,7 @@ public class MainTabBar extends LinearLayout implements View.OnClickListener {
         // Fragments the FragmentManager restored after recreation may still be visible; hiding
         // them all first keeps only one on screen.
         hideAllFragment();
+        setCurrSelectedTabByTag(null);
         if (!TextUtils.isEmpty(mRestoreTag)) {
             for (ViewHolder tab : mViewHolderList) {
                 if (TextUtils.equals(mRestoreTag, tab.tag)) {
@@ -205,9 +212,8 @@ public class MainTabBar extends LinearLayout implements View.OnClickListener {
         if (isFragmentShown(transaction, tab.tag)) {
             return;
         }
-        // Tab visuals and mCurrentTag change before the fragment is resolved; if it cannot be
+        // Tab visuals and mCurrentTag change only once the fragment is resolved; if it cannot be
         // created, the transaction is dropped uncommitted.
-        setCurrSelectedTabByTag(tab.tag);
         Fragment fragment = mFragmentActivity.getSupportFragmentManager().findFragmentByTag(tab.tag);
         if (fragment == null) {
             fragment = getFragmentInstance(tab.tag, tab.pageParam.getArgs());
@@ -220,6 +226,7 @@ public class MainTabBar extends LinearLayout implements View.OnClickListener {
         } else {
             transaction.show(fragment);
         }
+        setCurrSelectedTabByTag(tab.tag);
         // commit() throws IllegalStateException once the activity has saved its state.
         transaction.commit();
         // Updated only after a commit.
@@ -249,24 +256,30 @@ public class MainTabBar extends LinearLayout implements View.OnClickListener {
         }
         for (ViewHolder holder : mViewHolderList) {
             if (TextUtils.equals(mCurrentTag, holder.tag)) {
-                holder.tabIcon.setImageDrawable(holder.pageParam.getNormalIcon());
+                if (holder.tabIcon != null) {
+                    holder.tabIcon.setImageDrawable(holder.pageParam.getNormalIcon());
+                }
                 holder.tabTitle.setTextColor(mNormalTextColor);
                 // Cleared only for tabs that set a background on selection.
-                if (holder.pageParam.getSelectedLayoutBg() > 0) {
+                if (holder.pageParam.getSelectedLayoutBg() > 0 && holder.tabLayout != null) {
                     holder.tabLayout.setBackgroundResource(0);
                 }
-                holder.bottomLayout.setVisibility(View.GONE);
+                if (holder.bottomLayout != null) {
+                    holder.bottomLayout.setVisibility(View.GONE);
+                }
 
             } else if (TextUtils.equals(newTag, holder.tag)) {
-                holder.tabIcon.setImageDrawable(holder.pageParam.getSelectedIcon());
+                if (holder.tabIcon != null) {
+                    holder.tabIcon.setImageDrawable(holder.pageParam.getSelectedIcon());
+                }
                 holder.tabTitle.setTextColor(mSelectedTextColor);
-                if (holder.pageParam.getSelectedLayoutBg() > 0) {
+                if (holder.pageParam.getSelectedLayoutBg() > 0 && holder.tabLayout != null) {
                     holder.tabLayout.setBackgroundResource(holder.pageParam.getSelectedLayoutBg());
                 }
 
                 // The bottom layout is hidden on every deselect but shown only when a bottom view
                 // resource is set.
-                if (holder.pageParam.getSelectedBottomView() > 0) {
+                if (holder.pageParam.getSelectedBottomView() > 0 && holder.bottomLayout != null && holder.bottomView != null) {
                     holder.bottomLayout.setVisibility(View.VISIBLE);
                     holder.bottomView.setBackgroundResource(holder.pageParam.getSelectedBottomView());
                 }
