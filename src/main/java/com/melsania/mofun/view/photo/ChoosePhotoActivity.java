@@ -140,6 +140,8 @@ public class ChoosePhotoActivity extends MofunBaseActivity implements
             public void onLoadFinished(@NonNull Loader<Cursor> loader, @Nullable Cursor data) {
                 if (data != null) {
                     try {
+                        imageFolders.clear();
+                        photoInfos = new ArrayList<>();
                         LocalMediaFolder mCameraRollFolder = new LocalMediaFolder();
                         List<LocalPhotoChoose> images = new ArrayList<>();
                         if (data.getCount() > 0) {
@@ -169,6 +171,9 @@ public class ChoosePhotoActivity extends MofunBaseActivity implements
                                 mCameraRollFolder.setFirstImagePath(images.get(0).getPath());
                                 mCameraRollFolder.setName(getResources().getString(R.string.picture_camera_roll));
                                 mCameraRollFolder.setPhotos(images);
+                            } else {
+                                emptyTv.setVisibility(View.VISIBLE);
+                                return;
                             }
                             LocalMediaFolder selfFolder = imageFolders.get(0);
                             selfFolder.setChecked(true);
