@@ -72,7 +72,7 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<ChoosePhotoAdapter.
                 .transform(new GlideRoundTransform(context, 0)).into(viewHolder.photoIv);
         // The mask depends on isEnough, which affects every cell, so any change to isEnough is
         // followed by a full rebind.
-        if (isEnough && !info.isSelect()) {
+        if (isEnough && isSelectHave(info) < 0) {
             viewHolder.photoMask.setVisibility(View.VISIBLE);
         } else {
             viewHolder.photoMask.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<ChoosePhotoAdapter.
         });
         // Masked cells get no preview listener, so at the limit only selected photos can be
         // previewed.
-        if (!isEnough || (isEnough && info.isSelect())) {
+        if (!isEnough || isSelectHave(info) >= 0) {
             viewHolder.photoIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -124,9 +124,9 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<ChoosePhotoAdapter.
                                     if (!isselect) {
                                         handleSelect(viewHolder, info, position);
                                     } else {
-                                        // In a selection preview the toggle only edits selectList
-                                        // and the photo's flag. The dismiss handler rebinds the
-                                        // grid afterwards.
+                                        // In a selection preview the toggle only edits selectList,
+                                        // the photo's flag, the limit state and the title button.
+                                        // The dismiss handler rebinds the grid afterwards.
                                         LocalPhotoChoose photo = tempChooseList.get(selectPosition);
                                         if (isSelected) {
                                             int index = isSelectHave(photo);
@@ -134,12 +134,18 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<ChoosePhotoAdapter.
                                                 photo.setSelect(true);
                                                 if (!selectList.contains(photo))
                                                     selectList.add(photo);
+                                                if (selectList.size() >= selectNum) isEnough = true;
                                             }
                                         } else {
                                             int index = isSelectHave(photo);
-                                            if (index >= 0 && selectList.contains(photo))
+                                            if (index >= 0 && selectList.contains(photo)) {
                                                 selectList.remove(photo);
+                                                photo.setSelect(false);
+                                                isEnough = false;
+                                            }
                                         }
+                                        titleRightTv.setEnabled(selectList.size() > 0);
+                                        titleRightTv.setSelected(selectList.size() > 0);
                                     }
                                 }
                             }, new DialogInterface.OnDismissListener() {
@@ -157,6 +163,8 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<ChoosePhotoAdapter.
                     );
                 }
             });
+        } else {
+            viewHolder.photoIv.setOnClickListener(null);
         }
     }
 
