@@ -50,6 +50,7 @@ public class MoFunSessionHeader extends InternalClassics<MoFunSessionHeader> imp
             setPrimaryColor(primaryColor);
             rootView.setBackgroundColor(primaryColor);
         }
+        ta.recycle();
         mCenterLayout.addView(rootView);
     }
 
