@@ -52,6 +52,7 @@ public class MofunHeader extends InternalClassics<MofunHeader> implements Refres
         if (ta.hasValue(0)) {
             setPrimaryColor(ta.getColor(0, 0));
         }
+        ta.recycle();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = UIUitls.dp2px(context, 10);
         mCenterLayout.addView(animImg, layoutParams);
