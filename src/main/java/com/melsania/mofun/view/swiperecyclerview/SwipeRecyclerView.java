@@ -133,7 +133,7 @@ public class SwipeRecyclerView extends RecyclerView {
                 }
             }
         } else if (mode == NONE) {
-            return startsDrag(e) || super.onTouchEvent(e);
+            return (getScrollState() != SCROLL_STATE_DRAGGING && startsDrag(e)) || super.onTouchEvent(e);
         }
         if (end) {
             mode = NONE;
