@@ -34,12 +34,13 @@ public class FlowTagLayout extends ViewGroup {
     }
 
     /**
-     * Rebuilds every child from the adapter. With no adapter or no items, the current children are
-     * left as they are.
+     * Rebuilds every child from the adapter. With no adapter or no items, all current children are
+     * removed.
      */
     private void drawLayout() {
 
         if (mAdapter == null || mAdapter.getCount() == 0) {
+            removeAllViews();
             return;
         }
         removeAllViews();
@@ -94,15 +95,15 @@ public class FlowTagLayout extends ViewGroup {
 
             int childHeight = childView.getMeasuredHeight();
             int childWidth = childView.getMeasuredWidth();
-            childBottom = Math.max(childHeight, childBottom);
             // Example: layoutWidth 300, paddingRight 10, childLeft 200, childWidth 100 gives 310 >
             // 300, so the child starts a new row. The spacing added after each child counts toward
             // this check for the next one.
             if (childLeft + childWidth + paddingRight > layoutWidth) {
-                childTop += mLineSpacing + childHeight;
+                childTop += mLineSpacing + childBottom;
                 childBottom = childHeight;
                 childLeft = paddingLeft;
             }
+            childBottom = Math.max(childHeight, childBottom);
             childLeft += childWidth + mTagSpacing;
         }
         // This is the last row's top plus its tallest child plus the bottom padding.
@@ -132,12 +133,12 @@ public class FlowTagLayout extends ViewGroup {
 
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
-            childBottom = Math.max(childHeight, childBottom);
             if (childLeft + childWidth + paddingRight > width) {
                 childTop += mLineSpacing + childBottom;
                 childBottom = childHeight;
                 childLeft = getPaddingLeft();
             }
+            childBottom = Math.max(childHeight, childBottom);
             childView.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
             childLeft += childWidth + mTagSpacing;
         }
