@@ -140,6 +140,9 @@ public class GifTextView extends AppCompatTextView {
     }
 
     public void setSpanText(Handler handler, String text, boolean isGif) {
+        if (this.handler != null && rTextRunnable != null) {
+            this.handler.removeCallbacks(rTextRunnable);
+        }
         this.handler = handler;
         this.isGif = isGif;
         // parseText and the parse methods append to this list, so it must be reset before parsing.
