@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -90,6 +91,7 @@ public class DynamicTabStrategy {
             mNavigateTabBar.removeAllViews();
             mNavigateTabBar.hideAllFragment();
         }
+        tabPageList.clear();
         for (int i = 0; i < jsonArray.size(); i++) {
             TabParam tabParam = buildTabStrategy(jsonArray.getJSONObject(i));
             tabPageList.append(i, tabParam);
@@ -117,6 +119,7 @@ public class DynamicTabStrategy {
         tabParam.setTabUrl(tab_url);
         if (tab_url.startsWith("http") || tab_url.startsWith("https")) {
             ///网页就交给h5容器
+            tabParam.setFragmentClass(HybirdContainerFragment.class);
             bundle.putString("url", tab_url);
             tabParam.setArgs(bundle);
         } else {
@@ -238,7 +241,7 @@ public class DynamicTabStrategy {
         } else {
             JSONArray tempList = data.getJSONArray(Contants.DYNAMICTAB_CONFIG_API_KEY_MAPS);
             //有的更新，没的添加
-            for (int i = 0; i < tempList.size(); i++) {
+            for (int i = 0; tempList != null && i < tempList.size(); i++) {
                 // contains and indexOf compare whole entries. An entry for an existing tab_url
                 // with a new content_uri is therefore appended, and buildTabStrategy's last-match
                 // rule makes it win.
@@ -348,14 +351,13 @@ public class DynamicTabStrategy {
             // later build.
             final File file = new File(path + File.separator + name);
             if (file.exists()) {
-              try {
-                  FileInputStream videoStream = new FileInputStream(file);
+              try (FileInputStream videoStream = new FileInputStream(file)) {
                   BitmapFactory.Options options = new BitmapFactory.Options();
                   options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                   options.inDensity = 0;
                   Bitmap bitmap = BitmapFactory.decodeStream(videoStream, null, options);
                   return new BitmapDrawable(this.mActivity.getResources(), bitmap);
-              } catch (FileNotFoundException e) {
+              } catch (IOException e) {
                   e.printStackTrace();
                   return Drawable.createFromPath(path + File.separator + name);
               }
@@ -365,27 +367,42 @@ public class DynamicTabStrategy {
                 new Thread() {
                     @Override
                     public void run() {
+                        HttpURLConnection conn = null;
+                        InputStream is = null;
+                        FileOutputStream fos = null;
+                        final File tmp = new File(file.getPath() + ".tmp");
                         try {
                             URL url = new URL(iconStr);
-                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                            conn = (HttpURLConnection) url.openConnection();
                             // Connect and read each time out after 5000 ms. Errors are only
                             // printed.
                             conn.setConnectTimeout(5000);
                             conn.setReadTimeout(5000);
                             conn.setRequestMethod("GET");
                             conn.getResponseCode();
-                            InputStream is = conn.getInputStream();
-                            FileOutputStream fos = new FileOutputStream(file);
+                            is = conn.getInputStream();
+                            fos = new FileOutputStream(tmp);
                             byte[] buffer = new byte[1024];
                             int len = -1;
                             while ((len = is.read(buffer)) != -1) {
                                 fos.write(buffer, 0, len);
                             }
                             fos.close();
-                            is.close();
-                            conn.disconnect();
+                            fos = null;
+                            tmp.renameTo(file);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                if (fos != null) fos.close();
+                            } catch (IOException ignored) {
+                            }
+                            try {
+                                if (is != null) is.close();
+                            } catch (IOException ignored) {
+                            }
+                            if (conn != null) conn.disconnect();
+                            tmp.delete();
                         }
                     }
                 }.start();
