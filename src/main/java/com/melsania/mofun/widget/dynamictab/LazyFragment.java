@@ -89,7 +89,8 @@ public abstract class LazyFragment extends BaseFragment {
                 if (fs instanceof LazyFragment) {
                     LazyFragment f = (LazyFragment) fs;
                     if (f.isVisible) {
-                        return f.dispacthVisibleEvent(visible);
+                        f.dispacthVisibleEvent(visible);
+                        return true;
                     }
                 }
             }
