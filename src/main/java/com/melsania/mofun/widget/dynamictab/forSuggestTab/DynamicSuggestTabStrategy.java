@@ -30,10 +30,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -130,6 +132,7 @@ public class DynamicSuggestTabStrategy implements TabLayout.OnTabSelectedListene
         // mFragmentList by position inside this loop. Clearing it earlier would lose the fragments
         // to reuse.
         SparseArray<Fragment> tmpList = new SparseArray<>();
+        tabPageList.clear();
         for (int i = 0; i < suggestTabs.size(); i++) {
             JSONObject tabJsonObject = suggestTabs.getJSONObject(i);
 
@@ -143,7 +146,7 @@ public class DynamicSuggestTabStrategy implements TabLayout.OnTabSelectedListene
                 tmpList.append(i, getFragmentInstance(tabPojo));
             }
 
-            // Overwrites the entry at key i. createTab reads it back through valueAt(i), so this
+            // Stores the entry at key i. createTab reads it back through valueAt(i), so this
             // must come before addTab.
             tabPageList.append(i, tabPojo);
             mTablayout.addTab(createTab(i), i);
@@ -215,9 +218,9 @@ public class DynamicSuggestTabStrategy implements TabLayout.OnTabSelectedListene
                 boolean isHybrid = tabItem.getFragmentClass().isAssignableFrom(HybirdContainerFragment.class);
                 if (isHybrid && tabsArray != null) {
                     for (int j = 0; j < tabsArray.size(); j++) {
-                        JSONObject tabJsonObject = tabsArray.getJSONObject(i);
+                        JSONObject tabJsonObject = tabsArray.getJSONObject(j);
                         if (tabItem.getArgs().getString("url").equals(tabJsonObject.getString("tab_url"))) {
-                            return mFragmentList.valueAt(i);
+                            return mFragmentList.get(j);
                         }
                     }
                 }
@@ -448,7 +451,12 @@ public class DynamicSuggestTabStrategy implements TabLayout.OnTabSelectedListene
                     // Leaves the decoded bitmap without a source density, so no density scaling
                     // happens during decode.
                     options.inDensity = 0;
-                    Bitmap icon = BitmapFactory.decodeStream(fis, null, options);
+                    Bitmap icon;
+                    try {
+                        icon = BitmapFactory.decodeStream(fis, null, options);
+                    } finally {
+                        closeQuietly(fis);
+                    }
                     return new BitmapDrawable(mActivity.getResources(), icon);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -458,18 +466,21 @@ public class DynamicSuggestTabStrategy implements TabLayout.OnTabSelectedListene
                 new Thread() {
                     @Override
                     public void run() {
+                        HttpURLConnection urlcon = null;
+                        InputStream is = null;
+                        FileOutputStream out = null;
                         try {
                             URL uri = new URL(urlString);
                             //直接打开这个文件所在的URL
-                            HttpURLConnection urlcon = (HttpURLConnection) uri.openConnection();
+                            urlcon = (HttpURLConnection) uri.openConnection();
                             urlcon.setConnectTimeout(5 * 1000);
                             urlcon.setReadTimeout(5 * 1000);
                             urlcon.setRequestMethod("GET");
                             // Sends the request. An error status surfaces as an exception from
                             // getInputStream and is only logged.
                             urlcon.getResponseCode();
-                            InputStream is = urlcon.getInputStream();
-                            FileOutputStream out = new FileOutputStream(file);
+                            is = urlcon.getInputStream();
+                            out = new FileOutputStream(file);
                             byte[] buff = new byte[1024];
                             int len = 0;
                             while ((len = is.read(buff)) != -1) {
@@ -477,10 +488,18 @@ public class DynamicSuggestTabStrategy implements TabLayout.OnTabSelectedListene
                                 out.write(buff, 0, len);
                             }
                             out.close();
-                            is.close();
-                            urlcon.disconnect();
+                            out = null;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (out != null) {
+                                closeQuietly(out);
+                                file.delete();
+                            }
+                        } finally {
+                            closeQuietly(is);
+                            if (urlcon != null) {
+                                urlcon.disconnect();
+                            }
                         }
                     }
                 }.start();
@@ -623,6 +642,16 @@ public class DynamicSuggestTabStrategy implements TabLayout.OnTabSelectedListene
                 selected(tab);
                 return;
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
