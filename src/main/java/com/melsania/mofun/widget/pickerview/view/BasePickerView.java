@@ -110,11 +110,12 @@ public abstract class BasePickerView {
     }
 
     public void show(View clickView) {
-        this.clickView = clickView;
         show();
+        this.clickView = clickView;
     }
 
     public void show() {
+        this.clickView = null;
         if (dialog != null) {
             dialog.show();
         } else if (root.getParent() == null) {
