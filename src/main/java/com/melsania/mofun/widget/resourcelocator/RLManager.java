@@ -40,8 +40,6 @@ import com.alibaba.android.resourcelocator.LocateResult;
 import com.alibaba.android.resourcelocator.ResourceLocator;
 import com.alibaba.fastjson.JSONArray;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.Set;
 
 public class RLManager {
@@ -75,8 +73,11 @@ public class RLManager {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
 
-                context.startActivity(new Intent(context,
-                        SplashActivity.class));
+                Intent intent = new Intent(context, SplashActivity.class);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
 
             }
         };
@@ -102,7 +103,7 @@ public class RLManager {
         FilterResponder t3 = new FilterResponder(5, "alimfapp://page.mf/setting/location/service") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
-                context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         };
 
@@ -187,8 +188,11 @@ public class RLManager {
         FilterResponder t14 = new FilterResponder(5, "alimfapp://page.mf/router/page/createTarget") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
-                context.startActivity(new Intent(context,
-                        SetGoalDescActivity.class));
+                Intent intent = new Intent(context, SetGoalDescActivity.class);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
             }
         };
 
@@ -198,6 +202,9 @@ public class RLManager {
                 String id = uri.getQueryParameter("id");
                 Intent intent = new Intent(context, SetGoalPayActivity.class);
                 intent.putExtra("id", id);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
             }
         };
@@ -205,10 +212,9 @@ public class RLManager {
         FilterResponder t16 = new FilterResponder(5, "alimfapp://page.mf/router/page/web") {
             @Override
             protected void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
-                try {
-                    Router.openURL(context, URLDecoder.decode(uri.getQueryParameter("url"), "UTF-8"), null, false);
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
+                String url = uri.getQueryParameter("url");
+                if (url != null) {
+                    Router.openURL(context, url, null, false);
                 }
             }
         };
