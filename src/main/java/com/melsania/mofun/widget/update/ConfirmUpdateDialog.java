@@ -129,12 +129,11 @@ public class ConfirmUpdateDialog extends CustomDialog {
     }
 
     /**
-     * With an empty message the dialog gets no buttons and no dismiss listener, yet showDialog
-     * still shows it.
+     * An empty message is shown as empty text; the buttons and dismiss listener are still set.
      */
     public void initDialog() {
         if (TextUtils.isEmpty(mMessage)) {
-            return;
+            mMessage = "";
         }
         Builder builder = new Builder(context);
         builder.setTitle(mTitle);
