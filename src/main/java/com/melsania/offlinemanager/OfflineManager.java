@@ -171,6 +171,7 @@ public class OfflineManager {
                         File targetFolder = new File(targetFolderPath);
                         if (!targetFolder.isDirectory()) {
                             listener.onUnzipFail(moduleId);
+                            return;
                         }
                         if (task.isUnZip() && !TextUtils.isEmpty(fileType) && "zip".equals(fileType)) {
                             UnzipTask.Build builder = new UnzipTask.Build();
@@ -343,7 +344,7 @@ public class OfflineManager {
                                 // is called again only when that folder is gone.
                                 if (result == 0) {//网络配置版本与本地相同,测试解压文件夹是否存在
                                     String targetPath = savedConfigInfo.getDestDir();
-                                    File file = new File(targetPath);
+                                    File file = new File(TextUtils.isEmpty(targetPath) ? "" : targetPath);
                                     if (TextUtils.isEmpty(targetPath) || !file.exists() || !file.isDirectory()) {
                                         file.delete();
                                         startOffline(bean, offLineListener, configListner);
