@@ -160,6 +160,7 @@ public class OfflineManagerForNewConfigServer {
                             File destDir = new File(destPath);
                             if (!destDir.isDirectory()) {
                                 listener.onUnzipFail(moduleId);
+                                return;
                             }
 
                             // run() is called directly, so extraction blocks whatever thread
@@ -380,8 +381,8 @@ public class OfflineManagerForNewConfigServer {
         request.sendRequest(config2, new ICallback() {
             @Override
             public void Success(String result) {
-                // When no element has "ad_image", or a key is missing, this object is still
-                // reported and cached. Fields after the missing key stay unset.
+                // When no element has "ad_image", this object is still reported and cached. A
+                // missing key or malformed response is reported as a fetch error instead.
                 AdImageOfflineInfo adImageOfflineInfo = new AdImageOfflineInfo();
                 JSONArray jsonArray = null;
                 try {
@@ -401,6 +402,8 @@ public class OfflineManagerForNewConfigServer {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFetchConfigError(e.getClass().getSimpleName(), e.getMessage());
+                    return;
                 }
 
 
@@ -440,7 +443,8 @@ public class OfflineManagerForNewConfigServer {
 
             // A task without a moduleId (the splash's) matches no entry. Each matching task with
             // isDownload set is handled on its own, so two matching tasks start two downloads.
-            if (TextUtils.equals(task1.getModuleId(), onlineInfo.getFile_config_name()) && task1.isDownload()) {
+            if (!TextUtils.isEmpty(task1.getModuleId())
+                    && TextUtils.equals(task1.getModuleId(), onlineInfo.getFile_config_name()) && task1.isDownload()) {
 
                 if (mIFileVertionManagerCachePlugin != null) {
                     //读取本地缓存的配置
