@@ -56,7 +56,7 @@ class UnzipRunnable implements Runnable {
      * 解压zip文件
      * */
     private static boolean unpackZip(File file, @Nullable UnzipTask task) {
-        ZipInputStream zipInputStream;
+        ZipInputStream zipInputStream = null;
         try {
             long fileSize = Utils.getZipTrueSize(file.getAbsolutePath());
             FileInputStream is;
@@ -79,17 +79,21 @@ class UnzipRunnable implements Runnable {
                 if (zipEntry.isDirectory()) {
                     dFile.mkdirs();
                 } else {
+                    dFile.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(dFile);
-                    int len;
-                    byte[] buffer = new byte[1024];
-                    while ((len = zipInputStream.read(buffer)) != -1) {
-                        // The read count accumulates across all entries. Progress is reported
-                        // after each file entry against getZipTrueSize, and only when that size is
-                        // positive.
-                        read += len;
-                        fos.write(buffer, 0, len);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        while ((len = zipInputStream.read(buffer)) != -1) {
+                            // The read count accumulates across all entries. Progress is reported
+                            // after each file entry against getZipTrueSize, and only when that size is
+                            // positive.
+                            read += len;
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                     zipInputStream.closeEntry();
                     if (fileSize > 0 && task != null)
                         task.handleProgress(read, fileSize);
@@ -99,6 +103,13 @@ class UnzipRunnable implements Runnable {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return false;
     }
