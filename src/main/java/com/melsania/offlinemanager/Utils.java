@@ -16,9 +16,7 @@ class Utils {
     public static long getZipTrueSize(String zipPath) {
         long totalSize = 0L;
 
-        try {
-            ZipFile zipFile = new ZipFile(zipPath);
-
+        try (ZipFile zipFile = new ZipFile(zipPath)) {
             // sum of the uncompressed sizes of all entries
             for(Enumeration entries = zipFile.entries(); entries.hasMoreElements(); totalSize = totalSize + ((ZipEntry)entries.nextElement()).getSize()) {
                 ;
