@@ -215,7 +215,8 @@ public class ChatManger implements Handler.Callback, IRuntimeChecker {
                 @Override
                 public void run() {
                     if (receiveCallbackList != null && receiveCallbackList.size() > 0) {
-                        for (IReceiveMsgCallback callback : receiveCallbackList) {
+                        for (IReceiveMsgCallback callback : new ArrayList<IReceiveMsgCallback>(
+                                receiveCallbackList)) {
                             if (callback != null) {
                                 callback.onCallback(data);
                             }
