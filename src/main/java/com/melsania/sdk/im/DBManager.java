@@ -53,6 +53,7 @@ public class DBManager {
     private ContactDao contactDao;
     private GroupDao groupDao;
     private GroupContactsDao groupContactsDao;
+    private DBHelper mHelper;
 
     private DBManager() {
     }
@@ -84,7 +85,11 @@ public class DBManager {
         LogUtil.i(TAG, "initDatabase userId:" + userID);
         // Each user gets a separate database file, for example "im_42.db" for userID "42". Calling
         // this again with another user switches all DAOs to that file.
+        if (mHelper != null) {
+            mHelper.close();
+        }
         DBHelper helper = new DBHelper(mContext, "im_" + userID + ".db");
+        mHelper = helper;
         SQLiteDatabase db = helper.getWritableDatabase();
 
         daoSession = new DaoMaster(db).newSession();
@@ -222,6 +227,7 @@ public class DBManager {
 
         ArrayList<ConversationInfo> list = new ArrayList<>(10);
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 ConversationInfo conversationInfo = new ConversationInfo();
                 conversationInfo.setId(cursor.getLong(cursor.getColumnIndex(ConversationDao.Properties.Id.columnName)));
@@ -292,7 +298,9 @@ public class DBManager {
 
                 list.add(conversationInfo);
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         return list;
     }
