@@ -129,10 +129,9 @@ public class MsgProcess  implements Handler.Callback{
             }
         }else{
             if(null != contactCallbacks && contactCallbacks.size() > 0){
-                // A failure notifies every waiting callback, including those from other requests,
-                // but removes only this request's callback.
-                for (IGetContactCallback caller : contactCallbacks) {
-                    caller.onFailure();
+                // A failure notifies and removes only this request's callback.
+                if(null != callback && contactCallbacks.contains(callback)){
+                    callback.onFailure();
                 }
 
                 if(null != callback && contactCallbacks.contains(callback)){
@@ -155,10 +154,9 @@ public class MsgProcess  implements Handler.Callback{
                 // DBManager.
                 DBManager.getInstance().addContact(contact); //更新联系人
                 if(null != contactCallbacks && contactCallbacks.size() > 0){
-                    // Every registered callback receives this contact, even callbacks that asked
-                    // for other users.
-                    for (IGetContactCallback caller : contactCallbacks) {
-                        caller.onSucccess(isSend,contact);
+                    // Only the callback of the request that returned this contact receives it.
+                    if(null != callback && contactCallbacks.contains(callback)){
+                        callback.onSucccess(isSend,contact);
                     }
                     if(null != callback && contactCallbacks.contains(callback)){
                         contactCallbacks.remove(callback);
