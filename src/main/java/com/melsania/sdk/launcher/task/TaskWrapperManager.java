@@ -26,7 +26,7 @@ public class TaskWrapperManager {
      * Only the first call for a class fixes name, selector and listener. Later calls get that
      * wrapper and their arguments are ignored, so set the listener before any wrapper is created.
      */
-    public static TaskWrapper getTaskWrapper(String name, Class<? extends ITask> clazz, ProcessSelector selector) {
+    public static synchronized TaskWrapper getTaskWrapper(String name, Class<? extends ITask> clazz, ProcessSelector selector) {
         if (sMapTaskClazz2TaskWrapper.containsKey(clazz)) {
             return sMapTaskClazz2TaskWrapper.get(clazz);
         }
