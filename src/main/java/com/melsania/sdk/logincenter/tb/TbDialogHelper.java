@@ -21,6 +21,7 @@ public class TbDialogHelper implements IDialogHelper {
 	private ProgressDialog mProgressDialog;
 	private Toast mToast;
 	private AlertDialog.Builder mAlertDialogConfirm;
+	private AlertDialog mAlertDialog;
 
 	private AnimationDrawable animationDrawable;
 	private ImageView animImg;
@@ -73,10 +74,12 @@ public class TbDialogHelper implements IDialogHelper {
 				}
 			});
 
-			mAlertDialogConfirm.setCancelable(touchOusideCancel);
+			mAlertDialogConfirm.setCancelable(cancelable);
+			mAlertDialogConfirm.setTitle(title);
 			mAlertDialogConfirm.setMessage(message);
 
-			mAlertDialogConfirm.show();
+			mAlertDialog = mAlertDialogConfirm.show();
+			mAlertDialog.setCanceledOnTouchOutside(touchOusideCancel);
 
 		}
 
@@ -143,8 +146,11 @@ public class TbDialogHelper implements IDialogHelper {
 
 	@Override
 	public void dismissAlertDialog() {
-		if (mAlertDialogConfirm != null) {
-			mAlertDialogConfirm.create().dismiss();
+		if (mAlertDialog != null) {
+			if (mAlertDialog.isShowing()) {
+				mAlertDialog.dismiss();
+			}
+			mAlertDialog = null;
 		}
 	}
 
