@@ -23,6 +23,13 @@ public class LoginBroadcastHelper {
         RECEIVERS.computeIfAbsent(context.getApplicationContext(), c -> new CopyOnWriteArrayList<>()).add(receiver);
     }
 
+    public static synchronized void unregisterLoginReceiver(Context context, BroadcastReceiver receiver) {
+        List<BroadcastReceiver> receivers = RECEIVERS.get(context.getApplicationContext());
+        if (receivers != null) {
+            receivers.remove(receiver);
+        }
+    }
+
     public static void sendLoginBroadcast(Context context, LoginAction action) {
         sendLoginBroadcast(context, new Intent(action.name()));
     }

@@ -94,8 +94,10 @@ public class TbLoginPlugin implements ILoginPlugin {
      */
     private Set<ILoginCallback> mLoginCallbacks = new CopyOnWriteArraySet<>();
 
+    private BroadcastReceiver mLoginReceiver;
+
     private void registerLoginReceiver() {
-        LoginBroadcastHelper.registerLoginReceiver(mContext, new BroadcastReceiver() {
+        mLoginReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent == null) {
@@ -217,7 +219,8 @@ public class TbLoginPlugin implements ILoginPlugin {
                     }
                 }
             }
-        });
+        };
+        LoginBroadcastHelper.registerLoginReceiver(mContext, mLoginReceiver);
     }
 
     @Override
@@ -495,6 +498,10 @@ public class TbLoginPlugin implements ILoginPlugin {
         }
         if (null != mLoginCallbacks) {
             mLoginCallbacks.clear();
+        }
+        if (null != mLoginReceiver) {
+            LoginBroadcastHelper.unregisterLoginReceiver(mContext, mLoginReceiver);
+            mLoginReceiver = null;
         }
     }
 
