@@ -134,10 +134,12 @@ public class PayTypeManager {
         if (payType == MFPayType.MFPAYTYPE_ALIPAY) {
             final String orderInfo = builder.getAliPaySign();   // 订单信息
 
-            // Nothing here switches the environment back, so sandbox stays in effect for later
-            // payments in this process.
+            // The environment is set on every payment, so a sandbox payment does not carry over
+            // to later payments in this process.
             if (builder.isSandBox) {
                 EnvUtils.setEnv(EnvUtils.EnvEnum.SANDBOX);
+            } else {
+                EnvUtils.setEnv(EnvUtils.EnvEnum.ONLINE);
             }
 
             Runnable payRunnable = new Runnable() {
