@@ -466,6 +466,7 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
                 mImgView.setImageBitmap(mBitmap);
             }
             mFilterLoadingView.setFilterPosition(0);
+            filterPosition = 0;
         }
 
         reset();
@@ -481,6 +482,7 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
             mImgView.setImageBitmap(mBitmap);
 
             mFilterLoadingView.setFilterPosition(0);
+            filterPosition = 0;
 
         } else if (mode == IMGMode.DOODLE) {
 
@@ -521,17 +523,14 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
         // Each save goes to a new timestamped JPEG in the same folder as the current file.
         File file = new File(mPhotoInfo.getPath());
         String path = file.getParentFile().getAbsolutePath() + "/MoFun" + "-" + System.currentTimeMillis() + ".jpg";
-        //除去原图
-        if (file.exists() && !mPhotoInfo.getPath().equals(mPhotoInfo.getOrignPath())) {
-            file.delete();
-        }
 
         if (mBitmap != null) {
             FileOutputStream out = null;
+            boolean saved = false;
             try {
                 out = new FileOutputStream(path);
                 // The image is written as JPEG at quality 100.
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                saved = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -542,6 +541,16 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+
+            if (!saved) {
+                Log.d("Mofun", "合成失败");
+                reset();
+                return;
+            }
+            //除去原图
+            if (file.exists() && !mPhotoInfo.getPath().equals(mPhotoInfo.getOrignPath())) {
+                file.delete();
             }
 
             // PhotoInfo takes the new path and the saved bitmap's real size only when a bitmap was
@@ -665,15 +674,24 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
      */
     private String getJson(String path) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             FileInputStream fis = new FileInputStream(path);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(fis));
+            bf = new BufferedReader(new InputStreamReader(fis));
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
