@@ -69,13 +69,27 @@ public class Common
       {
         Log.d("Mofun", "root path：" + SD_DIR + assetPath);
         InputStream input = context.getAssets().open(assetPath);
-        OutputStream output = new FileOutputStream(SD_DIR + assetPath);
-        byte[] buffer = new byte[8192];
-        for (int read = input.read(buffer); read > 0; read = input.read(buffer))
-          output.write(buffer, 0, read);
-        output.flush();
-        input.close();
-        output.close();
+        OutputStream output = null;
+        try
+        {
+          output = new FileOutputStream(SD_DIR + assetPath);
+          byte[] buffer = new byte[8192];
+          for (int read = input.read(buffer); read > 0; read = input.read(buffer))
+            output.write(buffer, 0, read);
+          output.flush();
+        }
+        finally
+        {
+          try
+          {
+            input.close();
+          }
+          finally
+          {
+            if (output != null)
+              output.close();
+          }
+        }
       }
     }
     catch (IOException e)
@@ -129,38 +143,51 @@ public class Common
   {
     Log.d("Mofun", "unZipFolder zipFileString：" + zipFilePath + " outPathString：" + outPath);
     ZipInputStream zipInput = new ZipInputStream(new FileInputStream(zipFilePath));
-    while (true)
+    try
     {
-      ZipEntry entry = zipInput.getNextEntry();
-      if (entry == null)
+      while (true)
       {
-        zipInput.close();
-        Log.d("Mofun", "unZipFolder finish!!! zipFileString：" + zipFilePath + " outPathString：" + outPath);
-        break;
-      }
-      String name = entry.getName();
-      if (entry.isDirectory())
-      {
-        // Directory entry names end in "/", which is dropped here, so "filter/" becomes "filter".
-        String dirName = name.substring(0, -1 + name.length());
-        new File(outPath + File.separator + dirName).mkdirs();
-      }
-      else
-      {
-        File file = new File(outPath + File.separator + name);
-        file.createNewFile();
-        FileOutputStream output = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        while (true)
+        ZipEntry entry = zipInput.getNextEntry();
+        if (entry == null)
         {
-          int read = zipInput.read(buffer);
-          if (read == -1)
-            break;
-          output.write(buffer, 0, read);
-          output.flush();
+          zipInput.close();
+          Log.d("Mofun", "unZipFolder finish!!! zipFileString：" + zipFilePath + " outPathString：" + outPath);
+          break;
         }
-        output.close();
+        String name = entry.getName();
+        if (entry.isDirectory())
+        {
+          // Directory entry names end in "/", which is dropped here, so "filter/" becomes "filter".
+          String dirName = name.substring(0, -1 + name.length());
+          new File(outPath + File.separator + dirName).mkdirs();
+        }
+        else
+        {
+          File file = new File(outPath + File.separator + name);
+          file.createNewFile();
+          FileOutputStream output = new FileOutputStream(file);
+          try
+          {
+            byte[] buffer = new byte[1024];
+            while (true)
+            {
+              int read = zipInput.read(buffer);
+              if (read == -1)
+                break;
+              output.write(buffer, 0, read);
+              output.flush();
+            }
+          }
+          finally
+          {
+            output.close();
+          }
+        }
       }
+    }
+    finally
+    {
+      zipInput.close();
     }
   }
 
