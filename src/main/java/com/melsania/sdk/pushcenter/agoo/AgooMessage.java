@@ -138,7 +138,8 @@ public class AgooMessage
     buffer.append(", msgSource=" + this.msgSource);
     buffer.append(", bodySound=" + this.bodySound + ", bodyText=" + this.bodyText + ", bodyTicker=" + this.bodyTicker + ", bodyTitle=" + this.bodyTitle + ", bodyUrl=" + this.bodyUrl);
     if (this.extMaps != null)
-      buffer.append(",extMaps=" + this.extMaps.toString() + "]");
+      buffer.append(",extMaps=" + this.extMaps.toString());
+    buffer.append("]");
     return buffer.toString();
   }
 }
