@@ -81,11 +81,12 @@ public class CallbackService extends TaoBaseService {
 
 		/**
 		 * The call below resolves to Context.sendBroadcast(Intent) by argument type, not back to
-		 * this method. The intent has no package or component, so delivery depends on which
-		 * receivers register for this action.
+		 * this method. The intent is limited to this app's package, so only receivers in this app
+		 * that register for this action get it.
 		 */
 		private void sendBroadcast(String type, Serializable info){
 		Intent intent = new Intent("com.melsania.sdk.accs.BroadcastReceiver");
+		intent.setPackage(getPackageName());
 		intent.putExtra("method", type);
 		intent.putExtra("info", info);
 		this.sendBroadcast(intent);
