@@ -108,10 +108,9 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
             clickAction.putExtra("tg_msg_id", tgMsgId);
             clickAction.putExtra("ext_maps", message.extMaps);
 
-            // With request code 0 and FLAG_UPDATE_CURRENT, intents that differ only in extras
-            // match. Each new message therefore overwrites the extras of this one shared click
-            // PendingIntent.
-            PendingIntent clickPendingIntent = PendingIntent.getBroadcast(this, 0, clickAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // Intents that differ only in extras match, so the request code is keyed by tgMsgId
+            // to give each message its own click PendingIntent.
+            PendingIntent clickPendingIntent = PendingIntent.getBroadcast(this, tgMsgId.hashCode(), clickAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Intent deleteAction = new Intent(this, PushBroadcast.class);
             deleteAction.setAction("notification_cancelled");
@@ -119,9 +118,9 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
             deleteAction.putExtra("msg_id", message.msgId);
             deleteAction.putExtra("tg_msg_id", tgMsgId);
             deleteAction.putExtra("ext_maps", message.extMaps);
-            // Its action differs from the click intent, so it gets its own PendingIntent, shared
-            // in the same way by every message.
-            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, 0, deleteAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // Its action differs from the click intent, so it gets its own PendingIntent, keyed
+            // by tgMsgId in the same way.
+            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, tgMsgId.hashCode(), deleteAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             final Notification notification;
             // From Android O a channel is required. Recreating channel "1" with the same id keeps
