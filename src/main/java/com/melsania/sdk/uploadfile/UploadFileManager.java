@@ -207,7 +207,7 @@ public class UploadFileManager {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 // Integer division here logs 0 until the upload completes.
-                Log.d("upload onProgress", "" + (currentSize / totalSize));
+                Log.d("upload onProgress", "" + (totalSize > 0 ? currentSize / totalSize : 0));
                 if (mListener != null) {
 
                     // Float division comes first, so 512 of 2048 bytes reports 25.
@@ -230,6 +230,9 @@ public class UploadFileManager {
                         }
                         // The listener hears of success before the file leaves the list. The next
                         // file then reuses the same token.
+                        if (mList.isEmpty() || mList.get(0) != uploadFileInfo) {
+                            return;
+                        }
                         mList.remove(0);
                         uploadFile();
                     }
