@@ -47,7 +47,7 @@ public class BaseHybirdActivity extends BaseActivity {
      */
     private void load(HybirdContainer container, final HybirdContainer.Config config, ContainerListener listener, String url) {
         Map<String, Object> map = new HashMap<>();
-        map.put("bundleUrl", url + "&ttid=" + HyGlobal.instance().getCoreConfig().getTtid());
+        map.put("bundleUrl", url + (url.contains("?") ? "&" : "?") + "ttid=" + HyGlobal.instance().getCoreConfig().getTtid());
         config.configMap = map;
         // Runs after configMap is set and before load, so whatever it changes reaches the
         // container.
