@@ -13,8 +13,6 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.melsania.thanos.container.weex.utils.AssertUtil;
-
 /**
  * Starts loading in its constructor, shows a loading view, then lets the RenderResult fill the
  * view.
@@ -47,7 +45,9 @@ public class HyContainerView extends FrameLayout implements ContainerListener {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HyContainerView);
         if (typedArray != null) {
             // getString returns null when the load_uri attribute is absent.
-            load_uri = typedArray.getString(R.styleable.HyContainerView_load_uri);
+            String attrUri = typedArray.getString(R.styleable.HyContainerView_load_uri);
+            if (attrUri != null)
+                load_uri = attrUri;
         }
         typedArray.recycle();
 
@@ -56,7 +56,7 @@ public class HyContainerView extends FrameLayout implements ContainerListener {
         if (context != null && context instanceof BaseHybirdActivity) {
             mActivity = (BaseHybirdActivity) context;
         } else {
-            AssertUtil.throwIfNull(context, new RuntimeException("Can't render view, context is not a BaseHybirdActivity.class"));
+            throw new RuntimeException("Can't render view, context is not a BaseHybirdActivity.class");
         }
 
         // Loading starts here, so a view given to setLoadingView later is used only by later load
@@ -96,6 +96,8 @@ public class HyContainerView extends FrameLayout implements ContainerListener {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         // Existing children are not removed; refresh clears them, load does not.
+        if (loadingView.getParent() != null)
+            ((ViewGroup) loadingView.getParent()).removeView(loadingView);
         addView(loadingView, params);
     }
 
