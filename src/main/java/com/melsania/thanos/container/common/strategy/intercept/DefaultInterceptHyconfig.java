@@ -32,7 +32,7 @@ public class DefaultInterceptHyconfig implements IInterceptHyconfig {
             // check reads only the URI.
             if (bundle != null) {
                 boolean forceDowngrade = bundle.getBoolean("forceDowngrade", false);
-                if (forceDowngrade) {
+                if (forceDowngrade && config.targetURI != null) {
                     Uri.Builder builder = config.targetURI.buildUpon();
                     builder.appendQueryParameter("forceDowngrade", "" + forceDowngrade);
                     config.targetURI = Uri.parse(builder.toString());
