@@ -69,7 +69,8 @@ public class DefaultNavigationBarStrategy implements INavigationBarStrategy {
         String title = parameters.getString("title");
         if (!TextUtils.isEmpty(title)) {
             Activity activity = HyGlobal.instance().getTopActivity();
-            if (activity != null && activity instanceof BaseAppBarActivityForContainer) {
+            if (activity != null && activity instanceof BaseAppBarActivityForContainer
+                    && ((BaseAppBarActivityForContainer) activity).getAppBar() != null) {
                 ((BaseAppBarActivityForContainer) activity).getAppBar().setTitle(title);
             } else {
                 wvResult.addData("message", "set title failed.");
