@@ -93,7 +93,7 @@ public class WeexRenderView implements IWXRenderListener, Handler.Callback, WXSD
             mConfigMap = new HashMap<>();
         }
         if (!mConfigMap.containsKey("bundleUrl")) {
-            mConfigMap.put("bundleUrl", mUri.toString() + "&ttid=" + HyGlobal.instance().getCoreConfig().getTtid());
+            mConfigMap.put("bundleUrl", mUri.toString() + (mUri.getQuery() == null ? "?" : "&") + "ttid=" + HyGlobal.instance().getCoreConfig().getTtid());
         }
         mWXHandler = new Handler(this);
         if (StrategyManager.getInstance().weexShouldDegrade(mConfig)) {
@@ -234,7 +234,7 @@ public class WeexRenderView implements IWXRenderListener, Handler.Callback, WXSD
         //判断是否为已经降级
         if (degradeViewProxy == null && mConfig.customWebViewProxy == null) {
             degradeViewProxy = new DefaultWVWebviewExProxy(mContext, mConfig);
-        } else {
+        } else if (mConfig.customWebViewProxy != null) {
             degradeViewProxy = mConfig.customWebViewProxy;
         }
         View degradeView = null;
@@ -384,7 +384,9 @@ public class WeexRenderView implements IWXRenderListener, Handler.Callback, WXSD
             mInstance.onActivityDestroy();
         }
         if (mWXHandler != null) {
+            mWXHandler.removeCallbacks(mCollectIDMap);
             mWXHandler.obtainMessage(274).sendToTarget();
+            HotRefreshStub.getInstance().setHandler(null);
             mWXHandler = null;
         }
         if (mWxAnalyzerDelegate != null) {
@@ -547,7 +549,7 @@ public class WeexRenderView implements IWXRenderListener, Handler.Callback, WXSD
         Uri uri = Uri.parse(url);
         String moduleId = uri.getQueryParameter("offline_moduleId");
         String entryPath = uri.getQueryParameter("offline_entryPath");
-        if (TextUtils.isEmpty(moduleId)) {
+        if (TextUtils.isEmpty(moduleId) || moduleId.contains("/") || moduleId.contains("\\")) {
             loadWXfromService(url);
             return;
         }
