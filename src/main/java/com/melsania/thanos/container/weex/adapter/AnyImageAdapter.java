@@ -11,6 +11,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.alibaba.android.anyimageview.AnyImageView;
 import com.alibaba.android.anyimageview.AnyImageViewParam;
 import com.alibaba.android.anyimageview.BlurPostprocessor;
@@ -27,6 +30,9 @@ import com.taobao.weex.dom.WXImageQuality;
  */
 public class AnyImageAdapter implements IWXImgLoaderAdapter {
 
+    // Latest URL requested for each view; touched only on the main thread.
+    private static final Map<ImageView, String> sRequestedUrls = new WeakHashMap<ImageView, String>();
+
     @Override
     public void setImage(final String url, final ImageView imageView, WXImageQuality quality, final WXImageStrategy strategy) {
         Runnable setImageRunnable = new Runnable() {
@@ -36,6 +42,7 @@ public class AnyImageAdapter implements IWXImgLoaderAdapter {
                 if (imageView == null || imageView.getLayoutParams() == null) {
                     return;
                 }
+                sRequestedUrls.put(imageView, url);
 
                 // An empty URL clears the image and drops the cached entry named by the tag, so a
                 // stale bitmap is not reused.
@@ -78,10 +85,12 @@ public class AnyImageAdapter implements IWXImgLoaderAdapter {
 
                     @Override
                     public void onCompleted(String s, View view, final Bitmap bitmap) {
-                        imageView.setImageBitmap(bitmap);
-                        // This tag is what the empty-URL branch later invalidates.
-                        imageView.setTag(s);
-                        Log.d("Mofun", "AnyImageAdapter onCompleted:" + bitmap.getGenerationId());
+                        if (TextUtils.equals(url, sRequestedUrls.get(imageView))) {
+                            imageView.setImageBitmap(bitmap);
+                            // This tag is what the empty-URL branch later invalidates.
+                            imageView.setTag(s);
+                            Log.d("Mofun", "AnyImageAdapter onCompleted:" + bitmap.getGenerationId());
+                        }
 
                         if (strategy.getImageListener() != null) {
                             // Listeners always receive the URL as passed in, not the
@@ -103,12 +112,17 @@ public class AnyImageAdapter implements IWXImgLoaderAdapter {
                             // For "data:image/png;base64,XYZ" the marker is at index 14, so the
                             // payload starts at 14 + 8 = 22.
                             int index = url.indexOf(";base64,");
-                            byte[] imageByte = Base64.decode(url.substring(index + ";base64,".length(), url.length()), Base64.DEFAULT);
+                            byte[] imageByte;
+                            try {
+                                imageByte = Base64.decode(url.substring(index + ";base64,".length(), url.length()), Base64.DEFAULT);
+                            } catch (IllegalArgumentException e) {
+                                return;
+                            }
                             Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
                             imageView.setImageBitmap(bitmap);
                             imageView.setTag(s);
 
-                            Log.d("Mofun", "AnyImageAdapter onFailed:" + bitmap.getGenerationId());
+                            Log.d("Mofun", "AnyImageAdapter onFailed:" + (bitmap != null ? bitmap.getGenerationId() : "null"));
 
                         }
                     }
