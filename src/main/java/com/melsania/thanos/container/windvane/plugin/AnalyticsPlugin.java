@@ -32,6 +32,9 @@ public class AnalyticsPlugin extends WVApiPlugin {
         WXWVResult result = new WXWVResult(callbackContext);
 
         JSONObject requestParams = JSONObject.parseObject(params);
+        if (requestParams == null) {
+            requestParams = new JSONObject();
+        }
 
         if ("onControlEvent".equals(action)) {
             analyticsBridge.onControlEvent(requestParams.getString("pageName"), requestParams.getString("controlName"),
