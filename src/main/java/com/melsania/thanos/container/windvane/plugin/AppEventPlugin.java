@@ -59,8 +59,8 @@ public class AppEventPlugin extends WVApiPlugin {
 
             } catch (JSONException e) {
 
-                //skip the exception
-
+                //report the malformed parameters to the page
+                callback.error();
             }
             return true;
         } else if ("remove".equals(action)) {
