@@ -49,6 +49,7 @@ public class WVBasePlugin extends WVBase {
                         && jo.getString("url") != null && !"".equals(jo.getString("url"))) {
                     String url = jo.getString("url");
                     Router.openURL(mContext, url, null, true);
+                    callbackContext.success();
                 } else {
                     callbackContext.error(result);
                 }
@@ -58,7 +59,7 @@ public class WVBasePlugin extends WVBase {
             } catch (Exception e) {
                 callbackContext.error(result);
             }
-            callbackContext.success();
+            return true;
         } else if ("openBrowser".equals(action)) {
             return openBrowser(callbackContext, params);
         } else if ("setTitle".equals(action)) {
@@ -88,6 +89,7 @@ public class WVBasePlugin extends WVBase {
                 String url = jo.getString("url");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 mContext.startActivity(intent);
+                callbackContext.success();
             } else {
                 callbackContext.error(result);
             }
@@ -97,7 +99,6 @@ public class WVBasePlugin extends WVBase {
         } catch (Exception e) {
             callbackContext.error(result);
         }
-        callbackContext.success();
         return true;
     }
 
@@ -124,7 +125,6 @@ public class WVBasePlugin extends WVBase {
         } catch (Exception e) {
             callbackContext.error(result);
         }
-        callbackContext.success();
         return true;
     }
 
