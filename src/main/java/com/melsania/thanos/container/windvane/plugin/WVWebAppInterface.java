@@ -30,20 +30,24 @@ public class WVWebAppInterface extends WVApiPlugin {
 
         if ("enableHookNativeBack".equals(action)) {
             // 这个plugin里没有实现,统一返回成功
+            new WXWVResult(callbackContext).sampleSuccess();
         } else if ("setNaviBarHidden".equals(action)) {
             setNaviBarHidden(callbackContext, params);
         } else if("setNaviBarMoreItem".equals(action) || "clearNaviBarMoreItem".equals(action)
                 || "clearNaviBarRightItem".equals(action)){
             // 这个plugin里没有实现,统一返回成功
+            new WXWVResult(callbackContext).sampleSuccess();
         } else if ("setNaviBarRightItem".equals(action)) {
             StrategyManager.getInstance().getNavigationBarStrategy().setRightItem(new WXWVResult(callbackContext), JSON.parseObject(params));
         }else if ("updateBadgeText".equals(action)){
             // 这个plugin里没有实现,统一返回成功
+            new WXWVResult(callbackContext).sampleSuccess();
         }else if ("setCustomPageTitle".equals(action)){
             StrategyManager.getInstance().getNavigationBarStrategy().setTitle(new WXWVResult(callbackContext), JSON.parseObject(params));
         }
         else if ("pop".equals(action)) {
 
+            new WXWVResult(callbackContext).sampleSuccess();
             AppLifecycleManager.getInstance().getTopActivity().finish();
             return true;
         } else {
