@@ -164,7 +164,7 @@ public class VirtualDomainWebviewProxy implements IWVWebViewEXProxy {
             offlineTask.setHostDir(null);
             offlineTask.setUnZip(true);
             offlineTask.setZipFileName(null);
-            OfflineManagerForNewConfigServer.getSingleton().fetchOfflineForMofun(HyGlobal.instance().getCoreConfig().getTtid(), new OfflineManager.OffLineListener<ConfigListInfoWraper>() {
+            OfflineManagerForNewConfigServer.getSingleton().fetchOfflineForMofun(mTtid, new OfflineManager.OffLineListener<ConfigListInfoWraper>() {
                 @Override
                 public void onFetchConfigError(String requestUlr, String errorInfo) {
                     // The config, download and unzip failures all end the same way. The loading
