@@ -152,6 +152,11 @@ public class InitConfig {
             return this;
         }
 
+        public Builder setPlatform(int platform) {
+            this.mPlatform = platform;
+            return this;
+        }
+
         public InitConfig build(){
             InitConfig config = new InitConfig();
             config.mAppKey = mAppKey;
