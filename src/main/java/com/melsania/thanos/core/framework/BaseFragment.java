@@ -107,8 +107,9 @@ public class BaseFragment extends Fragment {
 
     protected AnalyticsFragmentPresenter.Mode getMode() {
         // A plugin class name containing "UMAnalyticsPlugin" selects UM_Fragment, and any other
-        // plugin selects UT_Fragment.
-        if (AnalyticsManager.getInstance().getPlugin().getClass().getName().contains("UMAnalyticsPlugin")) {
+        // plugin, or no plugin, selects UT_Fragment.
+        Object plugin = AnalyticsManager.getInstance().getPlugin();
+        if (plugin != null && plugin.getClass().getName().contains("UMAnalyticsPlugin")) {
             return AnalyticsFragmentPresenter.Mode.UM_Fragment;
         } else {
             return AnalyticsFragmentPresenter.Mode.UT_Fragment;
