@@ -100,7 +100,10 @@ public class EventCenter implements IEventCenter {
                 final SimpleEvent event = state.eventQueue.remove(0);
                 state.canceled = false;
 
-                final CopyOnWriteArrayList<SimpleListenerWrap> listeners = this.listenersMap.get(event.eventId);
+                final CopyOnWriteArrayList<SimpleListenerWrap> listeners;
+                synchronized (this) {
+                    listeners = this.listenersMap.get(event.eventId);
+                }
                 if (listeners == null) {
                     ThaLog.w(TAG, event.eventId + "事件没有订阅者");
                     continue;
