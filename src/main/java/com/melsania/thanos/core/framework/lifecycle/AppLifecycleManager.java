@@ -107,8 +107,8 @@ public class AppLifecycleManager extends AbsAppLifecycle {
     public void onForeground(Activity activity) {
         ThaLog.d(TAG, "onForeground:" + activity.getClass().getSimpleName());
         if (mLifecycleCbs.size() > 0) {
-            for (int i = 0; i < mLifecycleCbs.size(); i++) {
-                mLifecycleCbs.get(i).onForeground(activity);
+            for (AbsAppLifecycle cb : mLifecycleCbs) {
+                cb.onForeground(activity);
             }
         }
     }
