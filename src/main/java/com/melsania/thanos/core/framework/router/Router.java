@@ -63,7 +63,11 @@ public class Router {
             ThaLog.d("Router", "LocateResult.ERROR_NO_RESPONDER URL:" + url);
             // A tel: URL with no responder opens the dialer and skips the sNotFound fallback.
             if (url.startsWith("tel:")) {
-                context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                if (newFlag) {
+                    dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(dialIntent);
             } else {
                 ThaLog.d("Router", "错误的URL:" + url);
                 if (sNotFound != null) {
