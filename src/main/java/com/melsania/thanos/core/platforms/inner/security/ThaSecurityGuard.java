@@ -1,6 +1,7 @@
 package com.melsania.thanos.core.platforms.inner.security;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 import com.taobao.wireless.security.sdk.initialize.IInitializeComponent;
@@ -24,7 +25,9 @@ public class ThaSecurityGuard {
 			if (code == 0) {
 				isSuccess = true;
 			}
-		} catch (Throwable e) {}
+		} catch (Throwable e) {
+			Log.e("ThaSecurityGuard", "syncInit failed", e);
+		}
 		return isSuccess;
 	}
 
