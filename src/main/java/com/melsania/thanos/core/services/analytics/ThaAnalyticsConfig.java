@@ -64,6 +64,7 @@ public class ThaAnalyticsConfig {
 		ThaAnalyticsConfig config = new ThaAnalyticsConfig();
 		config.setPluginType(ThaAnalyticsPluginType.UMENG);
 		config.setAppKey(appKey);
+		config.setSecretkey(secritKey);
 		config.setChannel(channel);
 		config.setDeviceType(deviceType);
 		config.setPushSecret(pushMessageSecret);
