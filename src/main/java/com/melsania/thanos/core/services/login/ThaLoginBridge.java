@@ -183,13 +183,15 @@ public class ThaLoginBridge {
         ThaLogin.execute(method, extParams, new IExecuteCallback() {
             @Override
             public void successful(Object object) {
-                // A String result is sent as "data", an UploadFileBean as its URL, and a null
-                // result with no data.
+                // A String result is sent as "data", an UploadFileBean as its URL, and a null or
+                // any other result with no data.
                 if (object != null) {
                     if (object instanceof String) {
                         invoke(EXECUTE_SUCCESS, (String) object, callBack);
                     } else if (object instanceof UploadFileBean) {
                         invoke(EXECUTE_SUCCESS, ((UploadFileBean) object).getUrl(), callBack);
+                    } else {
+                        invoke(EXECUTE_SUCCESS, callBack);
                     }
                 } else {
                     invoke(EXECUTE_SUCCESS, callBack);
