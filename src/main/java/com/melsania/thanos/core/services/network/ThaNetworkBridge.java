@@ -137,8 +137,8 @@ public class ThaNetworkBridge {
                     jsonObject.put("ret", ret);
 
                     // A body starting with '[' and ending with ']' is parsed as an array, anything
-                    // else as an object. A parse error is only printed, so wxwvResult gets no
-                    // reply in that case.
+                    // else as an object. A parse error is printed and reported to wxwvResult as
+                    // an ANDROID_PARSE_ERROR failure.
                     if (data.startsWith("[") && data.endsWith("]")) {
                         jsonObject.put("data", new JSONArray(data));
                     } else {
@@ -148,6 +148,14 @@ public class ThaNetworkBridge {
                     wxwvResult.success(jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        org.json.JSONObject err = new org.json.JSONObject();
+                        err.put("api", apiName);
+                        err.put("v", apiVersion);
+                        err.put("ret", new JSONArray().put("ANDROID_PARSE_ERROR::本地错误"));
+                        wxwvResult.failure(err.toString());
+                    } catch (Exception ignore) {
+                    }
                 }
 
             }
