@@ -9,6 +9,7 @@ import com.melsania.offlinemanager.OfflineManagerForNewConfigServer;
 import com.melsania.thanos.core.framework.utils.ThaUtils;
 import com.melsania.thanos.core.services.storage.THAKVStrorage;
 
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 
 public class ThaOffline {
@@ -92,7 +93,12 @@ public class ThaOffline {
                     THAKVStrorage.getInstance().removeObjectForKey("OFFLINE_STORAGE_GROUP", s);
                 }
             }
-            clearOfflineFileList(fileList);
+            if (removeAll) {
+                clearOfflineFileList(fileList);
+            } else {
+                fileList.retainAll(Arrays.asList("offline_ad_image_key", "offline_game_list_key"));
+                THAKVStrorage.getInstance().setObjectForKey("OFFLINE_STORAGE_GROUP", OFFLINE_FILE_LIST_KEY, fileList);
+            }
         }
     }
 
