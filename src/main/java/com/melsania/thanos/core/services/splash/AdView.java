@@ -99,6 +99,12 @@ public class AdView extends RelativeLayout {
         mTimer.start();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mTimer.cancel();
+    }
+
     private void initListener() {
         mAdImageView.setOnClickListener(new OnClickListener() {
             @Override
