@@ -389,7 +389,9 @@ public abstract class ThaSplashActivity extends AppCompatActivity {
             // 协议相对地址，补上协议头
             if (url.startsWith("//")) url = (EnvConfig.isOnline() ? "https:" : "http:") + url;
             //外部缓存目录
-            final String savePath = getApplicationContext().getExternalCacheDir().getAbsolutePath();
+            final File externalCacheDir = getApplicationContext().getExternalCacheDir();
+            if (externalCacheDir == null) return;
+            final String savePath = externalCacheDir.getAbsolutePath();
             //缓存目录/fileName为下载保存的地址
             final String fileName = MD5Util.md5(url);
 
