@@ -19,10 +19,11 @@ public class THAKVStrorage {
         if (sInstance == null) {
             synchronized(THAKVStrorage.class) {
                 if (sInstance == null) {
-                    sInstance = new THAKVStrorage();
+                    THAKVStrorage instance = new THAKVStrorage();
                     // The cache handle is set only here. While it is null, the sync methods return
                     // false or null, the async ones do nothing, and their callbacks never fire.
-                    sInstance.sqliteCache = AVFSCacheManager.getInstance().cacheForModule("THAKVStorage").setClassLoader(sInstance.getClass().getClassLoader()).getSQLiteCache();
+                    instance.sqliteCache = AVFSCacheManager.getInstance().cacheForModule("THAKVStorage").setClassLoader(instance.getClass().getClassLoader()).getSQLiteCache();
+                    sInstance = instance;
                 }
             }
         }
