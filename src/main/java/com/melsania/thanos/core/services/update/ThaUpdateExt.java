@@ -40,7 +40,8 @@ public class ThaUpdateExt {
             } : thaUpdateConfig.getIUpdateUserInfo(), thaUpdateConfig.getIUpdateCache() == null ? new ThaUpdate.IUpdateCache() {
                 @Override
                 public Object objectForKey(@NonNull String key, Object defaultVal) {
-                    return THAKVStrorage.getInstance().objectForKey("UPDATE_STORAGE_GROUP", key);
+                    Object value = THAKVStrorage.getInstance().objectForKey("UPDATE_STORAGE_GROUP", key);
+                    return value != null ? value : defaultVal;
                 }
 
                 @Override
