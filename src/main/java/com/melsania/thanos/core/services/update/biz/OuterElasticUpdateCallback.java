@@ -89,7 +89,7 @@ public class OuterElasticUpdateCallback extends BaseUpdateCallback{
             //正常弹出升级提示界面
             execute(context);
         }catch (Throwable t){
-
+            logger.logd(TAG, "update->onPostExecute error: " + t);
         }
     }
 
