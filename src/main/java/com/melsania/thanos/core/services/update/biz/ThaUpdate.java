@@ -143,11 +143,13 @@ public class ThaUpdate {
     private void openSilentUpdate() {
         // 设置静默升级回调
         //默认升级回调
-        String uid = mIUpdateUserInfo.getUserId();
+        String uid = mIUpdateUserInfo != null ? mIUpdateUserInfo.getUserId() : null;
         UpdateRequestParams paramsSilent = new UpdateRequestParams();
         paramsSilent.put("param_brand", Build.BRAND);
         paramsSilent.put("param_model", Build.MODEL);
-        paramsSilent.put("param_user_id", uid);
+        if (mIUpdateUserInfo != null) {
+            paramsSilent.put("param_user_id", uid);
+        }
         Update4Biz.getInstance().setSilentCallback(paramsSilent, new DefaultSilentUpdateCallback());
         // 开启静默升级开关
         Update4Biz.getInstance().switchSilentOn(mContext, true);
