@@ -130,15 +130,18 @@ public class ShareManager {
         config.setTitleText("");
         config.setCancelButtonVisibility(true);
 
-        // The board always shows these six platforms.
-        new ShareAction(mActivity)
-                .setDisplayList(
+        // The board shows the given platforms, or these six when none are given.
+        SHARE_MEDIA[] displayList = (shareMdias == null || shareMdias.isEmpty())
+                ? new SHARE_MEDIA[]{
                         SHARE_MEDIA.WEIXIN,
                         SHARE_MEDIA.WEIXIN_CIRCLE,
                         SHARE_MEDIA.SINA,
                         SHARE_MEDIA.QQ,
                         SHARE_MEDIA.QZONE,
-                        SHARE_MEDIA.DINGTALK)
+                        SHARE_MEDIA.DINGTALK}
+                : shareMdias.toArray(new SHARE_MEDIA[0]);
+        new ShareAction(mActivity)
+                .setDisplayList(displayList)
 
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
