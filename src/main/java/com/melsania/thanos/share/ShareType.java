@@ -63,8 +63,8 @@ public class ShareType {
     }
 
     /**
-     * image must be an Integer drawable id, File, String, Bitmap or byte[]; whichever form is
-     * given, the image is set up for PNG output.
+     * image must be an Integer drawable id, File, String, Bitmap or byte[], or null for none,
+     * which returns null; whichever form is given, the image is set up for PNG output.
      */
     public static <T> UMImage getUmengImage(Activity mContext, T image) {
 
@@ -80,7 +80,9 @@ public class ShareType {
         } else if (image instanceof byte[]) {
             umImage = new UMImage(mContext, (byte[]) image);
         }
-        umImage.compressFormat = Bitmap.CompressFormat.PNG;
+        if (umImage != null) {
+            umImage.compressFormat = Bitmap.CompressFormat.PNG;
+        }
         return umImage;
     }
 }
