@@ -87,15 +87,30 @@ public class FileUtils {
      * Every error is swallowed, so callers cannot tell whether the copy happened.
      */
     public static void copyFile(String sourceFilePath, String destFilePath) {
+        InputStream source = null;
+        OutputStream dest = null;
         try {
-            InputStream source = new FileInputStream(sourceFilePath);
-            OutputStream dest = new FileOutputStream(destFilePath);
+            source = new FileInputStream(sourceFilePath);
+            dest = new FileOutputStream(destFilePath);
             copyFile(source, dest);
             source.close();
             dest.flush();
             dest.close();
         } catch (Exception e) {
 
+        } finally {
+            try {
+                if (source != null) {
+                    source.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (dest != null) {
+                    dest.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -199,7 +214,11 @@ public class FileUtils {
         if (file.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         }
         return size;
     }
