@@ -459,10 +459,10 @@ public class CustomDialog extends Dialog {
                 layout.findViewById(R.id.btn_divider).setVisibility(View.GONE);
                 LinearLayout btnLayout = (LinearLayout) layout.findViewById(R.id.one_btn);
                 btnLayout.setVisibility(View.VISIBLE);
-                // The choice is made by testing for null, while the branch above tests for
-                // emptiness. Whenever positive text is non-null, the single button shows the
-                // positive text and fires the positive listener.
-                if (positiveButtonText != null) {
+                // The choice is made by testing for emptiness, as in the branch above. Whenever
+                // positive text is non-empty, the single button shows the positive text and fires
+                // the positive listener.
+                if (!TextUtils.isEmpty(positiveButtonText)) {
                     TextView text = (TextView) layout.findViewById(R.id.one_btn_text);
                     text.setText(positiveButtonText);
                     if (positiveButtonTextColor != 0) {
@@ -498,7 +498,7 @@ public class CustomDialog extends Dialog {
                     btnLayout.setBackgroundDrawable(new BgBtn(0, 0, radius, radius, backgroundColor));
                 }
                 // the single button acts for whichever button has text
-                if (positiveButtonText != null) {
+                if (!TextUtils.isEmpty(positiveButtonText)) {
                     layout.findViewById(R.id.one_btn)
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
@@ -520,7 +520,7 @@ public class CustomDialog extends Dialog {
             }
 
             // 无按钮情况, 隐藏底部分割线
-            if (positiveButtonText == null && negativeButtonText == null) {
+            if (TextUtils.isEmpty(positiveButtonText) && TextUtils.isEmpty(negativeButtonText)) {
                 layout.findViewById(R.id.content_divider_bottom).setVisibility(View.GONE);
             }
 
@@ -636,9 +636,12 @@ public class CustomDialog extends Dialog {
     public static CustomDialog createCustumDialog(Context context, int titleResId, int messageResId, int positiveButtonId,
                                                   android.content.DialogInterface.OnClickListener positiveButtonClickListener, int negativeButtonId, android.content.DialogInterface.OnClickListener negativeButtonClickListener) {
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
-        // messageResId goes straight into setMessage(int), which has no fallback for 0. Title and
-        // button ids of 0 or below are turned into null, which hides them.
-        builder.setTitle(titleResId).setMessage(messageResId);
+        // messageResId is passed to setMessage(int) only when above 0, otherwise no message is
+        // set. Title and button ids of 0 or below are turned into null, which hides them.
+        builder.setTitle(titleResId);
+        if (messageResId > 0) {
+            builder.setMessage(messageResId);
+        }
         builder.setPositiveButton(positiveButtonId, positiveButtonClickListener);
         builder.setNegativeButton(negativeButtonId, negativeButtonClickListener);
         CustomDialog customPayDialog = builder.build();
