@@ -252,11 +252,12 @@ public class AliDB {
 
         try {
             // countDown happens-before await returns, so the write to execResults[0] is visible
-            // here. On interrupt the wait ends early, the interrupt flag stays cleared, and null
+            // here. On interrupt the wait ends early, the interrupt flag is set again, and null
             // may be returned.
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return execResults[0];
@@ -285,6 +286,7 @@ public class AliDB {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return execResults[0];
@@ -312,6 +314,7 @@ public class AliDB {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return execResults[0];
@@ -340,6 +343,7 @@ public class AliDB {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return execResults[0];
@@ -368,6 +372,7 @@ public class AliDB {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return execResults[0];
@@ -396,6 +401,7 @@ public class AliDB {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return execResults[0];
