@@ -45,7 +45,12 @@ public class DBConnectionPool implements Queue<DBHandler> {
         int count = DEFAULT_CONNECTION_COUNT;
         // The queue is unbounded and create either returns a handler or throws, so this is 3 on
         // success.
-        currentDbConnectionCount = addConnections(count, callback);
+        try {
+            currentDbConnectionCount = addConnections(count, callback);
+        } catch (AliDBException e) {
+            subConnections(dbHandlerQueue.size());
+            throw e;
+        }
     }
 
 
@@ -90,10 +95,15 @@ public class DBConnectionPool implements Queue<DBHandler> {
                 DBHandler dbHandler = null;
                 // Only the first new handler gets the caller's upgrade callback; the rest get
                 // null. Resizes pass null for all of them.
-                if (i == 0) {
-                    dbHandler = DBHandler.create(callback, dbPath, dbVersion, dbKey);
-                } else {
-                    dbHandler = DBHandler.create(null, dbPath, dbVersion, dbKey);
+                try {
+                    if (i == 0) {
+                        dbHandler = DBHandler.create(callback, dbPath, dbVersion, dbKey);
+                    } else {
+                        dbHandler = DBHandler.create(null, dbPath, dbVersion, dbKey);
+                    }
+                } catch (AliDBException e) {
+                    currentDbConnectionCount += successCount;
+                    throw e;
                 }
                 if (dbHandler != null) {
                     if (dbHandlerQueue.offer(dbHandler)) {
@@ -158,6 +168,9 @@ public class DBConnectionPool implements Queue<DBHandler> {
         // rest unvisited. Borrowed handlers are not visited.
         for (int i = 0; i < dbHandlerQueue.size(); i++) {
             DBHandler dbHandler = dbHandlerQueue.poll();
+            if (dbHandler == null) {
+                break;
+            }
             AliDBExecResult execResult = dbHandler.executeSql(task);
             dbHandlerQueue.offer(dbHandler);
             if (execResult.aliDBError != null) {
