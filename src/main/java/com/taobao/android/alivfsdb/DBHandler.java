@@ -36,8 +36,7 @@ public class DBHandler {
 
     /**
      * Opens a CipherDB; a null key selects the constructor without a key. The upgrade wrapper
-     * hands over this dbHandler, whose cipherDB is still unset while open runs, because it is
-     * assigned only after open succeeds.
+     * sets this dbHandler's cipherDB to the database being opened before handing it over.
      */
     public static DBHandler create(IDBHandlerUpgradeCallback callback, String dbPath, int version, String key) throws AliDBException {
         final DBHandler dbHandler = new DBHandler();
@@ -52,6 +51,7 @@ public class DBHandler {
         error = db.open(131078, new ICipherDBUpgradeCallback() {
             @Override
             public void onUpgrade(CipherDB cipherDB, int oldVersion, int newVersion) {
+                dbHandler.cipherDB = cipherDB;
                 finalCallback.onUpgrade(dbHandler, oldVersion, newVersion);
             }
         });
@@ -69,7 +69,7 @@ public class DBHandler {
             exception = new AliDBException(error.errorCode, error.errorMsg);
             throw exception;
         }
-        // Assigned only after a successful open, so every handler that create returns holds an
+        // Assigned again after a successful open, so every handler that create returns holds an
         // opened database.
         dbHandler.cipherDB = db;
         return dbHandler;
