@@ -119,6 +119,8 @@ public class CipherDB {
                     CipherDBBridge.closeStatement(statementHandle, threadSafe);
                 }
             }
+        } else if (0 != statementHandle) {
+            CipherDBBridge.closeStatement(statementHandle, threadSafe);
         }
         return new CipherDBUpdateResult(error);
     }
@@ -190,8 +192,11 @@ public class CipherDB {
         long statementHandle = this.getStatement(sql);
         CipherDBError error = bindParam(statementHandle, args);
 
-        if (error != null)
+        if (error != null) {
+            if (0 != statementHandle)
+                CipherDBBridge.closeStatement(statementHandle, threadSafe);
             return new CipherDBQueryResult(error, null);
+        }
 
         CipherResultSet rs = null;
         try {
