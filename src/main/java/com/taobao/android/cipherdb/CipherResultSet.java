@@ -75,15 +75,9 @@ public class CipherResultSet {
      * return true if the result set has another row ready.
      */
     public boolean next() {
-        boolean result;
-        try {
-            // A native error also yields false, so callers cannot tell a failed step from the end
-            // of the rows.
-            result = CipherDBBridge.execStepStatement(this.statementHandle, threadSafe);
-        } catch (CipherDBException e) {
-            return false;
-        }
-        return result;
+        // A native error propagates as CipherDBException, so callers can tell a failed step
+        // from the end of the rows.
+        return CipherDBBridge.execStepStatement(this.statementHandle, threadSafe);
     }
 
     /**
@@ -92,7 +86,7 @@ public class CipherResultSet {
      * @param columnIndex the column index
      */
     public int getInt(int columnIndex) {
-        // Unlike next(), the column accessors let CipherDBException propagate. It is unchecked, so
+        // Like next(), the column accessors let CipherDBException propagate. It is unchecked, so
         // callers are not forced to catch it.
         return CipherDBBridge.getColumnInt(this.statementHandle, threadSafe, columnIndex);
     }
