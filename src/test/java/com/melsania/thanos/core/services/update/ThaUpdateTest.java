@@ -206,6 +206,14 @@ public class ThaUpdateTest {
     }
 
     @Test
+    public void unparsableUrlEndsTheDownloadAndStopsTheService() {
+        UpdateService service = Robolectric.buildService(UpdateService.class, serviceIntent(UpdateActionType.ACTION_DOWNLOAD_SILENT)
+                .putExtra("extra_update_download_url", "htp://mofun/mofun-2.0.apk")).create().startCommand(0, 1).get();
+        assertFalse(downloading());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void silentCheckWithNoAnswerDoesNothing() {
         ThaUpdate.getInstance().initLog(app);
         new DefaultSilentUpdateCallback().onPostExecute(app, new ANResponse());
