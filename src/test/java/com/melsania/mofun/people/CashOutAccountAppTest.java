@@ -1,6 +1,7 @@
 package com.melsania.mofun.people;
 
 import static com.melsania.mofun.AppHost.await;
+import static com.melsania.mofun.AppHost.idle;
 import static com.melsania.mofun.AppHost.launch;
 import static com.melsania.mofun.people.MyPageAppTest.text;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.alipay.sdk.app.AuthTask;
@@ -23,6 +25,7 @@ import com.melsania.thanos.core.services.login.ThaLogin;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,7 +41,9 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import gateway.Gateway;
 import gateway.GatewayRule;
 import gateway.Store;
 
@@ -106,6 +111,21 @@ public class CashOutAccountAppTest {
         await(() -> MoneyUtil.fenToYuan(1234).equals(text(balance.getWindow().getDecorView(), R.id.mybalance_cash_number)));
         balance.findViewById(R.id.mybalance_cash_out).performClick();
         assertEquals("每月最后一天暂停提现，请明天再来", text(balance.getWindow().getDecorView(), R.id.mybalance_cash_number_tips));
+
+        // Left while its account query is pending: the answer comes after the state is saved.
+        String query = "mtop.alicp.mofun.objective.user.queryCashOutAccoounts";
+        Gateway.Handler accounts = rule.gateway().handler(query, "1.0");
+        CountDownLatch left = new CountDownLatch(1);
+        rule.gateway().api(query, "1.0", call -> {
+            try {
+                left.await();
+            } catch (InterruptedException ignored) {
+            }
+            return accounts.handle(call);
+        });
+        Robolectric.buildActivity(CashOutActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
+        left.countDown();
+        idle(1000);
     }
 
     /** The showing dialog titled with the given text. */
