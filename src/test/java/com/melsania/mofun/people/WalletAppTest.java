@@ -70,6 +70,7 @@ public class WalletAppTest {
         Activity cash = launch(next);
         EditText amount = cash.findViewById(R.id.mybalance_cash_out_amount);
         View button = cash.findViewById(R.id.cash_out_btn);
+        assertFalse(button.isClickable()); // no amount yet
 
         amount.setText("0.05");
         idle(100);
