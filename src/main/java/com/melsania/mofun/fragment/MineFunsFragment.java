@@ -259,15 +259,20 @@ public class MineFunsFragment extends BaseFragment {
   }
 
   /**
-   * Sends the new follow state. On success it stores it in the row's ifFriend and redraws only
-   * that row. Server failures leave the row unchanged, and network errors only show a toast.
+   * Sends the new follow state. On success it stores it in the ifFriend of the row that still
+   * holds friendId, if any, and redraws only that row. Server failures leave the row unchanged,
+   * and network errors only show a toast.
    */
   final void operaFollow(long friendId, final int state, final int position) {
     MofunNet.getInstance().operateFollowState(friendId, state, new AbsCallback<Void>() {
       @Override
       public void onSuccess(Void aVoid) {
-        mDatas.get(position).ifFriend = state;
-        adapter.notifyItemChanged(position);
+        for (int i = 0; i < mDatas.size(); i++) {
+          if (mDatas.get(i).userId == friendId) {
+            mDatas.get(i).ifFriend = state;
+            adapter.notifyItemChanged(i);
+          }
+        }
       }
 
       @Override
