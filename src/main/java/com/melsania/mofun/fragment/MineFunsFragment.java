@@ -277,6 +277,9 @@ public class MineFunsFragment extends BaseFragment {
 
       @Override
       public void NetError() {
+        if (getContext() == null) {
+          return;
+        }
         ToastUtil.showToast(getContext(), getContext().getResources().getString(R.string.common_str_neterr_msg));
       }
 
