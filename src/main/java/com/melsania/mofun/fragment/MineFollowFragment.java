@@ -257,6 +257,9 @@ public class MineFollowFragment extends BaseFragment {
 
             @Override
             public void NetError() {
+                if (getContext() == null) {
+                    return;
+                }
                 showErrorView();
                 ToastUtil.showToast(getContext(), getContext().getResources().getString(R.string.common_str_neterr_msg));
             }
@@ -288,6 +291,9 @@ public class MineFollowFragment extends BaseFragment {
 
             @Override
             public void NetError() {
+                if (getContext() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getContext(), getContext().getResources().getString(R.string.common_str_neterr_msg));
             }
         });
