@@ -219,6 +219,10 @@ public class VisitorFragment extends BasePresenterFragment<IVisitorView,VisitorP
             ((SingleFooterView)iDynamicView).setSpectateCallback(new MoFunHttpCallback<SpectateObjectiveModel>() {
                 @Override
                 public void onSuccess(SpectateObjectiveModel modelEntity) {
+                    if (getActivity() == null) {
+                        ThaLog.i(TAG, "spectate success but activity is null!");
+                        return;
+                    }
                     if (StartUpUtils.getExistUserObjective(getActivity(),ThaLogin.getUserInfo().getUserId()) != 1) {
                         StartUpUtils.setExistUserObjective(getActivity(),1,ThaLogin.getUserInfo().getUserId());
                     }
