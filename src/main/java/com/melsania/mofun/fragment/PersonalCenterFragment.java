@@ -224,7 +224,7 @@ public class PersonalCenterFragment extends LazyFragment {
             mPersonalAdapter.notifyDataSetChanged();
         }
         mDatas.add(0,mUserData);
-        mPersonalAdapter.notifyItemRangeChanged(0, 1);
+        mPersonalAdapter.notifyItemInserted(0);
         mShareButton.setVisibility(View.VISIBLE);
         // The share button stays hidden from onCreateView until user data has been bound here.
         mShareButton.setOnClickListener(v -> MofunShareDialog.show(getActivity(), mUserData,"mine","more_share"));
