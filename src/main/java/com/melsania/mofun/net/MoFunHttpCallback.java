@@ -4,6 +4,7 @@ import com.melsania.thanos.core.framework.logger.ThaLog;
 import com.alibaba.android.anynetwork.client.ApiResponse;
 import com.alibaba.android.anynetwork.client.ICallback;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -51,6 +52,7 @@ public abstract class MoFunHttpCallback<T>
         // T is read from the direct generic superclass, so a subclass must bind it, e.g. new
         // MoFunHttpCallback<Foo>(){}; otherwise the cast to ParameterizedType throws.
         Object resultData = null;
+        try {
         if (type == null) {
             ThaLog.e(TAG, "type is null!");
         } else if (type instanceof ParameterizedType) {
@@ -80,8 +82,11 @@ public abstract class MoFunHttpCallback<T>
             // Unknown type kinds are only logged. They end in the parse-failure path below.
             ThaLog.e(TAG, "unknow type, typeName:" + type.getTypeName());
         }
-        // A null result, whether from an unsupported type or because fastjson yielded null, goes
-        // to Failure with FAIL_USER_PARSE_ERROR instead of onSuccess.
+        } catch (JSONException e) {
+            resultData = null;
+        }
+        // A null result, whether from an unsupported type, an unparsable body or because fastjson
+        // yielded null, goes to Failure with FAIL_USER_PARSE_ERROR instead of onSuccess.
         if (resultData == null) {
             ApiResponse response = new ApiResponse();
             response.errCode = "FAIL_USER_PARSE_ERROR";
