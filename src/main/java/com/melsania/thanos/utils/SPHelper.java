@@ -282,10 +282,11 @@ public class SPHelper {
                 oos.close();
                 baos.close();
             } catch (Exception ignored) {
+                return;
             }
         }
-        // A null object, or a failure during serialization, passes a null value, and
-        // SharedPreferences treats that as removing the key.
+        // A null object passes a null value, and SharedPreferences treats that as removing the
+        // key. A failure during serialization keeps the stored value.
         putString(key, ret);
     }
 
