@@ -143,6 +143,12 @@ public class MofunNetTest {
     }
 
     @Test
+    public void unparsableBodyGivesFailure() {
+        Heard<QueryUserResDTO> user = new Result<QueryUserResDTO>() {{ Success("{\"nick\":"); }}.heard;
+        assertEquals("FAIL_USER_PARSE_ERROR", user.failure.errCode);
+    }
+
+    @Test
     public void errorRetGivesFailureAndNoAnswerGivesNetError() throws Exception {
         Heard<Object> unknown = new Plain<Object>() {{ ThaNetwork.getInstance().sendRequest("mtop.alicp.mofun.no.such.api", "1.0", false, Map.of(), this); }}.heard;
         TestNetwork.await(unknown::done);
