@@ -64,6 +64,10 @@ public class DeepLinkAppTest {
         Intent goal = shadowOf(AppHost.<Activity>launch(link("alimfapp://page.mf/router/page/target?id=42"))).getNextStartedActivity();
         assertEquals(GoalDetailActivity.class.getName(), goal.getComponent().getClassName());
         assertEquals("42", goal.getStringExtra("id"));
+        // a web route opens its url as it was given, plus signs and escapes kept
+        String page = "https://host.example/p?q=a+b%26c";
+        Intent web = shadowOf(AppHost.<Activity>launch(link("alimfapp://page.mf/router/page/web?url=" + Uri.encode(page)))).getNextStartedActivity();
+        assertEquals(page, web.getDataString());
         // a route RLManager does not know opens nothing
         Activity unknown = launch(link("alimfapp://page.mf/router/page/nowhere"));
         assertTrue(unknown.isFinishing());
