@@ -38,6 +38,7 @@ import com.melsania.mofun.view.photoview.PhotoView;
 import com.melsania.mofun.view.swiperecyclerview.SwipeMenuItem;
 import com.melsania.mofun.view.swiperecyclerview.SwipeRecyclerView;
 import com.melsania.mofun.view.switchbutton.SwitchView;
+import com.melsania.mofun.view.tagview.FlowTagLayout;
 import com.melsania.mofun.view.wheelview.adapter.ArrayWheelAdapter;
 import com.melsania.mofun.view.wheelview.timer.InertiaTimerTask;
 import com.melsania.mofun.view.wheelview.view.WheelView;
@@ -301,6 +302,18 @@ public class WidgetsTest {
         v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         v.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
         v.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void flowTagRowsStartBelowThePreviousRowsTallestTag() {
+        FlowTagLayout tags = new FlowTagLayout(activity); // 60px tags in 100px: one a row, rows 5px apart
+        for (int height : new int[]{40, 20, 60}) {
+            tags.addView(new View(activity), new ViewGroup.LayoutParams(60, height));
+        }
+        tags.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tags.layout(0, 0, 100, tags.getMeasuredHeight());
+        assertEquals(70, tags.getChildAt(2).getTop());
+        assertEquals(130, tags.getMeasuredHeight());
     }
 
     @Test
