@@ -29,6 +29,7 @@ import com.melsania.sdk.logincenter.tb.TbLoginConfig;
 import com.melsania.sdk.logincenter.tb.TbLoginPlugin;
 import com.melsania.thanos.container.HyGlobal;
 import com.melsania.thanos.container.windvane.plugin.NetworkPlugin;
+import com.melsania.thanos.container.windvane.plugin.WVBasePlugin;
 import com.melsania.thanos.container.windvane.webviewEx.VirtualDomainWebviewProxy;
 import com.melsania.thanos.core.InitConfig;
 import com.melsania.thanos.core.services.login.ThaLogin;
@@ -122,6 +123,15 @@ public class WindVaneBridgeTest {
         assertEquals("onFailure", answer.get(0));
         assertEquals("8", answer.get(1));
         assertEquals("HY_NO_HANDLER", answer.getJSONObject(2).getString("ret"));
+    }
+
+    @Test
+    public void openWindowWithoutUrlAnswersThePageOnlyWithAFailure() throws Exception {
+        WVBasePlugin.register();
+        navigate("hybrid://Base:9/openWindow?{}");
+        JSONArray answer = answer();
+        assertEquals("onFailure", answer.get(0));
+        assertEquals("HY_FAILED", answer.getJSONObject(2).getString("ret"));
     }
 
     @Test
