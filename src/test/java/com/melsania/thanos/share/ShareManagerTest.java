@@ -55,10 +55,11 @@ public class ShareManagerTest {
         assertFalse(sm.isInstall(activity, SHARE_MEDIA.QQ));
 
         sm.shareWeb(activity, SHARE_MEDIA.WEIXIN, "https://example.com/goal/1", "Goal", null, logo, recorder);
+        sm.shareWeb(activity, SHARE_MEDIA.WEIXIN, "https://example.com/goal/1", "Goal", null, null, recorder); // no thumbnail
         sm.shareImage(activity, SHARE_MEDIA.WEIXIN_CIRCLE, "https://example.com/goal/1", logo, recorder);
         sm.shareText(activity, "hello", SHARE_MEDIA.DINGTALK, null); // default listener takes the failure
 
-        assertEquals(Arrays.asList("start WEIXIN", "error WEIXIN", "start WEIXIN_CIRCLE", "error WEIXIN_CIRCLE"), events);
+        assertEquals(Arrays.asList("start WEIXIN", "error WEIXIN", "start WEIXIN", "error WEIXIN", "start WEIXIN_CIRCLE", "error WEIXIN_CIRCLE"), events);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
