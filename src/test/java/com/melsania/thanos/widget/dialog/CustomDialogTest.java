@@ -62,6 +62,10 @@ public class CustomDialogTest {
         assertEquals(List.of(DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE), clicks);
         assertFalse(dialog.isShowing());
 
+        CustomDialog noMessage = CustomDialog.createCustumDialog(activity, R.string.app_name, 0, R.string.app_name, null, 0, null);
+        noMessage.show();
+        assertEquals("MoFun", text(noMessage.findViewById(R.id.one_btn_text)));
+
         ToastUtil.showToast(activity, "Saved", "Your goal is set");
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("Saved", text(toast.getView().findViewById(com.melsania.thanos.utils.R.id.toast_msg_title)));
