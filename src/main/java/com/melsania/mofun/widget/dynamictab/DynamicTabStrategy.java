@@ -340,7 +340,9 @@ public class DynamicTabStrategy {
         // ending in the same file name share one cache file.
         if (iconStr.startsWith("http") || iconStr.startsWith("https")) {
 
-            final String path = mActivity.getExternalCacheDir().getAbsolutePath();
+            final File cacheDir = mActivity.getExternalCacheDir();
+            if (cacheDir == null) return null;
+            final String path = cacheDir.getAbsolutePath();
             //SDCard/Android/data/你的应用的包名/cache/目录
 
             //http://host.example/a/d/hehe.png =》hehe.png

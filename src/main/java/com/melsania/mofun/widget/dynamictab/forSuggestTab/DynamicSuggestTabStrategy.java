@@ -437,7 +437,11 @@ public class DynamicSuggestTabStrategy implements TabLayout.OnTabSelectedListene
         }
 
         if (urlString.startsWith("http") || urlString.startsWith("https")) {
-            String path = mActivity.getExternalCacheDir().getAbsolutePath();
+            File cacheDir = mActivity.getExternalCacheDir();
+            if (cacheDir == null) {
+                return null;
+            }
+            String path = cacheDir.getAbsolutePath();
             // For example, ".../icons/a.png" is stored as "a.png". Icons with the same file name
             // from different paths share one cache file.
             String fileName = urlString.substring(urlString.lastIndexOf("/") + 1);
