@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.melsania.sdk.im.callback.IReceiveMsgCallback;
 import com.melsania.sdk.im.callback.IResultCallback;
 import com.melsania.sdk.im.model.ConversationInfo;
 import com.melsania.sdk.im.model.MessageInfo;
@@ -151,6 +152,23 @@ public class ChatMangerTest {
         List<MessageInfo> older = messagesBefore("10");
         assertEquals(9, older.size());
         assertEquals("9", older.get(0).getSeqId());
+    }
+
+    @Test
+    public void aReceiveCallbackMayUnregisterItselfWhileMessagesAreDispatched() throws Exception {
+        List<String> once = new ArrayList<>();
+        ChatManger.getInstance().registerReceiveCallback(new IReceiveMsgCallback() {
+            @Override
+            public void onCallback(Bundle data) {
+                once.add("called");
+                ChatManger.getInstance().unRegisterReceiveCallback(this);
+            }
+        });
+        String m = "{\"type\":\"MSGSEND\",\"data\":{\"sessionId\":\"" + sid + "\",\"senderId\":" + B + ",\"receiverId\":" + a
+                + ",\"uuid\":\"b-1\",\"type\":0,\"body\":\"{\\\"content\\\":\\\"hi\\\"}\"}}";
+        post("/accs/send", device().fluentPut("serviceId", "yb-mf-msg").fluentPut("data", m));
+        TestNetwork.await(() -> messages().size() == 1 && heard.contains("update_conversation"));
+        assertEquals(List.of("called"), once);
     }
 
     private JSONObject device() {
