@@ -9,8 +9,10 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.melsania.sdk.im.callback.IGetContactCallback;
 import com.melsania.sdk.im.callback.IReceiveMsgCallback;
 import com.melsania.sdk.im.callback.IResultCallback;
+import com.melsania.sdk.im.db.model.Contact;
 import com.melsania.sdk.im.model.ConversationInfo;
 import com.melsania.sdk.im.model.MessageInfo;
 import com.melsania.sdk.im.model.SessionType;
@@ -45,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import gateway.GatewayRule;
 
@@ -169,6 +172,31 @@ public class ChatMangerTest {
         post("/accs/send", device().fluentPut("serviceId", "yb-mf-msg").fluentPut("data", m));
         TestNetwork.await(() -> messages().size() == 1 && heard.contains("update_conversation"));
         assertEquals(List.of("called"), once);
+    }
+
+    @Test
+    public void eachPendingContactLookupGetsItsOwnUser() throws Exception {
+        rule.gateway().store().user(78L).nick = "Cat";
+        List<String> got = new ArrayList<>();
+        MsgProcess process = new MsgProcess();
+        process.getUserInfo(false, Collections.singletonList(B), contactTo("b", got));
+        process.getUserInfo(false, Collections.singletonList(78L), contactTo("c", got));
+        TestNetwork.await(() -> got.size() >= 2);
+        assertEquals(List.of("b Bob", "c Cat"), got.stream().sorted().collect(Collectors.toList()));
+    }
+
+    private static IGetContactCallback contactTo(String who, List<String> got) {
+        return new IGetContactCallback() {
+            @Override
+            public void onSucccess(boolean isSender, Contact contact) {
+                got.add(who + " " + contact.getNick());
+            }
+
+            @Override
+            public void onFailure() {
+                got.add(who + " failed");
+            }
+        };
     }
 
     private JSONObject device() {
