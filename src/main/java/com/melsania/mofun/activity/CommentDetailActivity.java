@@ -50,6 +50,10 @@ public class CommentDetailActivity extends BasePresenterActivity<ICommentDetailV
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         getIntentParams(intent);
+        mPresenter.detachView();
+        mPresenter = createPresenter();
+        mPresenter.attachView(this);
+        mPresenter.init();
         // false reloads from the start for the new intent.
         mPresenter.getData(false);
     }

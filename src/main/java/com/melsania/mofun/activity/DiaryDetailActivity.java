@@ -75,6 +75,10 @@ public class DiaryDetailActivity extends BasePresenterActivity<IDiaryDetailView,
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         getIntentParams(intent);
+        mPresenter.detachView();
+        mPresenter = createPresenter();
+        mPresenter.attachView(this);
+        mPresenter.init();
         // autoRefresh ends in onRefresh, which reloads the diary with getData.
         refreshLayout.autoRefresh();
     }

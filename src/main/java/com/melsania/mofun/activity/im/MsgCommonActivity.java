@@ -38,6 +38,10 @@ public class MsgCommonActivity extends BasePresenterActivity<IMsgCommonView, Msg
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         getIntentParams(intent);
+        mPresenter.detachView();
+        mPresenter = createPresenter();
+        mPresenter.attachView(this);
+        mPresenter.init();
         // Re-reads the type and title from the new intent, then reloads the list for it.
         mRefreshLayout.autoRefresh();
     }
