@@ -69,7 +69,7 @@ public class RLManager {
             }
         };
 
-        FilterResponder t1 = new FilterResponder(5, "alimfapp://page.mf") {
+        FilterResponder splashResponder = new FilterResponder(5, "alimfapp://page.mf") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
 
@@ -82,7 +82,7 @@ public class RLManager {
             }
         };
 
-        FilterResponder t2 = new FilterResponder(5, "alimfapp://page.mf/setting/location") {
+        FilterResponder appSettingsResponder = new FilterResponder(5, "alimfapp://page.mf/setting/location") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
                 Intent intent = new Intent();
@@ -100,14 +100,14 @@ public class RLManager {
 
         };
 
-        FilterResponder t3 = new FilterResponder(5, "alimfapp://page.mf/setting/location/service") {
+        FilterResponder locationSettingsResponder = new FilterResponder(5, "alimfapp://page.mf/setting/location/service") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
                 context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         };
 
-        FilterResponder t4 = new FilterResponder(5, "alimfapp://page.mf/router/page/setting") {
+        FilterResponder settingPageResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/setting") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payload, LocateResult result) {
                 Intent _intent = new Intent(context, SettingActivity.class);
@@ -118,42 +118,42 @@ public class RLManager {
             }
         };
 
-        FilterResponder t5 = new FilterResponder(5, "alimfapp://page.mf/router/page/main") {
+        FilterResponder mainPageResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/main") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payload, LocateResult result) {
                 RLManager.openPageByUriWithParameters(context, MainActivity.class, uri);
             }
         };
 
-        FilterResponder t6 = new FilterResponder(5, "alimfapp://page.mf/router/page/main/tab/0") {
+        FilterResponder goalTabResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/main/tab/0") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
                 openMainTab(context, "alimfapp://page.mf/tab/publish");
             }
         };
 
-        FilterResponder t7 = new FilterResponder(5, "alimfapp://page.mf/router/page/main/tab/1") {
+        FilterResponder homeTabResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/main/tab/1") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
                 openMainTab(context, "alimfapp://page.mf/tab/home");
             }
         };
 
-        FilterResponder t8 = new FilterResponder(5, "alimfapp://page.mf/router/page/main/tab/2") {
+        FilterResponder messageTabResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/main/tab/2") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
                 openMainTab(context, "alimfapp://page.mf/tab/message");
             }
         };
 
-        FilterResponder t9 = new FilterResponder(5, "alimfapp://page.mf/router/page/main/tab/3") {
+        FilterResponder mineTabResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/main/tab/3") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
                 openMainTab(context, "alimfapp://page.mf/tab/mine");
             }
         };
 
-        FilterResponder t10 = new FilterResponder(5, "alimfapp://page.mf/router/page/search") {
+        FilterResponder searchResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/search") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payload, LocateResult result) {
                 Intent intent = new Intent(context, SearchActivity.class);
@@ -164,28 +164,28 @@ public class RLManager {
             }
         };
 
-        FilterResponder t11 = new FilterResponder(5, "alimfapp://page.mf/router/page/user") {
+        FilterResponder userPageResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/user") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payload, LocateResult result) {
                 RLManager.openPageByUriWithParameters(context, PersonalCenterActivity.class, uri);
             }
         };
 
-        FilterResponder t12 = new FilterResponder(5, "alimfapp://page.mf/router/page/target") {
+        FilterResponder targetPageResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/target") {
             @Override
             protected void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
                 RLManager.openPageByUriWithParameters(context, GoalDetailActivity.class, uri);
             }
         };
 
-        FilterResponder t13 = new FilterResponder(5, "alimfapp://page.mf/router/page/diary") {
+        FilterResponder diaryPageResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/diary") {
             @Override
             protected void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
                 RLManager.openPageByUriWithParameters(context, DiaryDetailActivity.class, uri);
             }
         };
 
-        FilterResponder t14 = new FilterResponder(5, "alimfapp://page.mf/router/page/createTarget") {
+        FilterResponder createTargetResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/createTarget") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
                 Intent intent = new Intent(context, SetGoalDescActivity.class);
@@ -196,7 +196,7 @@ public class RLManager {
             }
         };
 
-        FilterResponder t15 = new FilterResponder(5, "alimfapp://page.mf/router/page/joinTarget") {
+        FilterResponder joinTargetResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/joinTarget") {
             @Override
             protected void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
                 String id = uri.getQueryParameter("id");
@@ -209,7 +209,7 @@ public class RLManager {
             }
         };
 
-        FilterResponder t16 = new FilterResponder(5, "alimfapp://page.mf/router/page/web") {
+        FilterResponder webPageResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/web") {
             @Override
             protected void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
                 String url = uri.getQueryParameter("url");
@@ -219,7 +219,7 @@ public class RLManager {
             }
         };
 
-        FilterResponder t17 = new FilterResponder(5, "alimfapp://page.mf/router/page/message") {
+        FilterResponder messagePageResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/message") {
             @Override
             protected void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result) {
                 RLManager.openPageByUriWithParameters(context, MsgCommonActivity.class, uri);
@@ -230,23 +230,23 @@ public class RLManager {
         ResourceLocator.getInstance(app).addResponder(httpResponder);
         ResourceLocator.getInstance(app).addResponder(httpsResponder);
 
-        ResourceLocator.getInstance(app).addResponder(t1);
-        ResourceLocator.getInstance(app).addResponder(t2);
-        ResourceLocator.getInstance(app).addResponder(t3);
-        ResourceLocator.getInstance(app).addResponder(t4);
-        ResourceLocator.getInstance(app).addResponder(t5);
-        ResourceLocator.getInstance(app).addResponder(t6);
-        ResourceLocator.getInstance(app).addResponder(t7);
-        ResourceLocator.getInstance(app).addResponder(t8);
-        ResourceLocator.getInstance(app).addResponder(t9);
-        ResourceLocator.getInstance(app).addResponder(t10);
-        ResourceLocator.getInstance(app).addResponder(t11);
-        ResourceLocator.getInstance(app).addResponder(t12);
-        ResourceLocator.getInstance(app).addResponder(t13);
-        ResourceLocator.getInstance(app).addResponder(t14);
-        ResourceLocator.getInstance(app).addResponder(t15);
-        ResourceLocator.getInstance(app).addResponder(t16);
-        ResourceLocator.getInstance(app).addResponder(t17);
+        ResourceLocator.getInstance(app).addResponder(splashResponder);
+        ResourceLocator.getInstance(app).addResponder(appSettingsResponder);
+        ResourceLocator.getInstance(app).addResponder(locationSettingsResponder);
+        ResourceLocator.getInstance(app).addResponder(settingPageResponder);
+        ResourceLocator.getInstance(app).addResponder(mainPageResponder);
+        ResourceLocator.getInstance(app).addResponder(goalTabResponder);
+        ResourceLocator.getInstance(app).addResponder(homeTabResponder);
+        ResourceLocator.getInstance(app).addResponder(messageTabResponder);
+        ResourceLocator.getInstance(app).addResponder(mineTabResponder);
+        ResourceLocator.getInstance(app).addResponder(searchResponder);
+        ResourceLocator.getInstance(app).addResponder(userPageResponder);
+        ResourceLocator.getInstance(app).addResponder(targetPageResponder);
+        ResourceLocator.getInstance(app).addResponder(diaryPageResponder);
+        ResourceLocator.getInstance(app).addResponder(createTargetResponder);
+        ResourceLocator.getInstance(app).addResponder(joinTargetResponder);
+        ResourceLocator.getInstance(app).addResponder(webPageResponder);
+        ResourceLocator.getInstance(app).addResponder(messagePageResponder);
     }
 
     public static void registerMoFunRL(final Application app, JSONArray data) {
