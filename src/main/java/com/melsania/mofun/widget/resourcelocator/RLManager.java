@@ -110,11 +110,11 @@ public class RLManager {
         FilterResponder settingPageResponder = new FilterResponder(5, "alimfapp://page.mf/router/page/setting") {
             @Override
             public void doRespondAfterFilter(Context context, Uri uri, Object payload, LocateResult result) {
-                Intent _intent = new Intent(context, SettingActivity.class);
-                Bundle _bundle = new Bundle();
-                _intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                _intent.putExtras(_bundle);
-                context.startActivity(_intent);
+                Intent intent = new Intent(context, SettingActivity.class);
+                Bundle bundle = new Bundle();
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtras(bundle);
+                context.startActivity(intent);
             }
         };
 
