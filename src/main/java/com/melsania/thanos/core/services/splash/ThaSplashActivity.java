@@ -300,7 +300,7 @@ public abstract class ThaSplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFetchConfigError(String o, String o1) {
+                    public void onFetchConfigError(String errorCode, String errorMsg) {
 
                     }
 
@@ -310,37 +310,37 @@ public abstract class ThaSplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onDownloadStart(String o) {
+                    public void onDownloadStart(String id) {
 
                     }
 
                     @Override
-                    public void onDownLoadProgress(String o, long l, long l1) {
+                    public void onDownLoadProgress(String id, long pos, long total) {
 
                     }
 
                     @Override
-                    public void onDownLoadSuccess(String o, String o1) {
+                    public void onDownLoadSuccess(String id, String filePath) {
 
                     }
 
                     @Override
-                    public void onDownLoadFail(String o, int o1, String o2) {
+                    public void onDownLoadFail(String id, int errorCode, String errorMsg) {
 
                     }
 
                     @Override
-                    public void onUnzipProgress(String o, long l, long l1) {
+                    public void onUnzipProgress(String id, long unzipProgress, long total) {
 
                     }
 
                     @Override
-                    public void onUnzipFail(String o) {
+                    public void onUnzipFail(String id) {
 
                     }
 
                     @Override
-                    public void onUnzipSuccess(String o, String s) {
+                    public void onUnzipSuccess(String id, String path) {
 
                     }
 
