@@ -196,11 +196,11 @@ public class RecommendFragment extends LazyFragment implements OnBannerListener,
                 // Set before the result is inspected, so an empty banner list still counts as a
                 // loaded section and blocks the full-page error view.
                 hasBanner.set(true);
-                List<BannerDTO> banners1 = data.result;
-                if (isNewData(mBanner.getImageUrls(),banners1)) {
-                    if (banners1 != null && banners1.size() > 0) {
+                List<BannerDTO> banners = data.result;
+                if (isNewData(mBanner.getImageUrls(),banners)) {
+                    if (banners != null && banners.size() > 0) {
                         mBanner.setVisibility(View.VISIBLE);
-                        mBanner.update(banners1);
+                        mBanner.update(banners);
                     } else {
                         mBanner.setVisibility(View.GONE);
                     }
@@ -220,13 +220,13 @@ public class RecommendFragment extends LazyFragment implements OnBannerListener,
         MofunNet.getInstance().listRecommends(1, new MofunAbsCallback<BaseListWraper<RecommendObjectiveDTO>>() {
             @Override
             public void onSuccess(BaseListWraper<RecommendObjectiveDTO> data) {
-                List<RecommendObjectiveDTO> banners1 = data.result;
-                if (isNewData(mRecommendList,banners1)) {
-                    if (banners1 != null && banners1.size() > 0) {
+                List<RecommendObjectiveDTO> recommends = data.result;
+                if (isNewData(mRecommendList,recommends)) {
+                    if (recommends != null && recommends.size() > 0) {
                         recommendGridContainer.setVisibility(View.VISIBLE);
                         mRecommendList.clear();
-                        for (int i=0; i < banners1.size(); i++) {
-                            RecommendObjectiveDTO recommendObjective = banners1.get(i);
+                        for (int i=0; i < recommends.size(); i++) {
+                            RecommendObjectiveDTO recommendObjective = recommends.get(i);
                             // Only type 1 objectives go into the grid. The container can therefore
                             // be visible while the list is empty.
                             if (recommendObjective.type == 1) {
@@ -305,10 +305,10 @@ public class RecommendFragment extends LazyFragment implements OnBannerListener,
             public void onSuccess(BaseListWraper<BannerDTO> data) {
                 mRefreshLayout.closeHeaderOrFooter();
                 hasBanner.set(true);
-                List<BannerDTO> banners1 = data.result;
-                if (banners1 != null && banners1.size() > 0) {
+                List<BannerDTO> banners = data.result;
+                if (banners != null && banners.size() > 0) {
                     mBanner.setVisibility(View.VISIBLE);
-                    mBanner.update(banners1);
+                    mBanner.update(banners);
                 } else {
                     mBanner.setVisibility(View.GONE);
                 }
