@@ -48,13 +48,13 @@ public abstract class AbsAnyNetworkClient implements IAnyNetworkClient {
         if (FAIL_SYS_REQUEST_EXPIRED.equalsIgnoreCase(response.errCode)) {
             if (response.data != null) {
                 Date date = new Date();
-                long time1 = date.getTime() / 1000;
-                String time2 = response.data.optString("systime", "0");
+                long localSeconds = date.getTime() / 1000;
+                String serverSeconds = response.data.optString("systime", "0");
                 // Offset in seconds is server "systime" minus local epoch seconds. For example,
                 // systime 1000 with a local time of 900 stores 100.
-                long mTimeOffset = Long.parseLong(time2) - time1;
+                long timeOffset = Long.parseLong(serverSeconds) - localSeconds;
                 if (mICachePlugin != null) {
-                    mICachePlugin.setObjectForKey(DEFAULT_TIME_OFF_SET, mTimeOffset);
+                    mICachePlugin.setObjectForKey(DEFAULT_TIME_OFF_SET, timeOffset);
                 }
             }
             //重置mtop sid
