@@ -423,18 +423,18 @@ public class ZipUtils {
     public static byte[] decompressData(byte[] data) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            Inflater ift = new Inflater();
+            Inflater inflater = new Inflater();
             // The whole compressed stream must be in data, since no further input is fed.
-            ift.setInput(data, 0, data.length);
-            byte[] inputt = new byte[1024];
-            int bufferCount = -1;
+            inflater.setInput(data, 0, data.length);
+            byte[] buffer = new byte[1024];
+            int inflatedCount = -1;
             // Stops when inflate produces no bytes, which happens at stream end and also when
             // input runs out early.
-            while (bufferCount != 0) {
-                bufferCount = ift.inflate(inputt);
-                baos.write(inputt, 0, bufferCount);
+            while (inflatedCount != 0) {
+                inflatedCount = inflater.inflate(buffer);
+                baos.write(buffer, 0, inflatedCount);
             }
-            ift.end();
+            inflater.end();
         } catch (Exception e) {
         }
 
