@@ -16,33 +16,33 @@ public abstract class FilterResponder extends AbstractResponder{
     }
     @Override
     public void doRespond(Context context, Uri uri, Object payLoad, LocateResult result){
-        String cUrl = uri.toString();
+        String url = uri.toString();
 
-        JSONArray ja = com.alibaba.fastjson.JSONArray.parseArray(DynamicTabStrategy.dataCatchObject.getString("maps"));
-        if (ja != null) {
-            for (int h = 0; h < ja.size(); h++) {
-                JSONObject jb = ja.getJSONObject(h);
-                String tab_url = jb.getString("tab_url");
-                if (cUrl.equals(tab_url)){
-                    String content_uri = jb.getString("content_uri");
-                    cUrl = content_uri;
+        JSONArray tabMaps = com.alibaba.fastjson.JSONArray.parseArray(DynamicTabStrategy.dataCatchObject.getString("maps"));
+        if (tabMaps != null) {
+            for (int h = 0; h < tabMaps.size(); h++) {
+                JSONObject mapping = tabMaps.getJSONObject(h);
+                String tab_url = mapping.getString("tab_url");
+                if (url.equals(tab_url)){
+                    String content_uri = mapping.getString("content_uri");
+                    url = content_uri;
                 }
             }
         }
 
-        JSONArray ja2 = JSONArray.parseArray(DynamicSuggestTabStrategy.dataCatchObject.getString("suggest_maps"));
-        if (ja2 != null) {
-            for (int h = 0; h < ja2.size(); h++) {
-                JSONObject jb = ja2.getJSONObject(h);
-                String tab_url = jb.getString("tab_url");
-                if (cUrl.equals(tab_url)){
-                    String content_uri = jb.getString("content_uri");
-                    cUrl = content_uri;
+        JSONArray suggestTabMaps = JSONArray.parseArray(DynamicSuggestTabStrategy.dataCatchObject.getString("suggest_maps"));
+        if (suggestTabMaps != null) {
+            for (int h = 0; h < suggestTabMaps.size(); h++) {
+                JSONObject mapping = suggestTabMaps.getJSONObject(h);
+                String tab_url = mapping.getString("tab_url");
+                if (url.equals(tab_url)){
+                    String content_uri = mapping.getString("content_uri");
+                    url = content_uri;
                 }
             }
         }
 
-        doRespondAfterFilter(context, Uri.parse(cUrl), payLoad,result);
+        doRespondAfterFilter(context, Uri.parse(url), payLoad,result);
     }
 
     protected abstract void doRespondAfterFilter(Context context, Uri uri, Object payLoad, LocateResult result);
