@@ -24,8 +24,7 @@ public abstract class FilterResponder extends AbstractResponder{
                 JSONObject mapping = tabMaps.getJSONObject(h);
                 String tab_url = mapping.getString("tab_url");
                 if (url.equals(tab_url)){
-                    String content_uri = mapping.getString("content_uri");
-                    url = content_uri;
+                    url = mapping.getString("content_uri");
                 }
             }
         }
@@ -36,8 +35,7 @@ public abstract class FilterResponder extends AbstractResponder{
                 JSONObject mapping = suggestTabMaps.getJSONObject(h);
                 String tab_url = mapping.getString("tab_url");
                 if (url.equals(tab_url)){
-                    String content_uri = mapping.getString("content_uri");
-                    url = content_uri;
+                    url = mapping.getString("content_uri");
                 }
             }
         }
