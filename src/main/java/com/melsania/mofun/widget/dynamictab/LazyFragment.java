@@ -141,19 +141,19 @@ public abstract class LazyFragment extends BaseFragment {
     }
 
     /**
-     * True when list is longer than list0, when the two differ in a shared position, or when
-     * exactly one is null. False when both are null or list is a prefix of list0. Example: [a,b,c]
+     * True when newList is longer than oldList, when the two differ in a shared position, or when
+     * exactly one is null. False when both are null or newList is a prefix of oldList. Example: [a,b,c]
      * vs [a,b] gives false; [a] vs [a,b] gives true.
      */
-    protected <T> boolean isNewData(List<T> list0, @NonNull List<T> list) {
-        if (list0 != null || list == null) {
-            if (list0 == null || list != null) {
-                if (list0 == null && list == null) {
+    protected <T> boolean isNewData(List<T> oldList, @NonNull List<T> newList) {
+        if (oldList != null || newList == null) {
+            if (oldList == null || newList != null) {
+                if (oldList == null && newList == null) {
                     return false;
                 } else {
-                    if (list0.size() >= list.size()) {
-                        for(int i = 0; i < list.size(); ++i) {
-                            if (!list0.get(i).equals(list.get(i))) {
+                    if (oldList.size() >= newList.size()) {
+                        for(int i = 0; i < newList.size(); ++i) {
+                            if (!oldList.get(i).equals(newList.get(i))) {
                                 return true;
                             }
                         }
