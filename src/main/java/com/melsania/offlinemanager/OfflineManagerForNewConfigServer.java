@@ -289,13 +289,13 @@ public class OfflineManagerForNewConfigServer {
             }
         });
 
-        Map<String, String> config2 = new HashMap<>();
-        config2.put("product", product);
-        config2.put("config", config);
+        Map<String, String> requestParams = new HashMap<>();
+        requestParams.put("product", product);
+        requestParams.put("config", config);
         // A null dimension is sent as an empty string.
-        config2.put("dimension", dimension == null ? "" : dimension.toString());
+        requestParams.put("dimension", dimension == null ? "" : dimension.toString());
 
-        request.sendRequest(config2, new AbsCallback<ConfigListInfoWraper>() {
+        request.sendRequest(requestParams, new AbsCallback<ConfigListInfoWraper>() {
             @Override
             protected String onPreParse(String origin) {
                 // The response is expected to be a JSON array, and the first element having
@@ -372,13 +372,13 @@ public class OfflineManagerForNewConfigServer {
                 }
             }
         });
-        Map<String, String> config2 = new HashMap<>();
-        config2.put("product", product);
-        config2.put("config", config);
-        config2.put("dimension", dimension == null ? "" : dimension.toString());
+        Map<String, String> requestParams = new HashMap<>();
+        requestParams.put("product", product);
+        requestParams.put("config", config);
+        requestParams.put("dimension", dimension == null ? "" : dimension.toString());
 
 
-        request.sendRequest(config2, new ICallback() {
+        request.sendRequest(requestParams, new ICallback() {
             @Override
             public void Success(String result) {
                 // When no element has "ad_image", this object is still reported and cached. A
