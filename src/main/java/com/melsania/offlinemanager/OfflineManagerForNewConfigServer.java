@@ -432,8 +432,8 @@ public class OfflineManagerForNewConfigServer {
      */
     private void dealConfigListInfoWraper(ConfigListInfoWraper configListInfoWraper,
                                           @NonNull final OfflineManager.OffLineListener listener, @NonNull OfflineTask... task) {
-        for (OfflineInfo onlineInfo1 : configListInfoWraper.getOffline_data()) {
-            dealOfflineInfo(onlineInfo1, listener, task);
+        for (OfflineInfo offlineInfo : configListInfoWraper.getOffline_data()) {
+            dealOfflineInfo(offlineInfo, listener, task);
         }
     }
 
