@@ -147,7 +147,7 @@ public class OfflineManagerForNewConfigServer {
                         }
 
                         @Override
-                        public void onCompleted(@NonNull ANRequestId requestId, boolean isSuccess, ANResponse response) {
+                        public void onCompleted(@NonNull ANRequestId requestId, boolean isCache, ANResponse response) {
                             // The full path of the downloaded file is reported before any unzip
                             // starts.
                             String filePathZip = filePath + "/" + fileName;
