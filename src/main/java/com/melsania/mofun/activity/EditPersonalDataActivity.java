@@ -272,20 +272,20 @@ public class EditPersonalDataActivity extends MofunBaseActivity implements Pictu
     public void clickBirthPlace(View v) {
         PickerWheelHelper.getInstance().showMofunCityPicker(this, null, (options1, options2, options3, v1) -> {
             //返回的分别是三个级别的选中位置
-            JsonBean jsonBean1 = PickerWheelHelper.getInstance().getOptions1Items().get(options1);
-            ArrayList<JsonBean> jsonBean2 = PickerWheelHelper.getInstance().getOptions2Items().get(options1);
+            JsonBean province = PickerWheelHelper.getInstance().getOptions1Items().get(options1);
+            ArrayList<JsonBean> cities = PickerWheelHelper.getInstance().getOptions2Items().get(options1);
 
             String cityNumber = "";
             String cityName = "";
 
             // If the second-level index is outside that province's list, the first-level code and
             // name are used alone. Otherwise the name is joined as "Province,City" with a comma.
-            if (options2 < jsonBean2.size()) {
-                cityNumber = jsonBean2.get(options2).getCode();
-                cityName = jsonBean1.getName() + "," + jsonBean2.get(options2).getName();
+            if (options2 < cities.size()) {
+                cityNumber = cities.get(options2).getCode();
+                cityName = province.getName() + "," + cities.get(options2).getName();
             } else {
-                cityNumber = jsonBean1.getCode();
-                cityName = jsonBean1.getName();
+                cityNumber = province.getCode();
+                cityName = province.getName();
             }
 
             Map<String, Object> param = new HashMap<>();
