@@ -322,18 +322,18 @@ public class EditPersonalDataActivity extends MofunBaseActivity implements Pictu
                 .setTitleText(getResources().getString(R.string.update_sign_dialog_title))
                 .setConfirmText(getResources().getString(R.string.common_str_dialog_confirm))
                 .setInputMaxSize(50)
-                .setHint(userData.sign).setConfirmListener((dialog, sign1) -> {
-            if (sign1.length() > 50) {
+                .setHint(userData.sign).setConfirmListener((dialog, newSign) -> {
+            if (newSign.length() > 50) {
                 ToastUtil.showToast(this, getResources().getString(R.string.sign_limit_tips));
                 return;
             }
             Map<String, Object> param = new HashMap<>();
-            userData.sign = sign1;
+            userData.sign = newSign;
             param.put("sign", userData.sign);
             MofunNet.getInstance().updateUserInfo(param, userData, new AbsCallback<Void>() {
                 @Override
                 public void onSuccess(Void response) {
-                    EditPersonalDataActivity.this.sign.setText(sign1);
+                    EditPersonalDataActivity.this.sign.setText(newSign);
                     // As with the nickname, the dialog stays open unless the update succeeds.
                     dialog.dismiss();
                 }
