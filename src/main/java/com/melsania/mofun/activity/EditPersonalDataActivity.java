@@ -378,14 +378,14 @@ public class EditPersonalDataActivity extends MofunBaseActivity implements Pictu
 
     private void uploadImg(final String path) {
         List<UploadFileInfo> fileInfos = new ArrayList<>();
-        UploadFileInfo info0 = new UploadFileInfo();
+        UploadFileInfo avatarUpload = new UploadFileInfo();
         // The task id is the user id as a string, for example "42", with the file name
         // "headImg#42". onSuccess compares against this id to ignore other tasks reported to the
         // same listener.
-        info0.setTaskId(userData.userId + "");
-        info0.setFileName("headImg#" + userData.userId);
-        info0.setFilePath(path);
-        fileInfos.add(info0);
+        avatarUpload.setTaskId(userData.userId + "");
+        avatarUpload.setFileName("headImg#" + userData.userId);
+        avatarUpload.setFilePath(path);
+        fileInfos.add(avatarUpload);
         UploadFileManager.getInstance().upload(fileInfos, new IUploadFileListener() {
             @Override
             public void onSuccess(String taskId, ResultInfo response) {
