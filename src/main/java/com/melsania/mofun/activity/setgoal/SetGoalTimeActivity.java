@@ -148,24 +148,24 @@ public class SetGoalTimeActivity extends SetGoalBaseActivity implements View.OnC
         dayType = TODAY;
         todayLl.setSelected(true);
         Calendar calendar = Calendar.getInstance();
-        Date date1 = calendar.getTime();
+        Date today = calendar.getTime();
         // Screen labels use yy.MM.dd, while the yyyy-MM-dd strings are the ones passed on.
-        SimpleDateFormat format = new SimpleDateFormat("yy.MM.dd");
-        todayDateTv.setText(format.format(date1));
-        todayString = new SimpleDateFormat("yyyy-MM-dd").format(date1);
-        SimpleDateFormat format1 = new SimpleDateFormat("yy.MM.dd");
+        SimpleDateFormat todayLabelFormat = new SimpleDateFormat("yy.MM.dd");
+        todayDateTv.setText(todayLabelFormat.format(today));
+        todayString = new SimpleDateFormat("yyyy-MM-dd").format(today);
+        SimpleDateFormat tomorrowLabelFormat = new SimpleDateFormat("yy.MM.dd");
         calendar.add(Calendar.DAY_OF_YEAR, 1);
-        Date date2 = calendar.getTime();
-        tomorrowDateTv.setText(format1.format(date2));
-        tomorrowString = new SimpleDateFormat("yyyy-MM-dd").format(date2);
+        Date tomorrow = calendar.getTime();
+        tomorrowDateTv.setText(tomorrowLabelFormat.format(tomorrow));
+        tomorrowString = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow);
         // Defaults match the selection rule: floor(30 * 0.2) = 6 off days.
         totalDays = 30;
         totaltimeTv.setText(String.format(getResources().getString(R.string.goal_time_total), totalDays));
         calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, totalDays + addDay - 1);
-        Date date3 = calendar.getTime();
-        SimpleDateFormat format3 = new SimpleDateFormat("yyyy.MM.dd");
-        endtimeTv.setText(String.format(getResources().getString(R.string.goal_end_time), format3.format(date3)));
+        Date endDate = calendar.getTime();
+        SimpleDateFormat endDateFormat = new SimpleDateFormat("yyyy.MM.dd");
+        endtimeTv.setText(String.format(getResources().getString(R.string.goal_end_time), endDateFormat.format(endDate)));
         offDays = 6;
         offdayTv.setText(String.format(getResources().getString(R.string.offday), offDays));
         initPicker();
@@ -222,9 +222,9 @@ public class SetGoalTimeActivity extends SetGoalBaseActivity implements View.OnC
                 // The end date is the start day plus totalDays - 1; with 30 days, today gives
                 // today + 29 and tomorrow gives today + 30.
                 calendar.add(Calendar.DAY_OF_YEAR, totalDays + addDay - 1);
-                Date date3 = calendar.getTime();
-                SimpleDateFormat format3 = new SimpleDateFormat("yyyy.MM.dd");
-                endtimeTv.setText(String.format(getResources().getString(R.string.goal_end_time), format3.format(date3)));
+                Date todayEndDate = calendar.getTime();
+                SimpleDateFormat todayEndDateFormat = new SimpleDateFormat("yyyy.MM.dd");
+                endtimeTv.setText(String.format(getResources().getString(R.string.goal_end_time), todayEndDateFormat.format(todayEndDate)));
                 break;
             case R.id.tomorrow_ll:
                 if (dayType == TODAY) {
@@ -237,11 +237,11 @@ public class SetGoalTimeActivity extends SetGoalBaseActivity implements View.OnC
                 dayType = TOMORROW;
                 tomorrowLl.setSelected(true);
 
-                Calendar calendar1 = Calendar.getInstance();
-                calendar1.add(Calendar.DAY_OF_YEAR, totalDays + addDay - 1);
-                Date date1 = calendar1.getTime();
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy.MM.dd");
-                endtimeTv.setText(String.format(getResources().getString(R.string.goal_end_time), format1.format(date1)));
+                Calendar endCalendar = Calendar.getInstance();
+                endCalendar.add(Calendar.DAY_OF_YEAR, totalDays + addDay - 1);
+                Date tomorrowEndDate = endCalendar.getTime();
+                SimpleDateFormat tomorrowEndDateFormat = new SimpleDateFormat("yyyy.MM.dd");
+                endtimeTv.setText(String.format(getResources().getString(R.string.goal_end_time), tomorrowEndDateFormat.format(tomorrowEndDate)));
                 break;
             case R.id.totaltime_tv:
             // Both fields open the same total-days picker.
@@ -274,9 +274,9 @@ public class SetGoalTimeActivity extends SetGoalBaseActivity implements View.OnC
 
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_YEAR, totalDays + addDay - 1);
-            Date date2 = calendar.getTime();
-            SimpleDateFormat format2 = new SimpleDateFormat("yyyy.MM.dd");
-            endtimeTv.setText(String.format(getResources().getString(R.string.goal_end_time), format2.format(date2)));
+            Date endDate = calendar.getTime();
+            SimpleDateFormat endDateFormat = new SimpleDateFormat("yyyy.MM.dd");
+            endtimeTv.setText(String.format(getResources().getString(R.string.goal_end_time), endDateFormat.format(endDate)));
 
             offdayTv.setText(String.format(getResources().getString(R.string.offday), offDays));
             // Rebuilt so the off-day picker's maximum is the new cap and setSelectOptions(offDays)
