@@ -104,7 +104,7 @@ public class EditPersonalDataActivity extends MofunBaseActivity implements Pictu
             sex.setText("");
         }
         // A birthday of 0 means not set, so the field is shown empty.
-        birthDay.setText(userData.birthday == 0L ? "" : TimeUtil.format4(userData.birthday));
+        birthDay.setText(userData.birthday == 0L ? "" : TimeUtil.formatDotDate(userData.birthday));
         birthPlace.setText(userData.cityText);
         sign.setText(userData.sign);
     }
@@ -251,7 +251,7 @@ public class EditPersonalDataActivity extends MofunBaseActivity implements Pictu
                 MofunNet.getInstance().updateUserInfo(param, userData, new AbsCallback<Void>() {
                     @Override
                     public void onSuccess(Void response) {
-                        EditPersonalDataActivity.this.birthDay.setText(TimeUtil.format4(date.getTime()));
+                        EditPersonalDataActivity.this.birthDay.setText(TimeUtil.formatDotDate(date.getTime()));
                     }
 
                     @Override

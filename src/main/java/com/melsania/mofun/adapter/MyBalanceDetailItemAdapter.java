@@ -34,7 +34,7 @@ public class MyBalanceDetailItemAdapter extends RecyclerView.Adapter<MyBalanceDe
         WalletFlowDTO item = mDatas.get(position);
 
         holder.name.setText(convertOperateType(item.operateType));
-        holder.time.setText(TimeUtil.format2(item.gmtCreate));
+        holder.time.setText(TimeUtil.formatDashDateTimeShort(item.gmtCreate));
         // Only amounts above zero get an added "+" and the highlight colour; zero and negative
         // amounts use the grey colour with no prefix.
         if(item.amount >0){

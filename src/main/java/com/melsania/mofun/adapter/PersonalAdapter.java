@@ -436,7 +436,7 @@ public class PersonalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        viewHolder.time.setText(TimeUtil.format5(diaryInfo.getCreateTime()));
+        viewHolder.time.setText(TimeUtil.formatDotDateTimeShort(diaryInfo.getCreateTime()));
 
         String dayStr = String.format(mContext.getResources().getString(R.string.common_format_sign_day), diaryInfo.getSignCount());
 

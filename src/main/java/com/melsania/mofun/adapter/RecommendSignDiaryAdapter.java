@@ -89,7 +89,7 @@ public class RecommendSignDiaryAdapter extends RecyclerView.Adapter<RecommendSig
                 }
             }
         });
-        holder.time.setText(TimeUtil.format5(item.getCreateTime()));
+        holder.time.setText(TimeUtil.formatDotDateTimeShort(item.getCreateTime()));
         String signDay=String.format(mContext.getResources().getString(R.string.common_format_sign_day), item.getSignCount());
         holder.signDay.setText(signDay);
         holder.content.setContent(item.getContent());

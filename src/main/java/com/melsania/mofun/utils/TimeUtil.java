@@ -132,7 +132,7 @@ public class TimeUtil {
      * Zero means now. The same calendar day gives "HH:mm", the same year gives "MM-dd HH:mm", and
      * any other year gives "yyyy-MM-dd HH:mm".
      */
-    public static String format2(long timStamp) {
+    public static String formatDashDateTimeShort(long timStamp) {
 
 
         if (timStamp == 0) {
@@ -193,7 +193,7 @@ public class TimeUtil {
     /**
      * Zero means now. The result is always "yyyy.MM.dd HH:mm".
      */
-    public static String format3(long timStamp) {
+    public static String formatDotDateTime(long timStamp) {
 
 
         if (timStamp == 0) {
@@ -222,7 +222,7 @@ public class TimeUtil {
     /**
      * Zero means now. The result is "yyyy.MM.dd" with no time.
      */
-    public static String format4(long timStamp) {
+    public static String formatDotDate(long timStamp) {
 
 
         if (timStamp == 0) {
@@ -248,9 +248,9 @@ public class TimeUtil {
     }
 
     /**
-     * Same rules as format2, with "." instead of "-" between date parts.
+     * Same rules as formatDashDateTimeShort, with "." instead of "-" between date parts.
      */
-    public static String format5(long timStamp) {
+    public static String formatDotDateTimeShort(long timStamp) {
 
 
         if (timStamp == 0) {
