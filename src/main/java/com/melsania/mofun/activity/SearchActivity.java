@@ -123,7 +123,7 @@ public class SearchActivity extends MofunBaseActivity {
                 publish_search_et_search.setText("");
             }
         });
-        KeybroadHelper.getInstance().show2(this, publish_search_et_search);
+        KeybroadHelper.getInstance().showSoftInput(this, publish_search_et_search);
     }
 
     /**

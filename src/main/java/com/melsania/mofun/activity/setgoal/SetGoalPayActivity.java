@@ -653,7 +653,7 @@ public class SetGoalPayActivity extends SetGoalBaseActivity implements AdapterVi
         } else {//自定义
             depositEt.setEnabled(true);
             depositEt.setSelection(depositEt.getText().toString().length());
-            KeybroadHelper.getInstance().show2(this, depositEt);
+            KeybroadHelper.getInstance().showSoftInput(this, depositEt);
         }
 
         adapter.setSelect(position);

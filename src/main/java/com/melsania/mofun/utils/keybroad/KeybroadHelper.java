@@ -35,7 +35,7 @@ public class KeybroadHelper {
         return instance;
     }
 
-    public void show2(Context context, View view) {
+    public void showSoftInput(Context context, View view) {
         if (context == null || view == null) {
             return;
         }

@@ -39,9 +39,9 @@ public class UpdateMessageDialog extends BaseDialogFragment {
         @Override
         public void run() {
             if (singleLine) {
-                KeybroadHelper.getInstance().show2(getContext(), singleInput);
+                KeybroadHelper.getInstance().showSoftInput(getContext(), singleInput);
             } else {
-                KeybroadHelper.getInstance().show2(getContext(), multiInput);
+                KeybroadHelper.getInstance().showSoftInput(getContext(), multiInput);
             }
         }
     };
