@@ -15,18 +15,18 @@ public class SdCoreSetupTask extends BaseSetupTask {
 
     @Override
     public void run() {
-        // j marks how far run got and is only logged in the finally block.
-        long j = FLAG_SETUP;
+        // stage marks how far run got and is only logged in the finally block.
+        long stage = FLAG_SETUP;
         try {
             IWaStat.WaStat.stat("csc_scftc");
             // Setup happens only when this option equals "0"; any other value, or null, ends with
             // FLAG_SWITCH logged.
             if ("0".equals((String)UCCore.getGlobalOption("process_private_data_dir_suffix"))) {
                 ((SetupSession)((SetupSession)((SetupSession)onEvent("success", new SdCoreSuccessCallback(this))).onEvent("exception", new SdCoreExceptionCallback(this))).onEvent("setup", new SetupLogCallback(this))).onEvent("switch", new SwitchNoopCallback(this));
-                String e = com.uc.webview.export.internal.utility.SdCoreUtils.getSdCoreDecFilePath(getContext().getApplicationContext());
-                Log.d(TAG, ".run sdCoreDecFilePath: " + e);
-                if (!StringUtils.isEmpty(e)) {
-                    j = FLAG_DECRYPT;
+                String sdCoreDecFilePath = com.uc.webview.export.internal.utility.SdCoreUtils.getSdCoreDecFilePath(getContext().getApplicationContext());
+                Log.d(TAG, ".run sdCoreDecFilePath: " + sdCoreDecFilePath);
+                if (!StringUtils.isEmpty(sdCoreDecFilePath)) {
+                    stage = FLAG_DECRYPT;
                     Integer num = (Integer)mOptions.get("VERIFY_POLICY");
                     String param = UCCore.getParam("sc_vrfplc");
                     if ("sc_vrfaha".equals(param)) {
@@ -39,25 +39,25 @@ public class SdCoreSetupTask extends BaseSetupTask {
                     IWaStat.WaStat.stat("csc_scfd");
                     // Only the decrypted zip path is supplied; dex, so, res, config and kernel-dir
                     // paths are set to null.
-                    SetupSession startAsync = ((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)new CoreSetupBuilder().setParent(this)).setCallbacks(mCallbacks)).setOptions(mOptions)).setup("VERIFY_POLICY", num)).setup("dexFilePath", null)).setup("soFilePath", null)).setup("resFilePath", null)).setup("ucmCfgFile", null)).setup("ucmKrlDir", null)).setup("ucmZipFile", e)).setup("scst_flag", Boolean.valueOf(true))).setup("bo_enable_load_class", Boolean.valueOf(false));
+                    SetupSession coreSetupSession = ((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)((SetupSession)new CoreSetupBuilder().setParent(this)).setCallbacks(mCallbacks)).setOptions(mOptions)).setup("VERIFY_POLICY", num)).setup("dexFilePath", null)).setup("soFilePath", null)).setup("resFilePath", null)).setup("ucmCfgFile", null)).setup("ucmKrlDir", null)).setup("ucmZipFile", sdCoreDecFilePath)).setup("scst_flag", Boolean.valueOf(true))).setup("bo_enable_load_class", Boolean.valueOf(false));
                     // The callbacks now live in the builder; clearing the field stops this task
                     // from also holding them.
                     this.mCallbacks = null;
                     resetCrashFlag();
-                    startAsync.start();
+                    coreSetupSession.start();
                     return;
                 }
-                j = FLAG_CORE_FOUND;
+                stage = FLAG_CORE_FOUND;
                 IWaStat.WaStat.stat("csc_scfe");
                 // Thrown into the catch below, which only prints it, so FLAG_CORE_FOUND is the
                 // logged stage.
                 throw new UCSetupException(3036, TAG + " not found uc core");
             }
-            j = FLAG_SWITCH;
-        } catch(Throwable e2) {
-            e2.printStackTrace();
+            stage = FLAG_SWITCH;
+        } catch(Throwable t) {
+            t.printStackTrace();
         } finally {
-            Log.d(TAG, ".run stat: " + j);
+            Log.d(TAG, ".run stat: " + stage);
         }
     }
 
