@@ -167,7 +167,7 @@ public final class AppVirusDb {
         try {
             c = queryRows("", null, null, null, null, null, null);
             if (c != null) {
-                boolean z;
+                boolean isCtu;
                 while (c.moveToNext()) {
                     AppVirusScanInfo item = new AppVirusScanInfo();
                     item.appName = c.getString(c.getColumnIndex(""));
@@ -180,26 +180,26 @@ public final class AppVirusDb {
                     item.fileMD5String = c.getString(c.getColumnIndex(""));
                     item.sigMD5String = c.getString(c.getColumnIndex(""));
                     item.fileSize = c.getLong(c.getColumnIndex(""));
-                    boolean z2;
+                    boolean isVirus;
                     if (c.getInt(c.getColumnIndex("")) != 0) {
-                        z2 = true;
+                        isVirus = true;
                     } else {
-                        z2 = false;
+                        isVirus = false;
                     }
-                    item.isVirus = z2;
+                    item.isVirus = isVirus;
                     item.virusType = c.getInt(c.getColumnIndex(""));
                     item.virusLevel = c.getInt(c.getColumnIndex(""));
                     item.virusName = c.getString(c.getColumnIndex(""));
                     item.genuinePkgName = c.getString(c.getColumnIndex(""));
                     item.virusDesc = c.getString(c.getColumnIndex(""));
                     item.checkTime = c.getLong(c.getColumnIndex(""));
-                    int cturi = c.getInt(c.getColumnIndex(""));
-                    if (cturi != 0) {
-                    	z = true;
+                    int ctuFlag = c.getInt(c.getColumnIndex(""));
+                    if (ctuFlag != 0) {
+                    	isCtu = true;
                     } else {
-                    	z = false;
+                    	isCtu = false;
                     }
-                    item.isCtu = z;
+                    item.isCtu = isCtu;
                     item.fileSHA1String = c.getString(c.getColumnIndex(""));
                     list.add(item);
                 }
