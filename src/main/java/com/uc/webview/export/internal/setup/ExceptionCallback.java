@@ -4,9 +4,9 @@ import android.webkit.ValueCallback;
 
 final class ExceptionCallback implements ValueCallback<SetupSession> {
     final SetupTask2 task; final ValueCallback exceptionCallback;
-    ExceptionCallback(final SetupTask2 task2) {
-        this.task = task2;
-        this.exceptionCallback = task2.getCallback("downloadException");
+    ExceptionCallback(final SetupTask2 task) {
+        this.task = task;
+        this.exceptionCallback = task.getCallback("downloadException");
     }
 
     @Override

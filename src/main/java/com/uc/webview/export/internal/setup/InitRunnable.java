@@ -7,8 +7,8 @@ import android.content.Context;
  */
 final class InitRunnable implements Runnable {
     final Context context;
-    InitRunnable(final Context context2) {
-        this.context = context2;
+    InitRunnable(final Context context) {
+        this.context = context;
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.webkit.ValueCallback;
  */
 final class ProgressCallback implements ValueCallback<SetupSession> {
     final SetupTask2 task; final ValueCallback progressCallback;
-    ProgressCallback(final SetupTask2 task2) {
-        this.task = task2;
-        this.progressCallback = task2.getCallback("updateProgress");
+    ProgressCallback(final SetupTask2 task) {
+        this.task = task;
+        this.progressCallback = task.getCallback("updateProgress");
     }
 
     @Override

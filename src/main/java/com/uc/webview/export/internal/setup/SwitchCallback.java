@@ -7,8 +7,8 @@ import com.uc.webview.export.utility.SetupTask;
 
 final class SwitchCallback implements ValueCallback<SetupSession> {
     final SetupTask2 task;
-    SwitchCallback(final SetupTask2 task2) {
-        this.task = task2;
+    SwitchCallback(final SetupTask2 task) {
+        this.task = task;
     }
 
     @Override

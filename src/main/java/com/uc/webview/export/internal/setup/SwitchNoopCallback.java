@@ -9,8 +9,8 @@ import com.uc.webview.export.internal.utility.Log;
  */
 final class SwitchNoopCallback implements ValueCallback<SetupSession> {
     final SdCoreSetupTask task;
-    SwitchNoopCallback(final SdCoreSetupTask task2) {
-        this.task = task2;
+    SwitchNoopCallback(final SdCoreSetupTask task) {
+        this.task = task;
     }
 
     @Override
