@@ -24,7 +24,7 @@ public class UCSetupTask extends UCSubSetupTask {
         this.exception = exception;
     }
 
-    static void access$5000(UCSetupTask task, Context context) {
+    static void setContext(UCSetupTask task, Context context) {
         task.mContext = context;
     }
 

@@ -53,7 +53,7 @@ final class GlobalSetupCallable implements Callable<Object> {
         // SDKFactory.init(context) runs before initDefaults(), and the log block below reads
         // SDKFactory fields after both.
         SDKFactory.init(context);
-        UCSetupTask.access$5000(setupTask, context);
+        UCSetupTask.setContext(setupTask, context);
 
         SDKFactory.initDefaults();
 
