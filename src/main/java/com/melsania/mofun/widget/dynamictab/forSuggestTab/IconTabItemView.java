@@ -16,19 +16,19 @@ import com.melsania.mofun.R;
 /**
  * Tab view made of a title and an icon, inflated from activity_main_tab_item.
  */
-public class SuggestTabItemView20180916 extends LinearLayout {
+public class IconTabItemView extends LinearLayout {
     private TextView title;
     private ImageView icon;
 
-    public SuggestTabItemView20180916(Context context) {
+    public IconTabItemView(Context context) {
         this(context, null);
     }
 
-    public SuggestTabItemView20180916(Context context, @Nullable AttributeSet attrs) {
+    public IconTabItemView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public SuggestTabItemView20180916(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public IconTabItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }
