@@ -44,7 +44,7 @@ public interface IAppBar {
     ViewGroup getRootView();
 
     /**
-     * May return null: before a status bar view exists, and always in AppBarForToolbar2.
+     * May return null: before a status bar view exists, and always in AppBarForPlainToolbar.
      */
     public View getStatusBar() ;
 

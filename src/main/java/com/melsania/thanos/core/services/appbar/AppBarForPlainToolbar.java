@@ -19,13 +19,13 @@ import com.melsania.thanos.core.R;
 /**
  * 使用Toolbar做为Appbar
  */
-public class AppBarForToolbar2 implements IAppBar  {
+public class AppBarForPlainToolbar implements IAppBar  {
 
     private AppCompatActivity mActivity;
     private Toolbar mToolbar;
     private TextView mTitle;
 
-    public AppBarForToolbar2(AppCompatActivity ctx) {
+    public AppBarForPlainToolbar(AppCompatActivity ctx) {
         this.mActivity = ctx;
 
         if (mToolbar == null) {
