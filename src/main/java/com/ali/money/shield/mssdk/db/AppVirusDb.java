@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
-import com.ali.money.shield.mssdk.util.LogUtil2;
+import com.ali.money.shield.mssdk.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public final class AppVirusDb {
 	}
 	
 	void upgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) {
-		LogUtil2.log("MS-SDK", "SQLiteDatabase onUpgrade old=" + oldVersion + ", new=" + newVersion);
+		LogUtil.log("MS-SDK", "SQLiteDatabase onUpgrade old=" + oldVersion + ", new=" + newVersion);
 		DbSchema.upgradeTables(db, oldVersion, newVersion);
 	}
 
@@ -155,7 +155,7 @@ public final class AppVirusDb {
         ContentValues cv = toContentValues(appVirusScanInfo);
         if (cv != null) {
             rowId = upsertRow("", cv);
-            LogUtil2.log("MS-SDK", "insert value " + rowId);
+            LogUtil.log("MS-SDK", "insert value " + rowId);
         }
         return rowId;
     }
@@ -208,7 +208,7 @@ public final class AppVirusDb {
                 c.close();
             }
         } catch (Exception e) {
-            LogUtil2.log("MS-SDK", "queryAllInstalledApps exception " + e.getMessage());
+            LogUtil.log("MS-SDK", "queryAllInstalledApps exception " + e.getMessage());
             e.printStackTrace();
             if (c != null) {
                 c.close();
@@ -219,7 +219,7 @@ public final class AppVirusDb {
             }
             throw th;
         }
-        LogUtil2.log("MS-SDK", "AppVirusDBHelper.getAllInstalledApps cost: " + (System.currentTimeMillis() - stime) + "ms, count: " + list.size());
+        LogUtil.log("MS-SDK", "AppVirusDBHelper.getAllInstalledApps cost: " + (System.currentTimeMillis() - stime) + "ms, count: " + list.size());
         return list;
     }
 

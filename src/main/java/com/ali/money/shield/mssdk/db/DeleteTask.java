@@ -1,7 +1,7 @@
 package com.ali.money.shield.mssdk.db;
 
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
-import com.ali.money.shield.mssdk.util.LogUtil2;
+import com.ali.money.shield.mssdk.util.LogUtil;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ class DeleteTask implements DbTask {
 	@Override
 	public void execute(Object target) {
 		for (AppVirusScanInfo item : (List<AppVirusScanInfo>) this.items) {
-			LogUtil2.log(
+			LogUtil.log(
 					"MS-SDK",
 					"delete value "  + owner.deleteRows("",
 							"" + String.valueOf(item.pkgName).replace("'", "''") + "'", null));
