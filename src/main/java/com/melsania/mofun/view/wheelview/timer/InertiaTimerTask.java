@@ -34,7 +34,7 @@ public final class InertiaTimerTask extends TimerTask {
         // handler gets message 2000.
         if (Math.abs(mCurrentVelocityY) >= 0.0F && Math.abs(mCurrentVelocityY) <= 20F) {
             mWheelView.cancelFuture();
-            mWheelView.getHandler().sendEmptyMessage(2000);
+            mWheelView.getHandler().sendEmptyMessage(WheelView.MSG_SMOOTH_SCROLL);
             return;
         }
         // Integer division truncates, so 150 moves 1 pixel and anything under 100 moves 0.
@@ -68,6 +68,6 @@ public final class InertiaTimerTask extends TimerTask {
         else
             mCurrentVelocityY -= 20F;
 
-        mWheelView.getHandler().sendEmptyMessage(1000);
+        mWheelView.getHandler().sendEmptyMessage(WheelView.MSG_INVALIDATE);
     }
 }
