@@ -28,7 +28,7 @@ class UnzipRunnable implements Runnable {
             File zipFile = new File(mUnzipTask.getmFilePath(), mUnzipTask.getmFileName());
             //判断是否存在，进入解包操作
             if (!zipFile.exists() || !zipFile.isFile()) {   //文件不存在
-                mUnzipTask.handleStatus(2);
+                mUnzipTask.handleStatus(UnzipTask.FILE_NOT_EXITS_STATUS);
                 return;
             }
 
@@ -42,13 +42,13 @@ class UnzipRunnable implements Runnable {
                         mUnzipTask.getmContext(),
                         mUnzipTask.getmCurOfflineConfigInfo().getFile_config_name(),
                         mUnzipTask.getmCurOfflineConfigInfo());//缓存
-                mUnzipTask.handleStatus(0);
+                mUnzipTask.handleStatus(UnzipTask.UNZIP_SUCCESS_STATUS);
             } else {
-                mUnzipTask.handleStatus(1);
+                mUnzipTask.handleStatus(UnzipTask.UNZIP_FAIL_STATUS);
             }
         } catch (Throwable th) {
             // Any Throwable is reported as failure, including a null cache plugin.
-            mUnzipTask.handleStatus(1);
+            mUnzipTask.handleStatus(UnzipTask.UNZIP_FAIL_STATUS);
         }
     }
 
