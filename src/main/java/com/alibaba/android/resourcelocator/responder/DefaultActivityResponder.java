@@ -175,7 +175,7 @@ public class DefaultActivityResponder extends AbstractResponder
 	{
 		if (!parseSuccess)
 		{
-			result.setResult(-2, "DefaultActivityResponder parse config error");
+			result.setResult(LocateResult.ERROR_ACTIVITY_CONFIG, "DefaultActivityResponder parse config error");
 			return;
 		}
 
@@ -190,7 +190,7 @@ public class DefaultActivityResponder extends AbstractResponder
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			result.setResult(-3, e.toString());
+			result.setResult(LocateResult.ERROR_MISS_ATTRIBUTE, e.toString());
 			return;
 		}
 
