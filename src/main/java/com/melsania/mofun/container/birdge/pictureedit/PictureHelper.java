@@ -34,13 +34,13 @@ public class PictureHelper {
      */
     public static void openPicture(Context mContext, Map<String, String> map, WXWVResult wxwvResult) {
         String[] permission = new String[1];
-        int actionType = 0;
+        int actionType = PictureEditorManager.ACTION_ALBUM;
         permission[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
         // With no "type" key, only read-storage is requested and the action type stays 0. "camera"
         // and "album" both request camera and write-storage, but only "camera" changes the action
         // type (to 1).
         if (map.containsKey("type") && map.get("type").equals("camera")) {
-            actionType = 1;
+            actionType = PictureEditorManager.ACTION_CAMERA;
             permission = new String[2];
             permission[0] = Manifest.permission.CAMERA;
             permission[1] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -75,10 +75,10 @@ public class PictureHelper {
      */
     public static void openPicture(Context mContext, Map<String, String> map) {
         String[] permission = new String[1];
-        int actionType = 0;
+        int actionType = PictureEditorManager.ACTION_ALBUM;
         permission[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
         if (map.containsKey("type") && map.get("type").equals("camera")) {
-            actionType = 1;
+            actionType = PictureEditorManager.ACTION_CAMERA;
             permission = new String[2];
             permission[0] = Manifest.permission.CAMERA;
             permission[1] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -87,7 +87,7 @@ public class PictureHelper {
             permission[0] = Manifest.permission.CAMERA;
             permission[1] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         } else if (map.containsKey("type") && map.get("type").equals("custom_album")) {
-            actionType = 2;
+            actionType = PictureEditorManager.ACTION_CUSTOM_ALBUM;
             permission = new String[2];
             permission[0] = Manifest.permission.CAMERA;
             permission[1] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
