@@ -219,7 +219,7 @@ public class SetGoalDescActivity extends SetGoalBaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Request code 102 delivers the chosen image Uri in data; every other code goes to
         // PictureEditorManager.
-        if (requestCode == 102) {
+        if (requestCode == PictureEditorManager.REQUEST_CLIP) {
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
                 if (uri == null) {
