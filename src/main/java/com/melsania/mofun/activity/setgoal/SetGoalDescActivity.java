@@ -289,8 +289,7 @@ public class SetGoalDescActivity extends SetGoalBaseActivity implements View.OnC
      * a\n\n\nb \n" becomes "a\nb". A blank line holding spaces is kept.
      */
     private String replace(String content) {
-        String str = "\n";
-        str = content.replaceAll("^\\s*|\\s*$", "");
+        String str = content.replaceAll("^\\s*|\\s*$", "");
         str = str.replaceAll("\\n+", "\n");
         return str;
     }
