@@ -104,7 +104,7 @@ public class PhotoFolderAdapter extends RecyclerView.Adapter<PhotoFolderAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            div = (View) itemView.findViewById(R.id.div);
+            div = itemView.findViewById(R.id.div);
             firstImg = (ImageView) itemView.findViewById(R.id.firstimg);
             folderTv = (TextView) itemView.findViewById(R.id.folder_tv);
             imgNumTv = (TextView) itemView.findViewById(R.id.img_num_tv);

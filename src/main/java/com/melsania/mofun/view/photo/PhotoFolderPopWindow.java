@@ -49,7 +49,7 @@ public class PhotoFolderPopWindow extends PopupWindow implements View.OnClickLis
      */
     public PhotoFolderPopWindow(Activity activity) {
         this.mActivity = activity;
-        window = (View) LayoutInflater.from(activity).inflate(R.layout.popwindow_photofolder, null);
+        window = LayoutInflater.from(activity).inflate(R.layout.popwindow_photofolder, null);
         setContentView(window);
         setWidth(ScreenUtil.getScreenWidthPixels(activity));
         setHeight(ScreenUtil.getScreenHeightPixels(activity));

@@ -28,7 +28,7 @@ public class SuggestTabItemView extends LinearLayout {
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mTextView = (TextView) view.findViewById(R.id.suggest_tab_title_view);
-        mIndicator = (View) view.findViewById(R.id.suggest_tab_indicator_view);
+        mIndicator = view.findViewById(R.id.suggest_tab_indicator_view);
     }
 
     public CharSequence getText() {
