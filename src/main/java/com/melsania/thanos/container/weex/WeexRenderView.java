@@ -145,7 +145,7 @@ public class WeexRenderView implements IWXRenderListener, Handler.Callback, WXSD
                     }
                 });
             } else {
-                containerCallback(null, -2);
+                containerCallback(null, RenderResult.RESULT_ERRORCODE_UNKNOWURI);
             }
             mInstance.onActivityCreate();
             mWxAnalyzerDelegate = new WXAnalyzerDelegate(mContext);
@@ -242,7 +242,7 @@ public class WeexRenderView implements IWXRenderListener, Handler.Callback, WXSD
             degradeView = mWeexDegradeListener.onWeexDegrade(mConfig, degradeViewProxy);
         }
         if (degradeView != null) {
-            containerCallback(degradeView, 0);
+            containerCallback(degradeView, RenderResult.RESULT_SUCCESS);
         }
     }
 
@@ -297,7 +297,7 @@ public class WeexRenderView implements IWXRenderListener, Handler.Callback, WXSD
             view1 = view;
         }
         if (containerListener != null) {
-            containerCallback(view1, 0);
+            containerCallback(view1, RenderResult.RESULT_SUCCESS);
         }
         Log.d("WARenderListener", "renderSuccess");
     }
@@ -326,7 +326,7 @@ public class WeexRenderView implements IWXRenderListener, Handler.Callback, WXSD
             } else if ("-2013".equals(errCode)) {
 
             } else {
-                containerCallback(null, -6);
+                containerCallback(null, RenderResult.RESULT_SHOW_ERROR_VIEW);
             }
         }
     }

@@ -87,7 +87,7 @@ public class WvRenderView   implements HyWebviewClientListerner {
     // -5 is the error code; after an error the next result is not reported
     private void containerCallback(View renderView, int code) {
 
-        if (resCode != -5) {
+        if (resCode != RenderResult.RESULT_WVWEBVIEW_ERROR) {
             RenderResult renderResult = new RenderResult();
             renderResult.setResultCode(code);
             renderResult.setWidth(mWvWebViewEXProxy.getWidth());
@@ -236,7 +236,7 @@ public class WvRenderView   implements HyWebviewClientListerner {
     @Override
     public void onPageFinished(View webView, String url) {
 
-        containerCallback(webView, 0);
+        containerCallback(webView, RenderResult.RESULT_SUCCESS);
     }
 
     /**
@@ -250,7 +250,7 @@ public class WvRenderView   implements HyWebviewClientListerner {
     @Override
     public void onReceivedError(View webView, int errorCode, String description, String failUrl) {
 
-        containerCallback(webView, -5);
+        containerCallback(webView, RenderResult.RESULT_WVWEBVIEW_ERROR);
 
     }
 }
