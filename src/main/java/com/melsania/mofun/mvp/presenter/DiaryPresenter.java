@@ -146,7 +146,7 @@ public class DiaryPresenter extends BasePresenter<IDiaryView> implements MorePop
                 getView().getRefreshLayout().finishLoadMore();
             }
         } else {
-            if (parentFragment.getChildNetApiState(0)) {
+            if (parentFragment.getChildNetApiState(PartakeFragment.DIARY_INDEX)) {
                 onRefreshComplete();
             }
         }
@@ -199,7 +199,7 @@ public class DiaryPresenter extends BasePresenter<IDiaryView> implements MorePop
         } else {
             //没有更多数据
             //隐藏下方加载图标
-            if (parentFragment.getChildNetApiState(0)) {
+            if (parentFragment.getChildNetApiState(PartakeFragment.DIARY_INDEX)) {
                 // The no-more-data footer is set after one second. The view is looked up again
                 // because it may be gone by then.
                 new Handler().postDelayed(new Runnable() {
@@ -213,11 +213,11 @@ public class DiaryPresenter extends BasePresenter<IDiaryView> implements MorePop
             }
         }
         // Load-more stays enabled only while the list has rows.
-        if (parentFragment.getChildNetApiState(0)) {
+        if (parentFragment.getChildNetApiState(PartakeFragment.DIARY_INDEX)) {
             setEnableLoadMore();
         }
         // Reset after every result, success or failure.
-        parentFragment.setChildNetApistate(0);
+        parentFragment.setChildNetApistate(PartakeFragment.DIARY_INDEX);
 
     }
 

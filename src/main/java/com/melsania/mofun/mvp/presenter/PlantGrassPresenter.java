@@ -142,7 +142,7 @@ public class PlantGrassPresenter extends BasePresenter<IPlantGrassView> {
         } else {
             // getChildNetApiState(2) is read before setChildNetApistate(2) at the end of this
             // method, so these checks see the state from before this response.
-            if(parentFragment.getChildNetApiState(2)){
+            if(parentFragment.getChildNetApiState(PartakeFragment.PLANTGRASS_INDEX)){
                 onRefreshComplete();
             }
         }
@@ -184,7 +184,7 @@ public class PlantGrassPresenter extends BasePresenter<IPlantGrassView> {
         if (hasMoreData) {
             pageNo++;
         } else {
-            if(parentFragment.getChildNetApiState(2)) {
+            if(parentFragment.getChildNetApiState(PartakeFragment.PLANTGRASS_INDEX)) {
                 // The no-more-data footer is applied after 1000 ms on a Handler tied to the
                 // calling thread's Looper. getView() is read only when the delayed code runs.
                 new Handler().postDelayed(new Runnable() {
@@ -195,10 +195,10 @@ public class PlantGrassPresenter extends BasePresenter<IPlantGrassView> {
                 }, 1000);
             }
         }
-        if(parentFragment.getChildNetApiState(2)) {
+        if(parentFragment.getChildNetApiState(PartakeFragment.PLANTGRASS_INDEX)) {
             setEnableLoadMore();
         }
-        parentFragment.setChildNetApistate(2);
+        parentFragment.setChildNetApistate(PartakeFragment.PLANTGRASS_INDEX);
     }
 
     /**

@@ -96,7 +96,7 @@ public class SignCardPresenter extends BasePresenter<ISignCardView> {
 
         // Slot 1 is read here before setChildNetApistate(1) at the end, so this sees the state
         // from before this response.
-        if(parentFragment.getChildNetApiState(1)){
+        if(parentFragment.getChildNetApiState(PartakeFragment.SIGNCARD_INDEX)){
             onRefreshComplete();
         }
 
@@ -131,7 +131,7 @@ public class SignCardPresenter extends BasePresenter<ISignCardView> {
             }
         }
 
-        parentFragment.setChildNetApistate(1);
+        parentFragment.setChildNetApistate(PartakeFragment.SIGNCARD_INDEX);
     }
 
     private void onRefreshComplete(){
