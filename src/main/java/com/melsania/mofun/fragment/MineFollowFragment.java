@@ -150,7 +150,7 @@ public class MineFollowFragment extends BaseFragment {
 
                                 }
                             })
-                            .setMargin((int) 30)
+                            .setMargin(30)
                             .show(getActivity().getSupportFragmentManager());
 
                 } else {
@@ -174,7 +174,7 @@ public class MineFollowFragment extends BaseFragment {
                                 operaFollow(data.userId, action, pos);
                                 tdialog.dismiss();
                             })
-                            .setMargin((int) 53)
+                            .setMargin(53)
                             .setOutCancel(true)
                             .show(getChildFragmentManager());
 
