@@ -61,8 +61,7 @@ public class MineFollowFragment extends BaseFragment {
      */
     public static MineFollowFragment newInstance(Bundle bundle) {
         MineFollowFragment mineFollowFragment = new MineFollowFragment();
-        Bundle bundle1 = bundle;
-        mineFollowFragment.setArguments(bundle1);
+        mineFollowFragment.setArguments(bundle);
         return mineFollowFragment;
     }
 
