@@ -83,7 +83,6 @@ class Md5Util {
      * so 0xA5 gives "a5".
      */
     private static String byteToHexString(byte[] tmp) {
-        String s;
         char str[] = new char[16 * 2];
         int k = 0;
         for (int i = 0; i < 16; i++) {
@@ -92,7 +91,6 @@ class Md5Util {
             str[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf];
             str[k++] = HEX_DIGITS[byte0 & 0xf];
         }
-        s = new String(str);
-        return s;
+        return new String(str);
     }
 }

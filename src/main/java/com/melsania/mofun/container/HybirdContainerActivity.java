@@ -152,8 +152,7 @@ public class HybirdContainerActivity extends BaseAppBarActivityForContainer impl
 
                 @Override
                 public Object getObjectForKey(Context context, String key) {
-                    Object obj = JSON.parseObject(SPHelper.getString(key), ConfigListInfoWraper.class);
-                    return obj;
+                    return JSON.parseObject(SPHelper.getString(key), ConfigListInfoWraper.class);
                 }
             },CoreMain.getInstance().getConfig().getTtid());
 

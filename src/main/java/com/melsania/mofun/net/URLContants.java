@@ -141,8 +141,7 @@ public class URLContants {
         } else if (index == ENV_RELEASE) {
             host = "m.app-host.example";
         }
-        String urlPrefix = EnvConfig.isOnline() ? "https://" + host : "http://" + host;
-        return urlPrefix;
+        return EnvConfig.isOnline() ? "https://" + host : "http://" + host;
     }
 
     //处理不同类型的URL：补全协议或环境前缀

@@ -52,7 +52,6 @@ public class HashidsUtil {
 
         Hashids hashids = new Hashids(salt, 15);
         long[] decodeHashId = hashids.decode(hashId);
-        long right = ((decodeHashId[0] & 0xFFFFFFFFL) << 32) | (decodeHashId[1] & 0xFFFFFFFFL);
-        return right;
+        return ((decodeHashId[0] & 0xFFFFFFFFL) << 32) | (decodeHashId[1] & 0xFFFFFFFFL);
     }
 }

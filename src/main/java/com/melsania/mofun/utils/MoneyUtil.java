@@ -241,8 +241,7 @@ public class MoneyUtil {
      * Integer division truncates toward zero, so 199 gives 1 and -199 gives -1.
      */
     public static int fenToYuanRound(int amount) {
-        int yuanAmt = amount / 100;
-        return yuanAmt;
+        return amount / 100;
     }
 
     public static void main(String[] args) {

@@ -53,8 +53,7 @@ public class StringUtil {
      */
     public static String dealMoney(Context context, int money){
         DecimalFormat df = new DecimalFormat("0.00");
-        String strMoney = df.format(money/10000.0);
-        return strMoney;
+        return df.format(money/10000.0);
     }
 
 

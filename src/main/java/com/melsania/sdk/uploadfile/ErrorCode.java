@@ -9,7 +9,6 @@ public class ErrorCode {
      * {'error':{'type':'1002','description':'x','code':500}}.
      */
     public static String getErrorMsg(String errorCode, String errorMsg, int httpCode) {
-        String msg = "{'error':{'type':'" + errorCode + "','description':'" + errorMsg + "','code':" + httpCode + "}}";
-        return msg;
+        return "{'error':{'type':'" + errorCode + "','description':'" + errorMsg + "','code':" + httpCode + "}}";
     }
 }

@@ -644,8 +644,7 @@ public class CustomDialog extends Dialog {
         }
         builder.setPositiveButton(positiveButtonId, positiveButtonClickListener);
         builder.setNegativeButton(negativeButtonId, negativeButtonClickListener);
-        CustomDialog customPayDialog = builder.build();
-        return customPayDialog;
+        return builder.build();
     }
 
     /**
@@ -672,8 +671,7 @@ public class CustomDialog extends Dialog {
         if (negativeButtonText != null) {
             builder.setNegativeButton(negativeButtonText, negativeButtonClickListener);
         }
-        CustomDialog customPayDialog = builder.build();
-        return customPayDialog;
+        return builder.build();
     }
 
 }

@@ -82,8 +82,7 @@ public class DefaultWVWebviewExProxy implements IWVWebViewEXProxy {
                 ;
             }
 
-            String content = result.toString();
-            return content;
+            return result.toString();
         } catch (IOException e) {
             e.printStackTrace();
             WXLogUtils.e("", e);

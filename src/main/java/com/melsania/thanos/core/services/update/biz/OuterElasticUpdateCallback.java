@@ -112,8 +112,7 @@ public class OuterElasticUpdateCallback extends BaseUpdateCallback{
     }
 
     private OuterElasticResData convert2ResponseData(String result){
-        OuterElasticResData newRspData = JSON.parseObject(result, OuterElasticResData.class);
-        return newRspData;
+        return JSON.parseObject(result, OuterElasticResData.class);
     }
 
 }
