@@ -1,6 +1,5 @@
 package com.melsania.mofun.task;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -40,9 +39,6 @@ public class TaskManager {
             return;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 }
