@@ -152,10 +152,12 @@ public class ThaUpdateTest {
         observer.onUserSelectUpdateNow();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(UpdateActionType.ACTION_DOWNLOAD_INSTALL.toString(), start.getAction());
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
         // the download's notification shows the share arrived, one report at a time
         List<Integer> progress = new ArrayList<>();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        // the controller idles the main looper, so the first report may already be in
+        shadowOf(nm).getAllNotifications().forEach(n -> progress.add(n.extras.getInt(Notification.EXTRA_PROGRESS)));
         for (int i = 0; i < 400 && shadowOf(app).peekNextStartedActivity() == null; i++) {
             Thread.sleep(25);
             while (!shadowOf(Looper.getMainLooper()).isIdle()) {
