@@ -300,6 +300,9 @@ public class ACCSClient {
     private void connection(boolean up, int code, String detail) {
         TaoBaseService.ConnectInfo info = new TaoBaseService.ConnectInfo(System.getProperty(GATEWAY_PROPERTY), true, true, code, detail);
         mMain.post(() -> {
+            if (mLoop == null) {
+                return; // closed: a later client of this tag reports its own connection
+            }
             for (String className : new HashSet<>(mReceiver.getAllServices().values())) {
                 Service service = localService(mContext, className);
                 if (service instanceof TaoBaseService) {
