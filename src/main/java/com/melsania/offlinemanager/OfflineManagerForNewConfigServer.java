@@ -239,15 +239,15 @@ public class OfflineManagerForNewConfigServer {
     /**
      * The token must contain "@" and "_", or substring throws StringIndexOutOfBoundsException,
      * which the JSONException handler does not catch. For "abc@x_ios_2": channel "abc", platform
-     * "_ios", version "_2".
+     * "ios", version "2".
      */
     public void fetchOfflineForMofun(String token, @NonNull OfflineManager.OffLineListener<ConfigListInfoWraper> listener,
                                      boolean forceRefresh, @NonNull OfflineTask... task) {
         JSONObject dimension = new JSONObject();
         try {
             dimension.put("channel", token.substring(0, token.indexOf("@")));
-            dimension.put("platform", token.substring(token.indexOf("_"), token.lastIndexOf("_")));
-            dimension.put("version", token.substring(token.lastIndexOf("_"), token.length()));
+            dimension.put("platform", token.substring(token.indexOf("_") + 1, token.lastIndexOf("_")));
+            dimension.put("version", token.substring(token.lastIndexOf("_") + 1, token.length()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

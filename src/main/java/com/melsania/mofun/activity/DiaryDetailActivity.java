@@ -74,6 +74,7 @@ public class DiaryDetailActivity extends BasePresenterActivity<IDiaryDetailView,
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent); // the presenter reads "from_goal_detail" from it
         getIntentParams(intent);
         mPresenter.detachView();
         mPresenter = createPresenter();

@@ -83,12 +83,14 @@ public class CashOutBindedFragment extends BaseFragment {
             @Override
             public void NetError() {
                 dialog.dismiss();
+                if (!isAdded()) return; // left the page meanwhile
                 ToastUtil.showToast(getContext(),getContext().getResources().getString(R.string.common_str_neterr_msg));
             }
 
             @Override
             public void onSuccess(Void data) {
                 dialog.dismiss();
+                if (!isAdded()) return; // left the page meanwhile
                 ToastUtil.showToast(getContext(),getResources().getString(R.string.unbind_success));
                 // 刷新页面
                 refreshPage();

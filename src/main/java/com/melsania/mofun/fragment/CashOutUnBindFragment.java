@@ -77,12 +77,14 @@ public class CashOutUnBindFragment extends BaseFragment {
 
             @Override
             public void NetError() {
+                if (!isAdded()) return; // left the page meanwhile
                 ToastUtil.showToast(getContext(), getResources().getString(R.string.common_str_neterr_msg));
 
             }
 
             @Override
             public void onSuccess(final String data) {
+                if (!isAdded()) return; // left the page meanwhile
                 // authV2 waits for the Alipay flow to finish, so it runs in doInBackground and not
                 // on the main thread.
                 new CashOutUnBindFragment.AlipayAuthTask(getActivity()).execute(data);
@@ -138,12 +140,14 @@ public class CashOutUnBindFragment extends BaseFragment {
 
                     @Override
                     public void NetError() {
+                        if (!isAdded()) return; // left the page meanwhile
                         ToastUtil.showToast(getContext(),getResources().getString(R.string.common_str_neterr_msg));
 
                     }
 
                     @Override
                     public void onSuccess(Void data) {
+                        if (!isAdded()) return; // left the page meanwhile
                         ToastUtil.showToast(getContext(),getResources().getString(R.string.bind_success));
                         refreshPage();
 
@@ -166,6 +170,7 @@ public class CashOutUnBindFragment extends BaseFragment {
      * Offers a single acknowledge button and no retry.
      */
     private void settingFailed() {
+        if (!isAdded()) return; // left the page meanwhile
         SimpleDialog.newInstance(null)
                 .setTitleStr(getContext().getResources().getString(R.string.common_str_dialog_setting_fail))
                 .setMessageStr(getContext().getResources().getString(R.string.common_str_dialog_setting_alipay_tips))

@@ -167,6 +167,8 @@ public class GoalManagementFragment extends LazyFragment implements View.OnClick
             }
         }
         if (isInit == 0) {
+            // A rebuild first removes the earlier tab layout's pages from the child fragments.
+            if (viewPager != null) viewPager.setAdapter(null);
             if (isHaveGoals) {
                 titleName.setText("");
                 View view = mInflater.inflate(R.layout.fragment_goalmgmt_tab, mContainer, false);
@@ -190,7 +192,7 @@ public class GoalManagementFragment extends LazyFragment implements View.OnClick
                 bundle2.putBoolean("PAST", true);
                 fragments.add(GoalMgmtListPageFragment.newInstance(bundle2));
                 titls.add("历史");
-                PagerAdapter pagerAdapter = new PagerAdapter(getActivity().getSupportFragmentManager(), fragments, titls);
+                PagerAdapter pagerAdapter = new PagerAdapter(getChildFragmentManager(), fragments, titls);
                 viewPager.setAdapter(pagerAdapter);
                 addView(view);
             } else {
@@ -362,6 +364,7 @@ public class GoalManagementFragment extends LazyFragment implements View.OnClick
 
             @Override
             public void NetError() {
+                if (!isAdded()) return; // left meanwhile
                 view.findViewById(R.id.othergoal_layout).setVisibility(View.GONE);
                 if (!isHaveGoals) addView(view);
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.common_str_neterr_msg));

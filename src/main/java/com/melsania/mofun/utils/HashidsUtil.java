@@ -42,7 +42,7 @@ public class HashidsUtil {
     }
 
     /**
-     * Returns -1 when there is no salt; otherwise hashId must decode to at least two numbers.
+     * Returns -1 when there is no salt or hashId doesn't decode to at least two numbers.
      */
     public static long hashidsDecode(Context context, String hashId) {
         String salt = staticDataStoreTestGetExtraData(context);
@@ -52,6 +52,9 @@ public class HashidsUtil {
 
         Hashids hashids = new Hashids(salt, 15);
         long[] decodeHashId = hashids.decode(hashId);
+        if (decodeHashId.length < 2) {
+            return -1;
+        }
         return ((decodeHashId[0] & 0xFFFFFFFFL) << 32) | (decodeHashId[1] & 0xFFFFFFFFL);
     }
 }

@@ -172,8 +172,8 @@ public class ClipPhotoActivity extends MofunBaseActivity implements View.OnClick
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                // An empty path marks the failure, so no result is set below and the activity
-                // stays open.
+                // An empty path marks the failure, so neither the path nor a result is set below
+                // and the activity stays open.
                 mOutPath="";
                 ToastUtil.showToast(this,"裁剪失败，请重试");
             }finally {
@@ -187,7 +187,9 @@ public class ClipPhotoActivity extends MofunBaseActivity implements View.OnClick
             }
 
 
-            mPhotoInfo.setPath(mOutPath);
+            if (!TextUtils.isEmpty(mOutPath)) {
+                mPhotoInfo.setPath(mOutPath); // a failed write keeps the path for a retry
+            }
             mPhotoInfo.setWidth(mBitmap.getWidth());
             mPhotoInfo.setHeight(mBitmap.getHeight());
 

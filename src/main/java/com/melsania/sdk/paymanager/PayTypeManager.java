@@ -202,14 +202,15 @@ public class PayTypeManager {
          * 支付方式，参见 {@link MFPayType}
          */
         private int payTypes = 0x0;
-        private Activity activity;
+        // Neither travels with the builder to the chooser: an Activity and a callback don't serialize.
+        private transient Activity activity;
         private String orderId;
 
         private String aliPaySign;
         private String wechatPaySign;
         private String unionPayInfo;
 
-        private PayCallback payCallback;
+        private transient PayCallback payCallback;
 
         /**
          * Read only by the Alipay branch.

@@ -37,12 +37,15 @@ public class MsgCommonActivity extends BasePresenterActivity<IMsgCommonView, Msg
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getIntentParams(intent);
+        setTitle(mTitle);
         mPresenter.detachView();
         mPresenter = createPresenter();
         mPresenter.attachView(this);
         mPresenter.init();
-        // Re-reads the type and title from the new intent, then reloads the list for it.
+        // Re-reads the type and title from the new intent (getPageName reads it too), then reloads
+        // the list for it.
         mRefreshLayout.autoRefresh();
     }
 

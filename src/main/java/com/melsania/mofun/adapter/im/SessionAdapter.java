@@ -205,6 +205,8 @@ public class SessionAdapter extends BaseRecyclerViewAdapter<MessageInfo> {
                 }
                 ivNineGrid.setAdapter(new NineGridViewClickAdapter(mContext, imageInfoList));
                 ivNineGrid.setVisibility(View.VISIBLE);
+            } else {
+                ivNineGrid.setVisibility(View.GONE);
             }
         } else {
             return;
@@ -370,6 +372,8 @@ public class SessionAdapter extends BaseRecyclerViewAdapter<MessageInfo> {
      */
     private void setAvatar(final GoalViewHolder holder, MessageInfo item, int position) {
         final RoundedImageView ivAvatar = holder.getView(R.id.ivAvatar);
+        // A lookup below paints the row only while it still shows this message.
+        ivAvatar.setTag(R.id.ivAvatar, item);
         if (!TextUtils.isEmpty(item.getAvatar())) {
             showAvatar(item.getAvatar(), ivAvatar);
             return;
@@ -385,6 +389,9 @@ public class SessionAdapter extends BaseRecyclerViewAdapter<MessageInfo> {
         ChatManger.getInstance().getContact(item.getSenderId(), new IResultCallback() {
             @Override
             public void onCallback(Bundle bundle) {
+                if (ivAvatar.getTag(R.id.ivAvatar) != item) {
+                    return;
+                }
                 String avatar = "";
                 if (bundle != null) {
                     Contact contact = bundle.getParcelable("get_contact");
@@ -401,7 +408,7 @@ public class SessionAdapter extends BaseRecyclerViewAdapter<MessageInfo> {
                 getUserInfo(uids, new IGetUserInfoCallback() {
                     @Override
                     public void onSuccess(List<UserRes> list) {
-                        if (list != null && list.size() > 0) {
+                        if (ivAvatar.getTag(R.id.ivAvatar) == item && list != null && list.size() > 0) {
                             UserRes userRes = list.get(0);
                             String avatar = userRes.getHeadImg();
                             showAvatar(avatar, ivAvatar);

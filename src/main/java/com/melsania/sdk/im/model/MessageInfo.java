@@ -49,9 +49,7 @@ public class MessageInfo implements Parcelable {
     }
 
     /**
-     * Must read in exactly the order writeToParcel writes. Only these twelve fields travel:
-     * sessionType, type, body, status, isread and islisten are not parceled, so a copy rebuilt
-     * here has them null.
+     * Must read in exactly the order writeToParcel writes.
      */
     protected MessageInfo(Parcel in) {
         this.sessionId = in.readString();
@@ -66,6 +64,12 @@ public class MessageInfo implements Parcelable {
         this.uid = in.readLong();
         this.uname = in.readString();
         this.avatar = in.readString();
+        this.sessionType = (SessionType) in.readSerializable();
+        this.type = (MsgType) in.readSerializable();
+        this.body = in.readParcelable(MsgContent.class.getClassLoader());
+        this.status = (MsgStatus) in.readSerializable();
+        this.isread = (MsgReadState) in.readSerializable();
+        this.islisten = (MsgListenState) in.readSerializable();
     }
 
     public String getSessionId() {
@@ -584,6 +588,12 @@ public class MessageInfo implements Parcelable {
         dest.writeLong(this.uid);
         dest.writeString(this.uname);
         dest.writeString(this.avatar);
+        dest.writeSerializable(this.sessionType);
+        dest.writeSerializable(this.type);
+        dest.writeParcelable(this.body, flags);
+        dest.writeSerializable(this.status);
+        dest.writeSerializable(this.isread);
+        dest.writeSerializable(this.islisten);
     }
 
     public static final Creator<MessageInfo> CREATOR = new Creator<MessageInfo>() {

@@ -214,8 +214,8 @@ public class PickerWheelHelper {
                         initJsonData(c);
                     }
                 });
+                thread.start();
             }
-            thread.start();
         }
 
 

@@ -284,8 +284,8 @@ public abstract class ThaSplashActivity extends AppCompatActivity {
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("channel", ttid.substring(0,ttid.indexOf("@")));
-            jsonObject.put("platform", ttid.substring(ttid.indexOf("_"),ttid.lastIndexOf("_")));
-            jsonObject.put("version", ttid.substring(ttid.lastIndexOf("_"),ttid.length()));
+            jsonObject.put("platform", ttid.substring(ttid.indexOf("_")+1,ttid.lastIndexOf("_")));
+            jsonObject.put("version", ttid.substring(ttid.lastIndexOf("_")+1,ttid.length()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
