@@ -47,7 +47,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
+import gateway.Gateway;
 import gateway.GatewayRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +107,20 @@ public class SplashActivityTest {
     @Test
     public void adIsFetchedFromTheGatewayThenShownWithCountdownSkipAndLink() throws Exception {
         SPHelper.putInt("guide_version", 1); // this version's guide was seen
+        String getConfig = "mtop.melsania.alicp.configManagement.getConfig";
+        Gateway.Handler configs = rule.gateway().handler(getConfig, "1.0");
+        List<String> dimensions = new ArrayList<>();
+        rule.gateway().api(getConfig, "1.0", c -> {
+            dimensions.add(c.data.getString("config") + " " + c.data.getString("dimension"));
+            return configs.handle(c);
+        });
         SplashActivity splash = start(AdSplashActivity.class);
         assertNull(shown(splash)); // nothing cached yet
         TestNetwork.await(() -> ad() != null && ad().getDestDir() != null);
         assertArrayEquals(rule.gateway().file("ad/splash.png"), Files.readAllBytes(new File(ad().getDestDir()).toPath()));
+        // the ttid's parts as the config server filters by them
+        String dimension = "{\"channel\":\"600000\",\"platform\":\"android\",\"version\":\"1.0\"}";
+        assertEquals(Set.of("adImageInfo " + dimension, "mofunAppOfflineInfo " + dimension), new HashSet<>(dimensions));
         String link = rule.gateway().baseUrl() + "/files/offline/mofun/index.html";
         assertEquals(link, ad().getAction_url());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

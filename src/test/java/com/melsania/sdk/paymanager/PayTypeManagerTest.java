@@ -2,9 +2,12 @@ package com.melsania.sdk.paymanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.melsania.thanos.core.services.network.TestNetwork;
 
@@ -33,5 +36,21 @@ public class PayTypeManagerTest {
         TestNetwork.await(() -> !heard.isEmpty());
 
         assertEquals(List.of("6001 main"), heard);
+    }
+
+    @Test
+    public void twoPayTypesOpenTheChooserWithABuilderThatTravels() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new PayTypeManager.Builder(activity).setPayTypes(MFPayType.getTypes(true, true, false))
+                .setOrderId("order-2").setPayCallback(r -> { }).build();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectPayActivty.class.getName(), chooser.getComponent().getClassName());
+
+        Parcel parcel = Parcel.obtain(); // what starting it across processes does with the extras
+        chooser.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent arrived = Intent.CREATOR.createFromParcel(parcel);
+        arrived.setExtrasClassLoader(PayTypeManager.Builder.class.getClassLoader());
+        assertEquals("order-2", ((PayTypeManager.Builder) arrived.getSerializableExtra("builder")).getOrderId());
     }
 }

@@ -105,4 +105,21 @@ public class SmartRefreshLayoutTest {
         drag(450, 20);
         assertEquals(2, loads.get());
     }
+
+    @Test
+    public void aFinishThatADetachCutShortClosesOnceAttachedAgain() {
+        layout.setOnRefreshListener(l -> refreshes.incrementAndGet());
+        layout.autoRefresh();
+        idle(0);
+        layout.finishRefresh();
+        ViewGroup parent = (ViewGroup) layout.getParent();
+        parent.removeView(layout); // e.g. a page scrolled out during the finish delay
+        idle(1000);
+        parent.addView(layout);
+        idle(1000);
+        assertEquals(RefreshState.None, layout.getState());
+        assertTrue(layout.autoRefresh());
+        idle(0);
+        assertEquals(2, refreshes.get());
+    }
 }
