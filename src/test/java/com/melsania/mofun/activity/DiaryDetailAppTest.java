@@ -23,7 +23,9 @@ import com.melsania.mofun.view.ninegrid.NineGridView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,5 +87,26 @@ public class DiaryDetailAppTest {
         assertEquals("已经赞过了", Ugc.toast());
         assertEquals("1", like.getText().toString());
         assertEquals(1, g.store().diaries.get(id).getIntValue("likeNum"));
+    }
+
+    /** Opened from a goal, then handed another diary: its header shows it, and its goal title opens the goal. */
+    @Test
+    public void newIntentFromElsewhere() throws Exception {
+        MainApplication app = AppHost.start();
+        AppHost.signIn();
+        Gateway g = rule.gateway();
+        long first = Ugc.diary(g, 2001, "今天跑了五公里");
+        long second = Ugc.diary(g, 2001, "今天游了一千米");
+        ActivityController<DiaryDetailActivity> c = Robolectric.buildActivity(DiaryDetailActivity.class, new Intent(app, DiaryDetailActivity.class)
+                .putExtra("id", String.valueOf(first)).putExtra("from_goal_detail", true)).setup().visible();
+        DiaryDetailActivity a = c.get();
+        AppHost.await(() -> Ugc.texts(a.getDiaryHeader()).contains("今天跑了五公里"));
+        AppHost.idle(1000); // the refresh header closes
+
+        c.newIntent(new Intent(app, DiaryDetailActivity.class).putExtra("id", String.valueOf(second))); // singleTop, not from a goal
+        AppHost.await(() -> Ugc.texts(a.getDiaryHeader()).contains("今天游了一千米"));
+        a.getDiaryHeader().findViewById(R.id.rlTitle).performClick();
+        assertFalse("finished instead of opening the goal", a.isFinishing());
+        assertEquals(GoalDetailActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.LocalDate;
@@ -87,6 +89,7 @@ public class CashOutAccountAppTest {
         Activity page = launch(new Intent(app, CashOutActivity.class));
         await(() -> page.findViewById(R.id.cash_out_bind_btn) != null);
 
+        AuthorisingAlipay.authorised = false; // as the stand-in answers it, whichever test ran first
         page.findViewById(R.id.cash_out_bind_btn).performClick();
         Dialog failed = shown(R.string.common_str_dialog_setting_fail);
         assertNull(me.alipayName);
@@ -126,6 +129,51 @@ public class CashOutAccountAppTest {
         Robolectric.buildActivity(CashOutActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
         left.countDown();
         idle(1000);
+    }
+
+    /** Left while the bind, then the unbind, is answered: the late answers show nothing and don't crash the app. */
+    @Test
+    public void leftBeforeTheAnswer() throws Exception {
+        MainApplication app = AppHost.start();
+        AppHost.signIn();
+        Store.User me = rule.gateway().store().user(Long.parseLong(ThaLogin.getUserInfo().getUserId()));
+        me.nick = "小明";
+        AuthorisingAlipay.authorised = true;
+
+        CountDownLatch bound = heldAnswer("mtop.alicp.mofun.objective.user.addOrUpdateAlipayAccount");
+        ActivityController<CashOutActivity> page = Robolectric.buildActivity(CashOutActivity.class, new Intent(app, CashOutActivity.class)).setup().visible();
+        await(() -> page.get().findViewById(R.id.cash_out_bind_btn) != null);
+        page.get().findViewById(R.id.cash_out_bind_btn).performClick();
+        await(() -> me.alipayName != null); // bound on the server; the answer is held
+        page.pause().stop().destroy();
+        bound.countDown();
+        idle(1000);
+
+        CountDownLatch unbound = heldAnswer("mtop.alicp.mofun.objective.user.removeCashOutAccount");
+        ActivityController<CashOutActivity> again = Robolectric.buildActivity(CashOutActivity.class, new Intent(app, CashOutActivity.class)).setup().visible();
+        await(() -> again.get().findViewById(R.id.cash_out_unbind_btn) != null);
+        again.get().findViewById(R.id.cash_out_unbind_btn).performClick();
+        shown(R.string.common_str_dialog_unbind_tips).findViewById(R.id.right_tv).performClick();
+        await(() -> me.alipayName == null);
+        again.pause().stop().destroy();
+        unbound.countDown();
+        idle(1000);
+        assertEquals(0, ShadowToast.shownToastCount()); // neither "bound" nor "unbound"
+    }
+
+    /** Answers the API's calls only once the returned latch opens. */
+    private CountDownLatch heldAnswer(String api) {
+        Gateway.Handler real = rule.gateway().handler(api, "1.0");
+        CountDownLatch release = new CountDownLatch(1);
+        rule.gateway().api(api, "1.0", call -> {
+            Object answer = real.handle(call);
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+            }
+            return answer;
+        });
+        return release;
     }
 
     /** The showing dialog titled with the given text. */

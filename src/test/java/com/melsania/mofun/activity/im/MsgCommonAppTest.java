@@ -15,6 +15,7 @@ import com.melsania.mofun.MainApplication;
 import com.melsania.mofun.R;
 import com.melsania.mofun.activity.DiaryDetailActivity;
 import com.melsania.mofun.activity.MainActivity;
+import com.melsania.mofun.entity.im.MsgPageType;
 import com.melsania.mofun.utils.RedPointDrawable;
 import com.melsania.mofun.view.maintabbar.widget.MainTabBar;
 import com.melsania.mofun.view.smartrefresh.SmartRefreshLayout;
@@ -23,7 +24,9 @@ import com.melsania.thanos.core.services.login.ThaLogin;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.LocalDate;
@@ -88,6 +91,41 @@ public class MsgCommonAppTest {
         ((SmartRefreshLayout) tab.getParent()).autoRefresh();
         AppHost.await(() -> "1".equals(header(tab, R.id.tvLikeNum).getText().toString()) && "1".equals(header(tab, R.id.tvFansNum).getText().toString()));
         assertTrue(redPoint(main, tabs));
+    }
+
+    /** The open comments kind, handed the likes kind (as a push's "tab"): title, page name and list switch to likes. */
+    @Test
+    public void newIntentSwitchesKind() throws Exception {
+        MainApplication app = AppHost.start();
+        AppHost.signIn();
+        long me = Long.parseLong(ThaLogin.getUserInfo().getUserId());
+        Gateway g = rule.gateway();
+        long goal = Calls.call(g, me, "objective.objectiveService.create", "type", 10, "name", "跑步", "summary", "每天五公里",
+                "beginDate", LocalDate.now().toString(), "duration", 30, "holidays", 6, "bettingAmount", 0).getLongValue("objectiveId");
+        String diary = Calls.call(g, me, "ugc.diary.add", "objectiveId", goal, "content", "今天跑了五公里").getString("diaryId");
+        Calls.call(g, me + 1, "ugc.speak.add", "targetType", 2, "targetId", diary, "content", "加油");
+        Calls.call(g, me + 1, "ugc.like.like", "targetType", 2, "targetId", diary);
+
+        ActivityController<MsgCommonActivity> c = Robolectric.buildActivity(MsgCommonActivity.class,
+                new Intent(app, MsgCommonActivity.class).putExtra("msg_page_type", MsgPageType.COMMENT.getValue())).setup().visible();
+        MsgCommonActivity page = c.get();
+        TextView title = page.findViewById(R.id.tvTitle);
+        RecyclerView list = page.getRecyclerView();
+        AppHost.await(() -> "加油".equals(firstRowText(list)));
+        assertEquals(app.getString(R.string.str_comment), title.getText().toString());
+        assertEquals("message_comment", page.getAnalyticsPageName());
+        AppHost.idle(1000); // the refresh header closes
+
+        c.newIntent(new Intent(app, MsgCommonActivity.class).putExtra("tab", MsgPageType.LIKE.getName())); // singleTop
+        AppHost.await(() -> app.getString(R.string.str_like_you).equals(firstRowText(list)));
+        assertEquals(app.getString(R.string.str_like), title.getText().toString());
+        assertEquals("message_like", page.getAnalyticsPageName());
+    }
+
+    private static String firstRowText(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        TextView text = row == null ? null : row.itemView.findViewById(R.id.tvCurComment);
+        return text == null ? null : text.getText().toString();
     }
 
     private static TextView header(RecyclerView tab, int id) {
