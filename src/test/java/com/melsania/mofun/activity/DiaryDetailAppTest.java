@@ -105,6 +105,7 @@ public class DiaryDetailAppTest {
 
         c.newIntent(new Intent(app, DiaryDetailActivity.class).putExtra("id", String.valueOf(second))); // singleTop, not from a goal
         AppHost.await(() -> Ugc.texts(a.getDiaryHeader()).contains("今天游了一千米"));
+        assertFalse(Ugc.texts(a.getDiaryHeader()).contains("今天跑了五公里"));
         a.getDiaryHeader().findViewById(R.id.rlTitle).performClick();
         assertFalse("finished instead of opening the goal", a.isFinishing());
         assertEquals(GoalDetailActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());

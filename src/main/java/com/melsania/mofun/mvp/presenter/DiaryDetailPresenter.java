@@ -142,6 +142,7 @@ public class DiaryDetailPresenter extends BasePresenter<IDiaryDetailView> implem
         tvTime = headerView.findViewById(R.id.tvTime);
         tvJinDu = headerView.findViewById(R.id.tvJinDu);
         llDiaryContainer = headerView.findViewById(R.id.llDiaryContainer);
+        llDiaryContainer.removeAllViews(); // an earlier presenter's content views (a new intent)
         // Must run after llDiaryContainer is found, because it adds the content views to that
         // container.
         updateDiaryContentView(diaryInfo);
