@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,7 @@ import com.melsania.sdk.im.callback.IResultCallback;
 import com.melsania.sdk.im.db.model.Contact;
 import com.melsania.sdk.im.model.ConversationInfo;
 import com.melsania.sdk.im.model.MessageInfo;
+import com.melsania.sdk.im.model.MsgType;
 import com.melsania.sdk.im.model.SessionType;
 import com.melsania.sdk.im.model.TextMsg;
 import com.melsania.sdk.im.model.UserInfo;
@@ -139,6 +141,23 @@ public class ChatMangerTest {
         assertTrue(heard.contains("update_msg") && heard.contains("update_conversation"));
         assertTrue(heard.toString(), heard.stream().noneMatch(k -> k.startsWith("!")));
         assertEquals(0, ShadowToast.shownToastCount()); // the offline sync on connect went well
+    }
+
+    @Test
+    public void aStoredMessageKeepsItsBodyTypeSessionTypeAndStatusThroughAParcel() throws Exception {
+        UserInfo me = new UserInfo();
+        me.setUserId(String.valueOf(a));
+        ChatManger.getInstance().sendMsg(SessionType.PRIVATE, sid, me, new UserInfo(), "", TextMsg.obtain("parceled"), b -> { });
+        TestNetwork.await(() -> messages().size() == 1 && messages().get(0).getStatus() == MessageInfo.MsgStatus.SUCCESS);
+        Parcel parcel = Parcel.obtain();
+        messages().get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MessageInfo copy = MessageInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(MessageInfo.MsgStatus.SUCCESS, copy.getStatus());
+        assertEquals(SessionType.PRIVATE, copy.getSessionType());
+        assertEquals(MsgType.TEXT, copy.getType());
+        assertEquals("parceled", ((TextMsg) copy.getBody()).getContent());
     }
 
     @Test

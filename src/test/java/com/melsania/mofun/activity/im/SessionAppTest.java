@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,7 +20,10 @@ import com.melsania.mofun.AppHost;
 import com.melsania.mofun.MainApplication;
 import com.melsania.mofun.R;
 import com.melsania.mofun.activity.MainActivity;
+import com.melsania.mofun.adapter.im.SessionAdapter;
+import com.melsania.mofun.base.GoalViewHolder;
 import com.melsania.mofun.entity.DiaryInfo;
+import com.melsania.mofun.entity.goal.DiaryImgInfo;
 import com.melsania.mofun.entity.goal.ObjectiveInfo;
 import com.melsania.mofun.entity.home.QueryUserResDTO;
 import com.melsania.mofun.utils.IMUtil;
@@ -52,7 +56,8 @@ import gateway.GatewayRule;
 /**
  * A chat page with another user: its stored history, paged up twenty at a time; an emotion from the
  * panel, sent and shown as its picture; text longer than Orange's im_config/im_length cut there;
- * goal, diary and person cards shared through IMUtil shown as cards in the chat.
+ * goal, diary and person cards shared through IMUtil shown as cards in the chat (a diary row bound
+ * again to a diary without pictures hides its picture grid).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -159,16 +164,35 @@ public class SessionAppTest {
         person.userId = other;
         person.nick = "小蓝";
         IMUtil.sendMsgForPersonDetailShare(main, person, receiver);
+        DiaryImgInfo picture = new DiaryImgInfo();
+        picture.setImgUrl(rule.gateway().baseUrl() + "/files/ad/splash.png");
+        DiaryInfo pictured = new DiaryInfo();
+        pictured.setDiaryId("10");
+        pictured.setContent("六点的天");
+        pictured.setImgList(List.of(picture));
+        IMUtil.sendMsgForDiaryDetailShare(main, pictured, receiver);
         String shared = me + "_" + third;
-        AppHost.await(() -> messages(shared, 3).stream().filter(m -> m.getStatus() == MessageInfo.MsgStatus.SUCCESS).count() == 3);
+        AppHost.await(() -> messages(shared, 4).stream().filter(m -> m.getStatus() == MessageInfo.MsgStatus.SUCCESS).count() == 4);
         RecyclerView cards = open(main, third, "小绿").getRvMsg();
-        AppHost.await(() -> cards.getAdapter().getItemCount() == 3);
+        AppHost.await(() -> cards.getAdapter().getItemCount() == 4);
         assertEquals(R.layout.item_goal_details_send, cards.getAdapter().getItemViewType(0));
         assertEquals(R.layout.item_diary_details_send, cards.getAdapter().getItemViewType(1));
         assertEquals(R.layout.item_personal_details_send, cards.getAdapter().getItemViewType(2));
+        cards.scrollToPosition(0);
+        AppHost.idle(300);
         assertEquals("早起", text(cards, 0, R.id.tvMsgTitle));
         assertEquals("今天六点起了", text(cards, 1, R.id.tvDesc));
         assertEquals("小蓝", text(cards, 2, R.id.tvMsgName));
+
+        // The diary with a picture shows it; its row, bound again to the diary without pictures,
+        // hides the grid.
+        cards.scrollToPosition(3);
+        AppHost.idle(300);
+        RecyclerView.ViewHolder row = cards.findViewHolderForAdapterPosition(3);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.nineGrid).getVisibility());
+        ((SessionAdapter) cards.getAdapter()).onBindViewHolder((GoalViewHolder) row, 1);
+        assertEquals("今天六点起了", ((TextView) row.itemView.findViewById(R.id.tvDesc)).getText().toString());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.nineGrid).getVisibility());
 
         // A new chat with a fourth user is empty; their first answer shows in it.
         long fourth = me + 3;

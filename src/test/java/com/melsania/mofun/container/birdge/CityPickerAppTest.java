@@ -49,8 +49,11 @@ public class CityPickerAppTest {
         WXSDKInstance page = new WXSDKInstance(activity);
         page.setJSHost((callbackId, data, keepAlive) -> heard.put(callbackId, data));
 
-        // The page preselects Ningbo by its code; the user turns the city wheel to Wenzhou.
-        WXSDKEngine.callModule(page, "pickerWheel", "showWheelPanel", JSON.parseArray("['{\"type\":\"city\",\"city\":\"330200\"}','city']"));
+        // The page preselects Ningbo by its code (asking twice before the city data has loaded);
+        // the user turns the city wheel to Wenzhou.
+        for (int i = 0; i < 2; i++) {
+            WXSDKEngine.callModule(page, "pickerWheel", "showWheelPanel", JSON.parseArray("['{\"type\":\"city\",\"city\":\"330200\"}','city']"));
+        }
         AppHost.await(() -> activity.findViewById(R.id.picker_submit) != null);
         List<WheelView> wheels = find(activity.getWindow().getDecorView(), new ArrayList<>());
         assertEquals("浙江省", ((IPickerViewData) wheels.get(0).getAdapter().getItem(wheels.get(0).getCurrentItem())).getPickerViewText());
