@@ -5,6 +5,7 @@ import static com.melsania.mofun.AppHost.launch;
 import static com.melsania.mofun.AppHost.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,17 +23,24 @@ import com.melsania.mofun.MainApplication;
 import com.melsania.mofun.R;
 import com.melsania.mofun.activity.GoalDetailActivity;
 import com.melsania.mofun.activity.MainActivity;
+import com.melsania.mofun.fragment.GoalMgmtListPageFragment;
+import com.melsania.mofun.utils.StartUpUtils;
 import com.melsania.mofun.view.maintabbar.widget.MainTabBar;
 import com.melsania.thanos.core.services.login.ThaLogin;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import gateway.Calls;
 import gateway.Gateway;
@@ -105,6 +115,70 @@ public class MyGoalsAppTest {
         Intent detail = nextStarted();
         assertEquals(GoalDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(oldest, detail.getLongExtra("id", -1));
+    }
+
+    /** Logged out and in again (with goals) on the goal tab: its two pages replace the earlier two. */
+    @Test
+    public void pagesAfterLogoutAndLoginAgainAreTheNewTwoOnly() throws Exception {
+        MainApplication app = AppHost.start();
+        Activity first = launch(new Intent(app, MainActivity.class));
+        AppHost.signIn();
+        String me = ThaLogin.getUserInfo().getUserId();
+        first.finish();
+        goal(rule.gateway(), Long.parseLong(me), "读完一本书");
+        MainActivity main = launch(new Intent(app, MainActivity.class));
+        await(() -> StartUpUtils.getExistUserObjective(main, me) == 1); // the start-up answer records the goal
+        ((MainTabBar) main.findViewById(R.id.mainTabBar)).getChildAt(0).performClick();
+        await(() -> main.findViewById(R.id.tab_container) != null && ((ViewPager) main.findViewById(R.id.tab_container)).getChildCount() == 2);
+        assertEquals(2, goalPages(main.getSupportFragmentManager()).size());
+
+        ThaLogin.logout(null); // main finishes and starts itself anew; Robolectric leaves it running, receiving
+        app.sendBroadcast(new Intent("com.melsania.mofun.goalmgmt.refresh")); // as the settings page's logout does
+        await(() -> main.findViewById(R.id.setgoal_btn) != null);
+        AppHost.signIn(); // the login check finds the goal and sends the refresh
+        await(() -> main.findViewById(R.id.tab_container) != null && ((ViewPager) main.findViewById(R.id.tab_container)).getChildCount() == 2);
+        ViewPager pager = main.findViewById(R.id.tab_container);
+        List<Fragment> pages = goalPages(main.getSupportFragmentManager());
+        assertEquals(2, pages.size());
+        for (Fragment page : pages) {
+            assertSame(pager, page.getView().getParent());
+        }
+    }
+
+    /** The recommendations' request failing only after the goal tab's screen was destroyed: the answer is dropped. */
+    @Test
+    public void recommendationsNetErrorAfterTheScreenWasDestroyed() throws Exception {
+        MainApplication app = AppHost.start();
+        Gateway g = rule.gateway();
+        String api = "mtop.alicp.mofun.objective.FrontRecommendService.listRecommends";
+        Gateway.Handler recommends = g.handler(api, "1.0");
+        CountDownLatch asked = new CountDownLatch(1);
+        g.api(api, "1.0", c -> {
+            if (c.data.getIntValue("position") != 2) return recommends.handle(c);
+            asked.countDown();
+            try {
+                new CountDownLatch(1).await(); // held until the gateway stops
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return null;
+        });
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().visible();
+        ((MainTabBar) controller.get().findViewById(R.id.mainTabBar)).getChildAt(0).performClick();
+        await(() -> asked.getCount() == 0);
+        controller.pause().stop().destroy();
+        g.stop(); // the held request ends without an answer: a network error
+        AppHost.idle(1000); // delivered on the main looper to the destroyed tab
+    }
+
+    /** The goal list pages added in a fragment manager and, in turn, in its fragments' own. */
+    private static List<Fragment> goalPages(FragmentManager fm) {
+        List<Fragment> found = new ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof GoalMgmtListPageFragment) found.add(f);
+            found.addAll(goalPages(f.getChildFragmentManager()));
+        }
+        return found;
     }
 
     /** A single goal of the user's, starting today, without a deposit. */

@@ -2,6 +2,7 @@ package com.melsania.mofun.widget.pictureeditor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.melsania.mofun.R;
 import com.melsania.mofun.launcher.BackgroundTaskSet;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -129,5 +132,33 @@ public class PictureEditorManagerTest {
         assertEquals(300, clipped.getWidth()); // a quarter turn: 300x400, framed at the default ratio 0.6
         assertEquals(180, clipped.getHeight());
         assertTrue(picked.exists()); // the picked original is kept
+    }
+
+    @Test
+    public void clipWriteFailingForAGoneFolderToastsKeepsThePathAndRetries() throws Exception {
+        File folder = new File(activity.getCacheDir(), "shots");
+        folder.mkdirs();
+        File picked = new File(folder, "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoInfo info = new PhotoInfo();
+        info.setPath(picked.getAbsolutePath());
+        info.setOrignPath(picked.getAbsolutePath());
+        Intent intent = new Intent(activity, ClipPhotoActivity.class).putExtra("photoInfo", info);
+        ClipPhotoActivity clip = Robolectric.buildActivity(ClipPhotoActivity.class, intent).setup().get();
+        assertTrue(picked.delete() && folder.delete()); // the folder goes after the screen loaded the picture
+
+        clip.findViewById(R.id.ib_clip_done).performClick();
+        clip.findViewById(R.id.ib_clip_done).performClick(); // again: the same failure, no crash
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("裁剪失败，请重试", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg_title)).getText().toString());
+        assertNull(shadowOf(clip).getResultIntent());
+        assertFalse(clip.isFinishing());
+
+        folder.mkdirs();
+        clip.findViewById(R.id.ib_clip_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        assertEquals(folder.getAbsolutePath(), new File(shadowOf(clip).getResultIntent().getData().getPath()).getParent());
     }
 }
