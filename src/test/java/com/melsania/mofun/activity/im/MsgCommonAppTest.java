@@ -52,9 +52,7 @@ public class MsgCommonAppTest {
         AppHost.signIn();
         long me = Long.parseLong(ThaLogin.getUserInfo().getUserId());
         Gateway g = rule.gateway();
-        long goal = Calls.call(g, me, "objective.objectiveService.create", "type", 10, "name", "跑步", "summary", "每天五公里",
-                "beginDate", LocalDate.now().toString(), "duration", 30, "holidays", 6, "bettingAmount", 0).getLongValue("objectiveId");
-        String diary = Calls.call(g, me, "ugc.diary.add", "objectiveId", goal, "content", "今天跑了五公里").getString("diaryId");
+        String diary = diary(g, me);
         g.store().user(me + 1).nick = "小蓝";
         Calls.call(g, me + 1, "ugc.speak.add", "targetType", 2, "targetId", diary, "content", "加油");
 
@@ -100,9 +98,7 @@ public class MsgCommonAppTest {
         AppHost.signIn();
         long me = Long.parseLong(ThaLogin.getUserInfo().getUserId());
         Gateway g = rule.gateway();
-        long goal = Calls.call(g, me, "objective.objectiveService.create", "type", 10, "name", "跑步", "summary", "每天五公里",
-                "beginDate", LocalDate.now().toString(), "duration", 30, "holidays", 6, "bettingAmount", 0).getLongValue("objectiveId");
-        String diary = Calls.call(g, me, "ugc.diary.add", "objectiveId", goal, "content", "今天跑了五公里").getString("diaryId");
+        String diary = diary(g, me);
         Calls.call(g, me + 1, "ugc.speak.add", "targetType", 2, "targetId", diary, "content", "加油");
         Calls.call(g, me + 1, "ugc.like.like", "targetType", 2, "targetId", diary);
 
@@ -134,5 +130,12 @@ public class MsgCommonAppTest {
 
     private static boolean redPoint(MainActivity main, MainTabBar tabs) {
         return ((RedPointDrawable) tabs.getTabBytag(main.getString(R.string.tab_string_message)).tabIcon.getDrawable()).isShowRedPoint();
+    }
+
+    /** A diary of the user's, on a goal of theirs; returns its id. */
+    private static String diary(Gateway g, long me) {
+        long goal = Calls.call(g, me, "objective.objectiveService.create", "type", 10, "name", "跑步", "summary", "每天五公里",
+                "beginDate", LocalDate.now().toString(), "duration", 30, "holidays", 6, "bettingAmount", 0).getLongValue("objectiveId");
+        return Calls.call(g, me, "ugc.diary.add", "objectiveId", goal, "content", "今天跑了五公里").getString("diaryId");
     }
 }

@@ -115,14 +115,7 @@ public class PictureEditorManagerTest {
     @Test
     public void clipStepWritesTheTurnedClippedPictureAsAFileUri() throws Exception {
         File picked = new File(activity.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PhotoInfo info = new PhotoInfo();
-        info.setPath(picked.getAbsolutePath());
-        info.setOrignPath(picked.getAbsolutePath());
-        Intent intent = new Intent(activity, ClipPhotoActivity.class).putExtra("photoInfo", info);
-        ClipPhotoActivity clip = Robolectric.buildActivity(ClipPhotoActivity.class, intent).setup().get();
+        ClipPhotoActivity clip = openClip(picked);
         clip.findViewById(R.id.ib_clip_rotate).performClick();
         clip.findViewById(R.id.ib_clip_done).performClick();
 
@@ -139,14 +132,7 @@ public class PictureEditorManagerTest {
         File folder = new File(activity.getCacheDir(), "shots");
         folder.mkdirs();
         File picked = new File(folder, "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PhotoInfo info = new PhotoInfo();
-        info.setPath(picked.getAbsolutePath());
-        info.setOrignPath(picked.getAbsolutePath());
-        Intent intent = new Intent(activity, ClipPhotoActivity.class).putExtra("photoInfo", info);
-        ClipPhotoActivity clip = Robolectric.buildActivity(ClipPhotoActivity.class, intent).setup().get();
+        ClipPhotoActivity clip = openClip(picked);
         assertTrue(picked.delete() && folder.delete()); // the folder goes after the screen loaded the picture
 
         clip.findViewById(R.id.ib_clip_done).performClick();
@@ -160,5 +146,17 @@ public class PictureEditorManagerTest {
         clip.findViewById(R.id.ib_clip_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
         assertEquals(folder.getAbsolutePath(), new File(shadowOf(clip).getResultIntent().getData().getPath()).getParent());
+    }
+
+    /** The clip screen on a 400x300 picture written to the file. */
+    private ClipPhotoActivity openClip(File picked) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoInfo info = new PhotoInfo();
+        info.setPath(picked.getAbsolutePath());
+        info.setOrignPath(picked.getAbsolutePath());
+        Intent intent = new Intent(activity, ClipPhotoActivity.class).putExtra("photoInfo", info);
+        return Robolectric.buildActivity(ClipPhotoActivity.class, intent).setup().get();
     }
 }
